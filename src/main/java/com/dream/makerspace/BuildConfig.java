@@ -1,0 +1,6 @@
+package com.dream.makerspace;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,73 @@
+package com.dream.makerspace.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.dream.makerspace.R;
+import com.dream.makerspace.utils.ScreenUtil;
+
+/**
+ * Shows the HTML in content inside a WebView, inflating the same tab03 layout as
+ * ShopTabFragment03. content is set only by the one-argument constructor.
+ */
+@SuppressLint("ValidFragment")
+public class ShopTabFragment04 extends Fragment {
+
+	private String content;
+	private WebView webView;
+	int screenWidth, screenHeigt, webViewHeight;
+	int height = 480;
+
+	public ShopTabFragment04() {
+	}
+
+	public ShopTabFragment04(String content) {
+		this.content = content;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.tab03, container, false);
+
+		webView = (WebView) view.findViewById(R.id.webView);
+
+		screenHeigt = ScreenUtil.getScreenSize(getActivity()).heightPixels;
+
+		// 1920-pixel screens get a 500px minimum; every other height, 1280 included, keeps 480.
+		if(screenHeigt==1920){
+			height = 500;
+		}
+		if(screenHeigt==1280){
+			height = 480;
+		}
+		String minheight = "<style>div {min-height:"+height+"px}</style>";
+		// With a null encoding the data is not treated as base64, so a '#' or '%' in content can
+		// be read as URL syntax.
+		webView.loadData("<html><head>"+minheight+"</head><body><div>" + content + "</div></body></html>",
+				"text/html; charset=UTF-8", null);
+		Log.i("sdfsdfsdf", "<html><head></head><body><div>" + content + "</div></body></html>");
+		// Logged before layout, so this height is 0.
+		Log.v("webViewHeight3333", webView.getHeight() + "");
+		// The cast throws unless the parent is a LinearLayout.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webView.getLayoutParams();
+				webViewHeight = webView.getHeight();
+
+				Log.v("webViewHeight3", webViewHeight + "");
+			}
+		}, 500);
+
+		return view;
+	}
+
+}
