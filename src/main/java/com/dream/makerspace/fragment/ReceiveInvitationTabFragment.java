@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dream.makerspace.MainActivity;
 import com.dream.makerspace.R;
 import com.dream.makerspace.adapter.ReceiveInvitationAdapter;
-import com.dream.makerspace.recyclerview.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.dream.makerspace.utils.ConnectUtils;
 import com.dream.makerspace.utils.SharedPreferenceUtil;
 import com.dream.makerspace.views.EmptyLayout;

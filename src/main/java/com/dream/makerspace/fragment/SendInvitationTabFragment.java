@@ -21,7 +21,7 @@ import com.dream.makerspace.R;
 import com.dream.makerspace.adapter.SendInvitationAdapter;
 import com.dream.makerspace.maker.MakerDetailActivity;
 import com.dream.makerspace.maker.MakerDetailContactActivity;
-import com.dream.makerspace.recyclerview.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.dream.makerspace.utils.ConnectUtils;
 import com.dream.makerspace.utils.SharedPreferenceUtil;
 import com.dream.makerspace.views.EmptyLayout;

@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * 发现Fragment---店铺详情
  *
  */
-public class ShopDetailActivityOld extends Activity  implements OnClickListener, OnScrollListener {
+public class ShopDetailActivity extends Activity  implements OnClickListener, OnScrollListener {
 	private ImageView attention;
 	private TextView shopName,shopTitle;
 	private TextView shopDesc;
@@ -389,7 +389,7 @@ public class ShopDetailActivityOld extends Activity  implements OnClickListener,
 						// All discounts are joined, each followed by "。". For example, A and B
 						// give "A。B。". The joined text is passed on to CommodityListActivity.
 						discountDesc = discountDesc + desc + "。";
-						TextView descTextView = new TextView(ShopDetailActivityOld.this);
+						TextView descTextView = new TextView(ShopDetailActivity.this);
 						descTextView.setText(desc);
 						descTextView.setTextColor(getResources().getColor(R.color.red));
 						descTextView.setTextSize(16f);
@@ -400,13 +400,13 @@ public class ShopDetailActivityOld extends Activity  implements OnClickListener,
 					ViewStub stub = (ViewStub) findViewById(R.id.viewstub);
 					stub.inflate();
 				}
-				imageAdapter = new ImageAdapter(urls,ShopDetailActivityOld.this);
+				imageAdapter = new ImageAdapter(urls,ShopDetailActivity.this);
 				LinearLayout pointLinear = (LinearLayout) findViewById(R.id.gallery_point_linear);
 				pointLinear.setBackgroundColor(Color.argb(120, 135, 135, 152));
 				// One indicator dot per URL, with the first one highlighted. changePointView later
 				// moves the highlight using the position index.
 				for (int i = 0; i < urls.size(); i++) {  
-					ImageView pointView = new ImageView(ShopDetailActivityOld.this);  
+					ImageView pointView = new ImageView(ShopDetailActivity.this);  
 					if (i == 0) {  
 						pointView.setBackgroundResource(R.drawable.feature_point_cur);  
 					} else {  
@@ -718,7 +718,7 @@ public class ShopDetailActivityOld extends Activity  implements OnClickListener,
 					boolean isExists = Files.compare(url);
 					if(!isExists){
 						Net net = new Net();
-						byte[] data = net.downloadResource(ShopDetailActivityOld.this, url);
+						byte[] data = net.downloadResource(ShopDetailActivity.this, url);
 						bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 						imagesCache.put(url, bitmap);
 						Files.saveImage(url, data);

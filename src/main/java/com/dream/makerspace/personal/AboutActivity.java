@@ -1,0 +1,7 @@
+package com.dream.makerspace.personal;
+
+import android.app.Activity;
+
+// TODO phase 2: placeholder until its issue writes the screen
+public class AboutActivity extends Activity {
+}

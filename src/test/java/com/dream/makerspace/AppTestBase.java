@@ -1,0 +1,116 @@
+package com.dream.makerspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.dream.makerspace.domain.MyAppData;
+
+/** Starts the backend replacement for each test and drives the app's screens like a user. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		RobolectricHost.prepare();
+		server = BackendServer.start(0);
+		MyAppData.BaseUrl = server.baseUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (background requests finish on their own threads). */
+	protected void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("condition not met in time");
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next screen the app started, checked against the expected class. */
+	protected Intent nextStarted(Class<? extends Activity> expected) {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("no screen was started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Waits for the app to start the expected screen. */
+	protected Intent awaitStarted(final Class<? extends Activity> expected) {
+		final Intent[] found = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				found[0] = shadowOf(app()).getNextStartedActivity();
+				return found[0] != null;
+			}
+		});
+		assertEquals(expected.getName(), found[0].getComponent().getClassName());
+		return found[0];
+	}
+
+	/** Creates, starts and resumes the screen an intent names. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+			return c.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected <T extends Activity> T open(Class<T> cls) {
+		return open(new Intent(app(), cls));
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + id, v);
+		v.performClick();
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+}

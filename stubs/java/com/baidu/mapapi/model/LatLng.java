@@ -1,0 +1,20 @@
+/*
+ * Part of the Baidu map stand-in (see map/MapView): a place, latitude first.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return latitude + ", " + longitude;
+	}
+}
