@@ -104,6 +104,16 @@ public abstract class AppTestBase {
 		return open(new Intent(app(), cls));
 	}
 
+	/** The state a login leaves behind (personal.LoginActivity stores it in "userInfo"); user 1 is seeded. */
+	protected void loginAs(String userId, String tags, String phone) {
+		com.dream.makerspace.utils.SharedPreferenceUtil info = new com.dream.makerspace.utils.SharedPreferenceUtil(app(),
+				"userInfo");
+		info.setId(userId);
+		info.setUserTags(tags);
+		info.setUserPhone(phone);
+		info.setIsLogin(true);
+	}
+
 	protected void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertNotNull("no view " + id, v);
