@@ -123,8 +123,6 @@ public class PersonCenterTest extends AppTestBase {
 	}
 
 	AlertDialog checkForUpdate() {
-		// the installed version, in the three-part form the check compares
-		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0.0";
 		click(settings(), R.id.check_update_rl);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
