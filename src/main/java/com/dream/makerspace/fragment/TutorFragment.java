@@ -104,12 +104,13 @@ public class TutorFragment  extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long l) {
-			    String createid = dataList.get(position).get("TEACHID").toString();
+			    String createid = dataList.get(position - 1).get("TEACHID").toString();
 		    			    	Intent intent=new Intent();
 		    			    	Bundle bundle1 = new Bundle();
-		    			    	bundle1.putString("createid", createid);
+		    			    	bundle1.putString("id", createid);
 		    			    	intent.putExtras(bundle1);
-		    			    	
+		    			    	intent.setClass(getActivity(), TutorDetailActivity.class);
+		    			    	startActivity(intent);
 		    					}
 		});
      // BOTH enables pull-down to reload and pull-up to load the next page.

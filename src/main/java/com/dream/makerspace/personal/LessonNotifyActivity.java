@@ -55,6 +55,8 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 	private List<Map<String, Object>> datalist_temp;
 	
 	private String teacherId;
+	/** 搜索内容, from SearchPartyActivity (request 141); "" lists every sign-up. */
+	private String swheres = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +145,7 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 			json.put("CurrentPage", CurrentPage);
 			json.put("USERIMEI", MainActivity.PhoneIMEI);
 			json.put("TEACHID", teacherId);//老师ID
+			json.put("Swheres", swheres);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -239,6 +242,15 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 			break;
 		}
 	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 141 && resultCode == RESULT_OK && data != null) {
+			swheres = data.getStringExtra("searchcontent");
+			new GetListData(true).execute();
+		}
+	}
+
 	public class GetListData extends AsyncTask<Void, Void, String> {		
 		private boolean isDropDown;
 		public GetListData(boolean isDropDown) {
