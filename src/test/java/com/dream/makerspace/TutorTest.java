@@ -33,6 +33,7 @@ import com.dream.makerspace.ui.ProjectMessageActivity;
 import com.dream.makerspace.ui.TeacherPublicLessonActivity;
 import com.dream.makerspace.ui.TutorActivity;
 import com.dream.makerspace.ui.TutorDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J47 browse tutors, J48 a tutor and his public lessons, J49 my booked lessons, J50 who booked my lessons. */
@@ -273,5 +274,32 @@ public class TutorTest extends AppTestBase {
 		shadowOf(notify).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("searchcontent", "产品"));
 		list = awaitRows(notify, R.id.rtrsv_lessonnotify_list, 1);
 		assertEquals("[李明]", names(list, "TEACHORDERPEOPLE").toString());
+	}
+
+	/** Pulls the list up (the next page) as a release of the gesture does, and waits until the load is done. */
+	@SuppressWarnings("unchecked")
+	private void pullUp(View list) throws Exception {
+		while (!(list instanceof PullToRefreshListView)) list = (View) list.getParent();
+		final PullToRefreshListView ptr = (PullToRefreshListView) list;
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		ptr.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		waitUntil(() -> !ptr.isRefreshing());
+	}
+
+	@Test
+	public void pullingUpAddsTheNextPageOnceOnly() throws Exception {
+		TutorActivity tutors = openTutors();
+		pullUp(shownList(tutors)); // past the last page
+		assertEquals(6, rows(shownList(tutors)).size());
+
+		for (int i = 0; i < 23; i++) {
+			server.store().table("lesson_order").add(new JSONObject().put("TEACHORDERID", 10 + i).put("USERID", "31")
+					.put("TEACHCLASSID", "1").put("TEACHORDERPEOPLE", "学员" + i).put("ADDTIME", "2016-03-01 10:00:00"));
+		}
+		LessonNotifyActivity notify = open(new Intent(app(), LessonNotifyActivity.class).putExtra("teacherId", "1"));
+		pullUp(awaitRows(notify, R.id.rtrsv_lessonnotify_list, 20));
+		awaitRows(notify, R.id.rtrsv_lessonnotify_list, 25);
 	}
 }

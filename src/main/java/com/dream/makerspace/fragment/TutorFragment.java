@@ -252,6 +252,7 @@ public class TutorFragment  extends BaseFragment{
   			try {
   				JSONObject jData = new JSONObject(result);
   				Recode = jData.optInt("Recode");
+  				tempdatalist = new ArrayList<Map<String, Object>>();
   				if (Recode == 1) {
   					// TotalNum is only refreshed on Recode 1; otherwise the previous total stays
   					// in force for the pull-up check.
@@ -260,7 +261,6 @@ public class TutorFragment  extends BaseFragment{
   					if (JsList != null && JsList.length() > 0) {
   						// A fresh list is built per reply, and null entries in List are skipped,
   						// so it can be shorter than the server array.
-  						tempdatalist = new ArrayList<Map<String, Object>>();
   						for (int i = 0; i < JsList.length(); i++) {
   							Map<String, Object> map = new HashMap<String, Object>();
   							JSONObject jb = JsList.optJSONObject(i);

@@ -280,7 +280,7 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			datalist = new ArrayList<Map<String, Object>>();
+			if (datalist == null) datalist = new ArrayList<Map<String, Object>>();
 			if (result != null&&result.length()>0) {
 				
 					if (isDropDown) {
