@@ -76,7 +76,7 @@ public class PersonCenterTest extends AppTestBase {
 		waitText(page, R.id.tv_pcuser_name, "小创");
 		String[][] centres = {
 				{ "创客中心", roleName("creator", "CREATERID", "CREATERNICK", "创客小创") },
-				{ "导师中心", roleName("tutor", "TEACHID", "TEACHERNAME", "王导师") },
+				{ "导师中心", roleName("tutor", "TEACHID", "TEACHNAME", "王导师") },
 				{ "投资中心", roleName("investor", "INVESTORID", "INVESTORNICK", "王投资") } };
 		int[] rows = { R.id.rl_pcpopmenu_entrepreneur, R.id.rl_pcpopmenu_teacher, R.id.rl_pcpopmenu_investor };
 		int[] names = { R.id.tv_pcentrepreneur_name, R.id.tv_pcteacher_name, R.id.tv_pcinvestor_name };
