@@ -209,7 +209,7 @@ public class PartyActivity extends Activity {
 				public void rightClick() {					
 					Intent intent = new Intent();
 					intent.setClass(PartyActivity.this,SearchPartyActivity.class);
-					startActivityForResult(intent, 193);
+					startActivityForResult(intent, 141);
 				}
 				
 				@Override

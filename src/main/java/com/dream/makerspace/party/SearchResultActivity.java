@@ -41,6 +41,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
+import static com.dream.makerspace.party.PartyActivity.*;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,10 +80,10 @@ public class SearchResultActivity extends Activity{
 	private EmptyLayout error_layout;
 	
 /**
- * These filter values are static, so they outlive this screen and are shared by every instance;
- * only swheres is reset from the launching intent. "0" is the default for each filter.
+ * Only swheres is this screen's own, reset from the launching intent. The other filters are
+ * PartyActivity's statics (imported), which the filter views write; "0" is the default for each.
  */
-public static String swheres="",stypeID="0",stypeID2="0",saddress="0",scountry="0",speople="0",stime="0",is_free="0",is_tui="0";
+public static String swheres="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -549,6 +551,10 @@ public static String swheres="",stypeID="0",stypeID2="0",saddress="0",scountry="
 					map.put("ACTIVITYDESC", jb.getString("ACTIVITYDESC"));
 					map.put("ACTIVITYTYPENAME",jb.getString("ACTIVITYTYPENAME"));
 					map.put("ACTIVITYIMG", jb.getString("ACTIVITYIMG"));
+					for (String k : new String[] { "ACTIVITYCITY", "ACTIVITYCOUNTRY", "ACTIVITYSTARTTIME", "ACTIVITYENDTIME", "ACTIVITYSCANCOUNT" })
+						map.put(k, jb.optString(k));
+					map.put("ACTIVITYYUCOUNT", jb.optInt("ACTIVITYYUCOUNT"));
+					map.put("ACTIVITYQIPRICE", jb.optInt("ACTIVITYQIPRICE"));
 					listfromnet.add(map);
 				}
 				
