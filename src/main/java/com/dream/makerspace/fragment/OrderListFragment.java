@@ -660,7 +660,7 @@ public class OrderListFragment extends BaseFragment {
 							bun.putInt("from", 0);
 							payintent.putExtras(bun);
 							payintent.setClass(getActivity(), PayNewActivity.class);
-							startActivity(payintent);
+							startActivityForResult(payintent, 82);
 
 						}
 

@@ -223,6 +223,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 					// 设置背景颜色
 					ll_space_pay_result.setBackgroundColor(Color.argb(255, 243,
 							243, 243));
+					// the paying screen goes on to the consumption code (O137)
+					setResult(RESULT_OK);
 				} else if (-1 == resp.errCode) {
 					Toast.makeText(WXPayEntryActivity.this, "交易错误",
 							Toast.LENGTH_SHORT).show();
@@ -266,6 +268,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 					tv_ac_price.setText(Constants.ticketPrice);
 					tv_ac_address.setText(Constants.ticketAddress);
 					tv_ac_time.setText(Constants.ticketTime);
+					setResult(RESULT_OK);
 
 				} else if (-1 == resp.errCode) {
 					Toast.makeText(WXPayEntryActivity.this, "交易错误",

@@ -1,0 +1,265 @@
+package com.dream.makerspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dream.makerspace.expandtabviewutil.ExpandTabView;
+import com.dream.makerspace.shops.PayNewActivity;
+import com.dream.makerspace.shops.ShopsDetailNewActivity;
+import com.dream.makerspace.shops.SpaceListActivity;
+import com.dream.makerspace.shops.SpaceRefreshListActivity;
+import com.dream.makerspace.shops.SubmitOrderNewActivity;
+import com.dream.makerspace.utils.ConnectUtils;
+import com.dream.makerspace.wxapi.WXPayEntryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/** J18 browse products with filters, J19 a product, its reviews, booking and paying, J66 the WeChat result. */
+public class ProductsTest extends AppTestBase {
+
+	/** Launch → 首页 → the product tile: the product mall with its list loaded. */
+	private SpaceListActivity productMall() {
+		MainActivity main = open(MainActivity.class);
+		click(main.getLocalActivityManager().getCurrentActivity(), R.id.tv_find_product);
+		final SpaceListActivity mall = open(awaitStarted(SpaceListActivity.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(mall) > 0 && ((ViewGroup) mall.findViewById(R.id.expandtab_view_sticky)).getChildCount() == 4;
+			}
+		});
+		return mall;
+	}
+
+	private static int rows(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	private static String rowName(Activity a, int i) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		View row = list.getAdapter().getView(i, null, list);
+		return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+	}
+
+	/** Opens filter tab i of the mall and returns the view it drops down. */
+	private View openFilterTab(SpaceListActivity mall, int i) {
+		((ExpandTabView) mall.findViewById(R.id.expandtab_view_sticky)).getChildAt(i).performClick();
+		return shadowOf(app()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Clicks item i of a drop-down filter list. */
+	private static void pick(View filter, int i) {
+		ListView list = (ListView) filter.findViewById(R.id.listView);
+		list.getAdapter().getView(i, null, list).performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void browseFilterAndOpenAProduct() {
+		final SpaceListActivity mall = productMall();
+		// smart order: marked products first, newest first
+		assertEquals(8, rows(mall));
+		assertEquals("创业咖啡", rowName(mall, 0));
+		assertEquals(View.GONE, mall.findViewById(R.id.tv_tip).getVisibility());
+
+		pick(openFilterTab(mall, 1), 1); // 位置: 海淀区
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(mall) == 3;
+			}
+		});
+		assertEquals("海淀区", ((TextView) ((ViewGroup) mall.findViewById(R.id.expandtab_view_sticky)).getChildAt(1)).getText());
+
+		// 筛选: free only; nothing free in 海淀区, so the recommended products come with the tip
+		View filter = openFilterTab(mall, 3);
+		filter.findViewById(R.id.ms_switch1).performClick();
+		filter.findViewById(R.id.select_finish).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return mall.findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE && rows(mall) == 2;
+			}
+		});
+		assertEquals("创业咖啡", rowName(mall, 0));
+		assertEquals("开放工位", rowName(mall, 1));
+
+		ListView list = (ListView) mall.findViewById(R.id.listview);
+		list.performItemClick(null, 1, 1);
+		assertEquals("1", nextStarted(ShopsDetailNewActivity.class).getStringExtra("id"));
+
+		// the category shortcut opens the paged category list
+		click(mall, R.id.ll_field);
+		Intent category = nextStarted(SpaceRefreshListActivity.class);
+		assertEquals("2", category.getStringExtra("TYPEID"));
+		final SpaceRefreshListActivity field = open(category);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView l = ((PullToRefreshListView) field.findViewById(R.id.pulltorefreshlistView)).getRefreshableView();
+				return l.getAdapter() != null && ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount() == 2;
+			}
+		});
+		((PullToRefreshListView) field.findViewById(R.id.pulltorefreshlistView)).getRefreshableView().performItemClick(null, 1, 1);
+		assertEquals("3", nextStarted(ShopsDetailNewActivity.class).getStringExtra("id"));
+	}
+
+	/** P134 as the lists send it. */
+	private JSONObject products(String type, String city, String sort, String mian, String holiday, String zheng, int size, int page)
+			throws Exception {
+		JSONObject q = new JSONObject().put("TYPEID", type).put("CITYNAME", city).put("KEYID", sort).put("ISMIAN", mian)
+				.put("ISHOULIDAY", holiday).put("ISHZHENG", zheng).put("KEYWORDS", "").put("JING", "0").put("WEI", "0")
+				.put("PAGESIZE", size).put("CURRENTPAGE", page);
+		return new JSONObject(ConnectUtils.Post_Myparams(q.toString(), "P134"));
+	}
+
+	private static String ids(JSONObject reply) throws Exception {
+		JSONArray list = reply.getJSONArray("PRODUCTLIST");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.length(); i++) sb.append(i > 0 ? "," : "").append(list.getJSONObject(i).getString("PRODUCTID"));
+		return sb.toString();
+	}
+
+	@Test
+	public void listFilterRules() throws Exception {
+		// type, sort by price both ways and by sales
+		assertEquals("1,2", ids(products("1", "", "1", "0", "0", "0", 10, 1)));
+		assertEquals("3,4", ids(products("2", "0", "2", "0", "0", "0", 10, 1)));
+		assertEquals("7,1,4", ids(products("0", "", "3", "0", "0", "0", 3, 1)));
+		// the switches combine: bookable on holidays and certified
+		JSONObject both = products("0", "", "1", "0", "1", "1", 10, 1);
+		assertEquals("1,3", ids(both));
+		assertEquals(0, both.getInt("ISTUIJIANLIST"));
+		// paging keeps the total
+		JSONObject last = products("0", "", "1", "0", "0", "0", 3, 3);
+		assertEquals(8, last.getInt("TotalNum"));
+		assertEquals(2, last.getJSONArray("PRODUCTLIST").length());
+		// no match: the recommended products instead, flagged
+		JSONObject none = products("4", "东城区", "0", "0", "0", "0", 10, 1);
+		assertEquals(1, none.getInt("ISTUIJIANLIST"));
+		assertEquals("7,1", ids(none));
+		// the first discount rides on the item too (the mall list reads it there)
+		assertEquals("首单立减", products("1", "海淀区", "0", "0", "0", "0", 10, 1).getJSONArray("PRODUCTLIST").getJSONObject(0)
+				.getString("YOUHUINAME"));
+		// P133 counts the products of each type; the shortcut icons leave out 全部
+		JSONObject f = new JSONObject(ConnectUtils.Post_Myparams("{\"USERID\":\"0\"}", "P133"));
+		assertEquals("8", f.getJSONArray("TYPELIST").getJSONObject(0).getString("LISTCOUNT"));
+		assertEquals("工位", f.getJSONArray("TYPEIMGLIST").getJSONObject(0).getString("LISTNAME"));
+		assertEquals("2", f.getJSONArray("TYPEIMGLIST").getJSONObject(0).getString("LISTCOUNT"));
+	}
+
+	/** From the mall to product 开放工位's detail screen, loaded. */
+	private ShopsDetailNewActivity openWorkstation() {
+		SpaceListActivity mall = productMall();
+		((ListView) mall.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+		final ShopsDetailNewActivity detail = open(awaitStarted(ShopsDetailNewActivity.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "开放工位".equals(text(detail, R.id.tv_sdn_name));
+			}
+		});
+		return detail;
+	}
+
+	private static void confirmLatestDialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void productReviewsBookAndPayUnpaid() throws Exception {
+		loginAs("1", "1234", "13800000000");
+		final ShopsDetailNewActivity detail = openWorkstation();
+		assertEquals("¥30", text(detail, R.id.tv_sdn_price));
+		((AdapterView<?>) detail.findViewById(R.id.gv_sdn_values)).performItemClick(null, 1, 1); // 周租
+		assertEquals("¥180", text(detail, R.id.tv_sdn_price));
+
+		click(detail, R.id.tv_sdn_tab_word);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView l = (ListView) detail.findViewById(R.id.lv_investment_case);
+				return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1;
+			}
+		});
+		ListView reviews = (ListView) detail.findViewById(R.id.lv_investment_case);
+		View review = reviews.getAdapter().getView(0, null, reviews);
+		assertEquals("工位安静，网速快", ((TextView) review.findViewById(R.id.tv_sndwi_words_content)).getText());
+
+		click(detail, R.id.tv_sdn_book);
+		SubmitOrderNewActivity submit = open(awaitStarted(SubmitOrderNewActivity.class));
+		assertEquals("13800000000", text(submit, R.id.et_bookphone));
+		type(submit, R.id.et_bookname, "王创");
+		click(submit, R.id.tv_begintime);
+		confirmLatestDialog();
+		click(submit, R.id.tv_endtime);
+		confirmLatestDialog();
+		click(submit, R.id.submit_confirm_order);
+		Intent payIntent = awaitStarted(PayNewActivity.class);
+
+		List<JSONObject> orders = server.store().where("order", "USERID", "1");
+		final JSONObject order = Store_newest(orders);
+		assertEquals("0", order.getString("ORDERSTATUS"));
+		assertEquals("180.00", order.getString("ORDERPRICE"));
+		JSONObject line = server.store().find("order_line", "ORDERID", order.getString("ORDERID"));
+		assertEquals("1", line.getString("PRODCUTID"));
+		assertEquals("开放工位 周租", line.getString("PRODUCTNAME"));
+
+		PayNewActivity pay = open(payIntent);
+		assertEquals("开放工位 周租", text(pay, R.id.tv_pn_product));
+		assertEquals("¥180.00", text(pay, R.id.tv_pn_pay));
+		click(pay, R.id.tv_pn_confirm);
+		assertEquals(998, Constants.payStyle);
+		// the WeChat stand-in answers unpaid: cancelled, and the order stays unpaid
+		WXPayEntryActivity result = open(awaitStarted(WXPayEntryActivity.class));
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, result.findViewById(R.id.ll_space_pay_result).getVisibility());
+		assertEquals("0", order.getString("ORDERSTATUS"));
+	}
+
+	private static JSONObject Store_newest(List<JSONObject> orders) throws Exception {
+		JSONObject newest = orders.get(0);
+		for (JSONObject o : orders) if (o.getInt("ORDERID") > newest.getInt("ORDERID")) newest = o;
+		return newest;
+	}
+
+	@Test
+	public void weChatResultCancelledOrFailedClosesAndLeavesTheOrder() {
+		Constants.payStyle = 998;
+		int[] codes = { -2, -1 };
+		String[] toasts = { "支付取消", "交易错误" };
+		for (int i = 0; i < codes.length; i++) {
+			WXAPIFactory.setNextPayResult(codes[i]);
+			WXPayEntryActivity result = open(WXPayEntryActivity.class);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, result.findViewById(R.id.ll_space_pay_result).getVisibility());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertTrue(result.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
+		}
+		assertEquals("0", server.store().find("order", "ORDERID", "3").optString("ORDERSTATUS"));
+	}
+}
