@@ -221,7 +221,7 @@ public class ProductsTest extends AppTestBase {
 		Intent payIntent = awaitStarted(PayNewActivity.class);
 
 		List<JSONObject> orders = server.store().where("order", "USERID", "1");
-		final JSONObject order = Store_newest(orders);
+		final JSONObject order = newest(orders);
 		assertEquals("0", order.getString("ORDERSTATUS"));
 		assertEquals("180.00", order.getString("ORDERPRICE"));
 		JSONObject line = server.store().find("order_line", "ORDERID", order.getString("ORDERID"));
@@ -240,7 +240,7 @@ public class ProductsTest extends AppTestBase {
 		assertEquals("0", order.getString("ORDERSTATUS"));
 	}
 
-	private static JSONObject Store_newest(List<JSONObject> orders) throws Exception {
+	private static JSONObject newest(List<JSONObject> orders) throws Exception {
 		JSONObject newest = orders.get(0);
 		for (JSONObject o : orders) if (o.getInt("ORDERID") > newest.getInt("ORDERID")) newest = o;
 		return newest;

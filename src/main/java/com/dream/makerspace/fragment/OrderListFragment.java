@@ -473,10 +473,10 @@ public class OrderListFragment extends BaseFragment {
 		} else if (requestCode == 81 && resultCode == Activity.RESULT_OK) {
 
 			// Request 81 returns from CommentActivity. For type "10" the order stays and its
-			// ORDERSTATUS is set to 4. For type "2" the order leaves the list.
+			// orderstatus is set to 4. For type "2" the order leaves the list.
 			if ("10".equals(type)) {
 				// 评论页面传回数据
-				((datalist.get(pos))).put("ORDERSTATUS", 4);
+				((datalist.get(pos))).put("orderstatus", 4);
 				
 			} else if ("2".equals(type)){
 
