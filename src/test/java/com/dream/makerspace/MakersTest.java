@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -54,7 +56,7 @@ public class MakersTest extends AppTestBase {
 	/** The grid of a 创业者 tab. */
 	private GridView grid(MakerActivity a, int tab) {
 		((ViewPager) a.findViewById(R.id.maker_viewpager)).setCurrentItem(tab);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return ((PullToRefreshGridView) page(a, R.id.maker_viewpager, tab).getView().findViewById(R.id.makergridView))
 				.getRefreshableView();
 	}
@@ -97,7 +99,7 @@ public class MakersTest extends AppTestBase {
 	/** The detail's 留言 tab, shown. */
 	private View messageTab(MakerDetailActivity d) {
 		((ViewPager) d.findViewById(R.id.makerdetail_viewpager)).setCurrentItem(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return page(d, R.id.makerdetail_viewpager, 2).getView();
 	}
 
@@ -142,14 +144,14 @@ public class MakersTest extends AppTestBase {
 		shadowOf(d).setCurrentFocus(edit); // the user taps into the field
 		((TextView) edit).setText("想聊聊内容电商");
 		board.findViewById(R.id.makerdetail_public_message).performClick();
-		final android.widget.ListView list = (android.widget.ListView) board.findViewById(R.id.makerdetail_message_pulltorefreshlistView);
+		final ListView list = (ListView) board.findViewById(R.id.makerdetail_message_pulltorefreshlistView);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
 			}
 		});
 		assertEquals("想聊聊内容电商", ((Map<?, ?>) list.getAdapter().getItem(0)).get("DYNAMICNAME"));
-		JSONObject m = server.store().table("message_board").get(0);
+		JSONObject m = server.store().find("message_board", "MESSAGEDESC", "想聊聊内容电商");
 		assertEquals("1", m.getString("TYPEID"));
 		assertEquals("26", m.getString("TOID"));
 		assertEquals("1", m.getString("CREATEID"));
@@ -187,7 +189,7 @@ public class MakersTest extends AppTestBase {
 		click(pc, R.id.iv_pc_change);
 		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.rl_pcpopmenu_entrepreneur).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(pc, R.id.rl_pcentrepreneur_invite);
 		return open(awaitStarted(InvitationBusinessActivity.class));
 	}
@@ -237,11 +239,13 @@ public class MakersTest extends AppTestBase {
 
 	@Test
 	public void theThreeOrdersNewestViewsFollowers() throws Exception {
+		List<JSONObject> follows = server.store().table("collection");
+		follows.removeAll(server.store().where("collection", "USERCOLLECTTYPE", "4"));
 		for (String id : new String[] { "23", "23", "21" }) {
 			JSONObject c = new JSONObject();
 			c.put("USERCOLLECTTYPE", "4");
 			c.put("COLLECTID", id);
-			server.store().table("collection").add(c);
+			follows.add(c);
 		}
 		MakerActivity makers = openMakers();
 		assertEquals(Arrays.asList("婷婷", "大鹏", "小雨", "老周", "Mia", "阿杰", "小创"), names(grid(makers, 0), 7));
@@ -257,13 +261,13 @@ public class MakersTest extends AppTestBase {
 		loginAs("1", "1234", "13800000000");
 		click(d, R.id.makerdetail_attention);
 		waitText(d.getWindow().getDecorView(), R.id.makerdetail_attention, "已关注");
-		assertEquals("24", server.store().where("collection", "USERCOLLECTTYPE", "4").get(0).getString("COLLECTID"));
+		assertEquals("4", server.store().find("collection", "COLLECTID", "24").getString("USERCOLLECTTYPE"));
 
 		View board = messageTab(d);
 		((TextView) board.findViewById(R.id.makerdetail_public_message_edittext)).setText("   ");
 		board.findViewById(R.id.makerdetail_public_message).performClick();
 		assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.store().table("message_board").isEmpty());
+		assertTrue(server.store().where("message_board", "TOID", "24").isEmpty());
 	}
 
 	@Test
