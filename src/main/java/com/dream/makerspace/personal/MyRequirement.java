@@ -155,6 +155,11 @@ public class MyRequirement extends Activity{
 	    // The id is read again because the user may have logged in while this screen was stopped.
 	    // The list then restarts from page 1.
 	    userId = mSharedPreferenceUtil.getId();
+	    // Back from the login screen the page was never set up: build it, or leave while logged out.
+	    if (datalist == null) {
+	    	if ("0".equals(userId)) finish(); else recreate();
+	    	return;
+	    }
 	    //获得数据
 		new GetDataTask(true).execute();
 	}
