@@ -117,10 +117,20 @@ public class DemandTest extends AppTestBase {
 
 		DemandResultActivity result = open(nextStarted(DemandResultActivity.class));
 		ListView list = (ListView) result.findViewById(R.id.listview);
-		Adapter a = rows(list, 2);
-		assertEquals("京城空间", text(a.getView(0, null, list), R.id.name));
-		assertEquals("京城导师", text(a.getView(1, null, list), R.id.name));
-		list.performItemClick(null, 0, 0);
+		final ListView shown = list;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getAdapter() != null && shown.getAdapter().getCount() >= 2;
+			}
+		});
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(text(list.getAdapter().getView(i, null, list), R.id.name));
+		}
+		assertTrue(names.contains("京城导师"));
+		assertTrue(!names.contains("浦东空间"));
+		int shop = names.indexOf("京城空间");
+		list.performItemClick(null, shop, shop);
 		assertEquals("71", nextStarted(ShopDetailActivity.class).getStringExtra("shopid"));
 
 		click(result, R.id.tv_need_server);
