@@ -1,7 +1,7 @@
 package com.dream.makerspace.personal;
 
-import android.app.Activity;
-
-// TODO phase 2: placeholder until its issue writes the screen
-public class PersonInfoEditActivity extends Activity {
+/**
+ * 旧个人页（PersonalActivity）打开的资料编辑，即 PersonCenterUserEditActivity。
+ */
+public class PersonInfoEditActivity extends PersonCenterUserEditActivity {
 }

@@ -1,7 +1,9 @@
 package com.dream.makerspace.shops;
 
-import android.app.Activity;
+import com.dream.makerspace.personal.OrderDetailNewActivity;
 
-// TODO phase 2: placeholder until its issue writes the screen
-public class OrderDetailActivity extends Activity {
+/**
+ * 旧订单列表（personal.OrderListActivity）打开的订单详情，即 OrderDetailNewActivity。
+ */
+public class OrderDetailActivity extends OrderDetailNewActivity {
 }
