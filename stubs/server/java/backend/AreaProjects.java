@@ -30,6 +30,17 @@ class AreaProjects {
 		s.on("C047_2", AreaProjects::act);
 		s.on("C048_2", AreaProjects::contact);
 		s.on("C122", AreaProjects::edit);
+		s.on("G078", AreaProjects::filters);
+		s.on("G078_2", AreaProjects::filters);
+		s.on("G079", AreaProjects::list);
+		s.on("G079_2", AreaProjects::list);
+		s.on("G065", AreaProjects::detail);
+		s.on("G064", AreaProjects::tabs);
+		s.on("G064_2", AreaProjects::tabs);
+		s.on("G106", AreaProjects::mine);
+		s.on("G107", AreaProjects::delete);
+		s.on("G121", AreaProjects::info);
+		s.on("Y091", AreaProjects::test);
 	}
 
 	static final String[] STATUS = { "待处理", "已同意", "已拒绝" };
@@ -232,5 +243,281 @@ class AreaProjects {
 		q.put("INVITATIONTEL", r.str("LIANXITEL"));
 		q.put("INVITATIONNAME", r.str("LIANXIMESSAGE"));
 		return reply(1, "修改成功");
+	}
+
+	/*
+	 * Browsing and owning projects. A project row: PROGRAMID, USERID (owner), PROGRAMNAME,
+	 * PROGRAMDESCJIAN, PROGRAMDESC, PROGRAMCONTENT (HTML), PROGRAMIMG, PROGRAMSTAGE (1..4) and
+	 * PROGRAMSTAGENAME, PROGRAMLINGID and PROGRAMLING (field), PROGRAMAREAID, PROGRAMPROVICE,
+	 * PROGRAMCITY, PROGRAMCONTRY, PROGRAMPEOPLENAME (contact), PROGRAMSTATUS ("0" pending, "1"
+	 * approved, "2" rejected: only approved ones are listed), PROGRAMMONEY (financing target),
+	 * PROGRAMHITS, PROGRAMFILESTATUS, ADDTIME. Its attachments (project_file, served by GET under
+	 * /file/), team (project_team) and milestones (project_milestone) name it in PROGRAMID. The
+	 * filter lists are "dict_G078" rows {LIST, ListID, ListName}; ListID 0 is 全部.
+	 */
+
+	static final String[] PROJECT_STATUS = { "待审核", "已通过", "已拒绝" };
+
+	/** G078 / G078_2: the filter lists (G078_2 only needs JieList); ListNum counts the approved projects of each entry. */
+	static JSONObject filters(Request r) throws Exception {
+		Store st = r.store();
+		JSONObject reply = BackendServer.reply(1);
+		String[][] counted = { { "AreaList", "PROGRAMAREAID" }, { "LingList", "PROGRAMLINGID" }, { "JieList", "PROGRAMSTAGE" } };
+		for (JSONObject d : st.table("dict_G078")) {
+			String list = d.optString("LIST");
+			if (!reply.has(list)) reply.put(list, new JSONArray());
+			JSONObject item = new JSONObject();
+			item.put("ListID", d.optString("ListID"));
+			item.put("ListName", d.optString("ListName"));
+			String num = "";
+			for (String[] c : counted) {
+				if (!c[0].equals(list)) continue;
+				int n = 0;
+				for (JSONObject p : approved(st)) {
+					if ("0".equals(d.optString("ListID")) || d.optString("ListID").equals(p.optString(c[1]))) n++;
+				}
+				num = String.valueOf(n);
+			}
+			item.put("ListNum", num);
+			item.put("BIAO", "0");
+			reply.getJSONArray(list).put(item);
+		}
+		return reply;
+	}
+
+	/** The approved projects. */
+	static List<JSONObject> approved(Store st) {
+		return st.where("project", "PROGRAMSTATUS", "1");
+	}
+
+	/** True when the filter value is unset ("", "0") or equals the row's field. */
+	static boolean matches(String filter, JSONObject row, String field) {
+		return filter.length() == 0 || "0".equals(filter) || filter.equals(row.optString(field));
+	}
+
+	/** True when the keyword is blank or one of the fields holds it. */
+	static boolean holds(String keyword, JSONObject row, String fields) {
+		if (keyword.length() == 0) return true;
+		for (String f : fields.split("\\|")) {
+			if (row.optString(f).contains(keyword)) return true;
+		}
+		return false;
+	}
+
+	/** Sorted by SSort: 0 newest id first, 1 newest ADDTIME, 2 most hits, 3 largest financing target. */
+	static List<JSONObject> sortProjects(List<JSONObject> rows, int sort) {
+		String[] by = { "PROGRAMID", "ADDTIME", "PROGRAMHITS", "PROGRAMMONEY" };
+		return Store.sorted(rows, by[sort >= 0 && sort < by.length ? sort : 0], true);
+	}
+
+	/**
+	 * G079 / G079_2: approved projects by keyword Swheres, field SLingID, area SAddress, stage
+	 * SStage, sorted by SSort, paged by PageSize / CurrentPage. G079 answers Recode 2 when none match.
+	 */
+	static JSONObject list(Request r) throws Exception {
+		Store st = r.store();
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject p : approved(st)) {
+			if (holds(r.str("Swheres"), p, "PROGRAMNAME|PROGRAMDESCJIAN|PROGRAMDESC|PROGRAMLING")
+					&& matches(r.str("SLingID"), p, "PROGRAMLINGID") && matches(r.str("SAddress"), p, "PROGRAMAREAID")
+					&& matches(r.str("SStage"), p, "PROGRAMSTAGE")) {
+				rows.add(p);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (JSONObject p : Store.page(sortProjects(rows, r.integer("SSort", 0)), r.integer("CurrentPage", 1), r.integer("PageSize", 10))) {
+			JSONObject item = new JSONObject();
+			item.put("PROGRAMID", p.optInt("PROGRAMID"));
+			for (String f : new String[] { "PROGRAMNAME", "PROGRAMDESCJIAN", "PROGRAMSTAGENAME", "PROGRAMPROVICE", "PROGRAMCITY",
+					"PROGRAMCONTRY", "PROGRAMLING" }) {
+				item.put(f, p.optString(f));
+			}
+			item.put("PROGRAMIMG", r.url(p.optString("PROGRAMIMG")));
+			list.put(item);
+		}
+		JSONObject reply = BackendServer.reply(rows.isEmpty() && "G079".equals(r.code()) ? 2 : 1);
+		reply.put("TotalNum", rows.size());
+		reply.put("List", list);
+		return reply;
+	}
+
+	/** A project anyone may see (approved), or one of USERID's own; null otherwise. */
+	static JSONObject visible(Store st, String id, String user) {
+		JSONObject p = st.find("project", "PROGRAMID", id);
+		if (p == null) return null;
+		return "1".equals(p.optString("PROGRAMSTATUS")) || user.equals(p.optString("USERID")) ? p : null;
+	}
+
+	/**
+	 * G065 (a code of this replacement: ui.ProjectDetailActivity's head): ProGramID, USERID; the
+	 * G079 fields plus PROGRAMDESC, PROGRAMMONEY, PROGRAMHITS, OWNERID, IS_SHOU (USERID follows it),
+	 * SHOUNUM and MESSAGENUM. Each read counts a hit. Recode 2 when there is no such project.
+	 */
+	static JSONObject detail(Request r) throws Exception {
+		Store st = r.store();
+		String user = r.str("USERID");
+		JSONObject p = visible(st, r.str("ProGramID"), user);
+		if (p == null) return reply(2, "项目不存在");
+		p.put("PROGRAMHITS", String.valueOf(p.optInt("PROGRAMHITS") + 1));
+		String id = p.optString("PROGRAMID");
+		JSONObject reply = BackendServer.reply(1);
+		for (String f : new String[] { "PROGRAMNAME", "PROGRAMDESCJIAN", "PROGRAMDESC", "PROGRAMSTAGENAME", "PROGRAMLING",
+				"PROGRAMPROVICE", "PROGRAMCITY", "PROGRAMCONTRY", "PROGRAMMONEY", "PROGRAMHITS" }) {
+			reply.put(f, p.optString(f));
+		}
+		reply.put("PROGRAMID", p.optInt("PROGRAMID"));
+		reply.put("PROGRAMIMG", r.url(p.optString("PROGRAMIMG")));
+		reply.put("OWNERID", p.optString("USERID"));
+		reply.put("IS_SHOU", AreaProfile.loggedIn(user) && AreaProfile.collected(st, user, 5, id) != null ? 1 : 0);
+		reply.put("SHOUNUM", Store.where(st.where("collection", "USERCOLLECTTYPE", "5"), "COLLECTID", id).size());
+		reply.put("MESSAGENUM", Store.where(st.where("message_board", "TYPEID", "2"), "TOID", id).size());
+		return reply;
+	}
+
+	/**
+	 * G064 / G064_2: a project's contact, content, attachments, team and milestones. The
+	 * attachments (FileList) go only to its owner and to investors (users with an investor row);
+	 * TeamList and GroupList always come, maybe empty. Recode 2 when there is no such project.
+	 */
+	static JSONObject tabs(Request r) throws Exception {
+		Store st = r.store();
+		String user = r.str("USERID");
+		JSONObject p = visible(st, r.str("ProGramID"), user);
+		if (p == null) return reply(2, "项目不存在");
+		String id = p.optString("PROGRAMID");
+		boolean files = AreaProfile.loggedIn(user) && (user.equals(p.optString("USERID")) || st.find("investor", "INVESTORID", user) != null);
+		JSONObject reply = BackendServer.reply(1);
+		reply.put("PROGRAMPEOPLENAME", p.optString("PROGRAMPEOPLENAME"));
+		reply.put("PROGRAMCONTENT", p.optString("PROGRAMCONTENT"));
+		reply.put("PROGRAMFILESTATUS", files ? p.optInt("PROGRAMFILESTATUS") : 0);
+		JSONArray fileList = new JSONArray();
+		for (JSONObject f : files ? Store.sorted(st.where("project_file", "PROGRAMID", id), "PROGRAMFILEID", false) : new ArrayList<JSONObject>()) {
+			JSONObject item = new JSONObject();
+			item.put("PROGRAMFILEID", f.optInt("PROGRAMFILEID"));
+			item.put("PROGRAMFILENAME", f.optString("PROGRAMFILENAME"));
+			item.put("PROGRAMFILEFILE", r.url(f.optString("PROGRAMFILEFILE")));
+			item.put("PROGRAMFILETYPEID", f.optString("PROGRAMFILETYPEID"));
+			fileList.put(item);
+		}
+		JSONArray team = new JSONArray();
+		for (JSONObject t : Store.sorted(st.where("project_team", "PROGRAMID", id), "PROGRAMTEAMID", false)) {
+			JSONObject item = Store.copy(t);
+			item.put("PROGRAMTEAMID", t.optInt("PROGRAMTEAMID"));
+			item.put("PROGRAMTEAMIMG", r.url(t.optString("PROGRAMTEAMIMG")));
+			team.put(item);
+		}
+		JSONArray group = new JSONArray();
+		for (JSONObject g : Store.sorted(st.where("project_milestone", "PROGRAMID", id), "PROGRAMGROWUPTIME", false)) {
+			JSONObject item = Store.copy(g);
+			item.put("PROGRAMGROWUPID", g.optInt("PROGRAMGROWUPID"));
+			group.put(item);
+		}
+		reply.put("FileList", fileList);
+		reply.put("TeamList", team);
+		reply.put("GroupList", group);
+		return reply;
+	}
+
+	/** GET /file/<name>: the text of the project attachment stored under that path, or null. */
+	static byte[] attachment(Store st, String path) {
+		JSONObject f = st.find("project_file", "PROGRAMFILEFILE", path);
+		return f == null ? null : f.optString("PROGRAMFILETEXT").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** G106: USERID's projects whatever their status, newest first, paged by PAGESIZE / CURRENTPAGE. */
+	static JSONObject mine(Request r) throws Exception {
+		Store st = r.store();
+		String user = r.str("USERID");
+		List<JSONObject> rows = AreaProfile.loggedIn(user) ? st.where("project", "USERID", user) : new ArrayList<JSONObject>();
+		JSONArray list = new JSONArray();
+		for (JSONObject p : Store.page(Store.sorted(rows, "PROGRAMID", true), r.integer("CURRENTPAGE", 1), r.integer("PAGESIZE", 10))) {
+			int status = Math.max(0, Math.min(2, p.optInt("PROGRAMSTATUS")));
+			JSONObject item = new JSONObject();
+			item.put("PROGRAMID", p.optInt("PROGRAMID"));
+			item.put("PROGRAMNAME", p.optString("PROGRAMNAME"));
+			item.put("PROGRAMSTATUSIMG", r.url("/img/project_status" + status + ".png"));
+			item.put("PROGRAMSTATUSDESC", PROJECT_STATUS[status]);
+			list.put(item);
+		}
+		JSONObject reply = BackendServer.reply(1);
+		reply.put("TotalNum", rows.size());
+		reply.put("List", list);
+		return reply;
+	}
+
+	/** G107: the owner deletes his project with its files, team, milestones and requests: 1; 2 not his; 0 no such project. */
+	static JSONObject delete(Request r) throws Exception {
+		Store st = r.store();
+		JSONObject p = st.find("project", "PROGRAMID", r.str("PROGRAMID"));
+		if (p == null || !AreaProfile.loggedIn(r.str("USERID"))) return BackendServer.reply(0);
+		if (!r.str("USERID").equals(p.optString("USERID"))) return BackendServer.reply(2);
+		String id = p.optString("PROGRAMID");
+		for (String t : new String[] { "project_file", "project_team", "project_milestone", "project_request" }) {
+			st.table(t).removeAll(st.where(t, "PROGRAMID", id));
+		}
+		st.table("project").remove(p);
+		return BackendServer.reply(1);
+	}
+
+	/** G121: one of USERID's projects: 1 with its fields; 2 + Remsg when it is not his. */
+	static JSONObject info(Request r) throws Exception {
+		Store st = r.store();
+		JSONObject p = st.find("project", "PROGRAMID", r.str("PROGRAMID"));
+		if (p == null || !r.str("USERID").equals(p.optString("USERID"))) return reply(2, "项目不存在或不是您的项目");
+		JSONObject reply = BackendServer.reply(1);
+		reply.put("PROGRAMNAME", p.optString("PROGRAMNAME"));
+		reply.put("STATUSDESC", PROJECT_STATUS[Math.max(0, Math.min(2, p.optInt("PROGRAMSTATUS")))]);
+		reply.put("PROGRAMSTAGE", p.optString("PROGRAMSTAGENAME"));
+		reply.put("PROGRAMDESC", p.optString("PROGRAMDESC"));
+		reply.put("ADDTIME", p.optString("ADDTIME"));
+		reply.put("ADDRESS", p.optString("PROGRAMPROVICE") + p.optString("PROGRAMCITY") + p.optString("PROGRAMCONTRY"));
+		reply.put("PROGRAMLING", p.optString("PROGRAMLING"));
+		reply.put("PROGRAMIMG", r.url(p.optString("PROGRAMIMG")));
+		return reply;
+	}
+
+	/**
+	 * Y091: the owner's project checked on ten points, each scored 0..10 from the store (isFull
+	 * "1" at 10): profile fields filled, financing, hits, publisher (a maker row), followers, join
+	 * and invest requests, messages, team and milestones. Recode 2 when it is not his project.
+	 */
+	static JSONObject test(Request r) throws Exception {
+		Store st = r.store();
+		JSONObject p = st.find("project", "PROGRAMID", r.str("ProgramID"));
+		if (p == null || !r.str("USERID").equals(p.optString("USERID"))) return reply(2, "项目不存在");
+		String id = p.optString("PROGRAMID");
+		int filled = 0;
+		for (String f : "PROGRAMNAME PROGRAMDESCJIAN PROGRAMDESC PROGRAMCONTENT PROGRAMIMG PROGRAMLING PROGRAMCITY PROGRAMSTAGENAME PROGRAMPEOPLENAME PROGRAMMONEY".split(" ")) {
+			if (AreaProfile.pick(p, f).length() > 0) filled++;
+		}
+		List<JSONObject> requests = st.where("project_request", "PROGRAMID", id);
+		int money = p.optInt("PROGRAMMONEY") > 0 ? (st.where("project_file", "PROGRAMID", id).isEmpty() ? 6 : 10) : 0;
+		int[] scores = { filled, money, p.optInt("PROGRAMHITS") / 10,
+				st.find("creator", "CREATERID", p.optString("USERID")) != null ? 10 : 5,
+				2 * Store.where(st.where("collection", "USERCOLLECTTYPE", "5"), "COLLECTID", id).size(),
+				5 * Store.where(requests, "INVITATIONTYPE", "1").size(), 5 * Store.where(requests, "INVITATIONTYPE", "2").size(),
+				2 * Store.where(st.where("message_board", "TYPEID", "2"), "TOID", id).size(),
+				5 * st.where("project_team", "PROGRAMID", id).size(), 5 * st.where("project_milestone", "PROGRAMID", id).size() };
+		String[][] names = { { "项目信息完善度", "项目资料已填写" }, { "融资信息", "融资目标与商业计划书" }, { "浏览量", "项目被浏览的次数" },
+				{ "项目发布者等级", "发布者是否认证为创客" }, { "项目关注量", "关注项目的人数" }, { "项目组队邀请", "收到的加入申请" },
+				{ "项目投资邀请", "收到的投资意向" }, { "项目留言量", "项目留言板的留言" }, { "项目团队人员完善", "团队成员资料" },
+				{ "项目大记事", "项目成长记录" } };
+		JSONArray list = new JSONArray();
+		int total = 0;
+		for (int i = 0; i < scores.length; i++) {
+			int score = Math.min(10, scores[i]);
+			total += score;
+			JSONObject item = new JSONObject();
+			item.put("typeId", i + 1);
+			item.put("typeName", names[i][0]);
+			item.put("typeDesc", names[i][1]);
+			item.put("score", String.valueOf(score));
+			item.put("isFull", score == 10 ? "1" : "0");
+			list.put(item);
+		}
+		JSONObject reply = BackendServer.reply(1);
+		reply.put("totalNum", String.valueOf(total));
+		reply.put("TypeList", list);
+		return reply;
 	}
 }

@@ -1,0 +1,421 @@
+package com.dream.makerspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dream.makerspace.expandtabviewutil.ExpandTabView;
+import com.dream.makerspace.home.HomeActivity;
+import com.dream.makerspace.personal.InvestIntentRejectReasonActivity;
+import com.dream.makerspace.personal.PersonCenterActivity;
+import com.dream.makerspace.personal.PersonCenterInvestIntentActivity;
+import com.dream.makerspace.personal.PersonCenterJoinNoteActivity;
+import com.dream.makerspace.personal.PersonCenterProjectInfoActivity;
+import com.dream.makerspace.personal.PersonCenterTestActivity;
+import com.dream.makerspace.personal.ProjectInfoPostNoteActivity;
+import com.dream.makerspace.personal.ProjectManageActivity;
+import com.dream.makerspace.personal.WantinvestConnActivity;
+import com.dream.makerspace.ui.LeaveMessageActivity;
+import com.dream.makerspace.ui.ProjectActivity;
+import com.dream.makerspace.ui.ProjectDetailActivity;
+import com.dream.makerspace.ui.ProjectMessageActivity;
+import com.dream.makerspace.ui.ProjectSearchResultActivity;
+import com.dream.makerspace.ui.SearchActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+/** J31–J39: projects, their detail and boards, my projects and the requests they get. */
+public class ProjectsTest extends AppTestBase {
+
+	@Before
+	public void clearFilters() {
+		// the list screens keep their filters in static fields
+		ProjectActivity.swheres = "";
+		ProjectActivity.slingid = ProjectActivity.saddress = ProjectActivity.sstage = ProjectActivity.ssort = "0";
+		com.dream.makerspace.ui.ProjectSearchResultActivity.slingid = "0";
+		com.dream.makerspace.ui.ProjectSearchResultActivity.saddress = "0";
+		com.dream.makerspace.ui.ProjectSearchResultActivity.sstage = "0";
+		com.dream.makerspace.ui.ProjectSearchResultActivity.ssort = "0";
+	}
+
+	// ---- helpers shared with InvestorsTest ----
+
+	/** The data adapter of a list (headers and footers left out); null when none is set. */
+	static Adapter data(AbsListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The rows' values of a field, as text. */
+	static List<String> column(AbsListView list, String field) {
+		List<String> out = new ArrayList<String>();
+		Adapter a = data(list);
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			out.add(String.valueOf(((Map<?, ?>) a.getItem(i)).get(field)));
+		}
+		return out;
+	}
+
+	static ListView pull(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** Waits until the list shows exactly these values of the field. */
+	void awaitColumn(final AbsListView list, final String field, final String... values) {
+		final List<String> want = java.util.Arrays.asList(values);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return column(list, field).equals(want);
+			}
+		});
+	}
+
+	/** Taps data row i (the pull-to-refresh header counts as a row of the list). */
+	static void tapRow(ListView list, int i) {
+		int pos = i + list.getHeaderViewsCount();
+		list.performItemClick(null, pos, pos);
+	}
+
+	/** Clicks the child view id of data row i as the adapter binds it. */
+	static void clickInRow(AbsListView list, int i, int id) {
+		View row = ((ListAdapter) data(list)).getView(i, null, list);
+		row.findViewById(id).performClick();
+	}
+
+	/** Opens filter tab `tab` of an ExpandTabView and picks the entry named `name`. */
+	void pickFilter(Activity a, int tab, String name) {
+		final ExpandTabView e = (ExpandTabView) a.findViewById(R.id.expandtab_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return e.getChildCount() > 0;
+			}
+		});
+		e.getChildAt(tab).performClick();
+		PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+		ListView lv = (ListView) p.getContentView().findViewById(R.id.listView);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View item = lv.getAdapter().getView(i, null, lv);
+			if (name.equals(((TextView) item).getText().toString())) {
+				item.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no filter " + name);
+	}
+
+	static void topRight(Activity a) {
+		((ViewGroup) a.findViewById(R.id.topBar)).getChildAt(1).performClick();
+	}
+
+	/** The tab page MainActivity shows at index i. */
+	Activity tab(int i) {
+		MainActivity main = open(MainActivity.class);
+		main.setCurrentTab(i);
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The centre fragment (user / maker / investor) the 我的 tab shows. */
+	Fragment centre(String type) {
+		PersonCenterActivity pc = (PersonCenterActivity) tab(4);
+		pc.prepareFragment(type);
+		pc.getFragmentManager().executePendingTransactions();
+		return pc.getFragmentManager().findFragmentById(R.id.fragment_person_center);
+	}
+
+	void awaitText(final Activity a, final int id, final String text) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) a.findViewById(id)).getText().toString());
+			}
+		});
+	}
+
+	JSONObject request(String id) {
+		return server.store().find("project_request", "INVITATIONID", id);
+	}
+
+	/** A project detail with its header loaded. */
+	ProjectDetailActivity detail(String id, String name) {
+		Intent i = new Intent(app(), ProjectDetailActivity.class);
+		i.putExtra("id", id);
+		ProjectDetailActivity d = open(i);
+		awaitText(d, R.id.tv_project_name, name);
+		return d;
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void j31BrowseFromHomeFilterAndOpen() {
+		HomeActivity home = (HomeActivity) tab(0);
+		click(home, R.id.tv_find_project);
+		ProjectActivity list = open(awaitStarted(ProjectActivity.class));
+		ListView lv = pull(list, R.id.party_pulltorefreshlistView);
+		awaitColumn(lv, "PROGRAMNAME", "校园二手平台", "医疗影像云", "在线编程课堂", "智能花盆");
+		pickFilter(list, 2, "运营推广期");
+		awaitColumn(lv, "PROGRAMNAME", "在线编程课堂");
+		tapRow(lv, 0);
+		assertEquals("3", awaitStarted(ProjectDetailActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void j32SearchProjects() {
+		ProjectActivity list = open(ProjectActivity.class);
+		topRight(list);
+		SearchActivity search = open(nextStarted(SearchActivity.class));
+		type(search, R.id.et_search, "花盆");
+		click(search, R.id.tv_search);
+		ProjectSearchResultActivity result = open(nextStarted(ProjectSearchResultActivity.class));
+		ListView lv = pull(result, R.id.party_pulltorefreshlistView);
+		awaitColumn(lv, "PROGRAMNAME", "智能花盆");
+		tapRow(lv, 0);
+		assertEquals("1", nextStarted(ProjectDetailActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void j33ReadProjectTabsFollowAndOpenAttachment() throws Exception {
+		loginAs("11", "14", "13900000011");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProjectDetailActivity d = detail("1", "智能花盆");
+		final View info = ((FragmentActivity) d).getSupportFragmentManager().getFragments().get(0).getView();
+		final ListView team = (ListView) d.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+		final ListView chronicle = (ListView) d.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.listView);
+		awaitColumn(team, "PROGRAMTEAMNAME", "王创", "刘工");
+		awaitColumn(chronicle, "PROGRAMGROWUPCONTENT", "第一台样机浇活了一盆绿萝", "完成小批量试产100台");
+		final AbsListView files = (AbsListView) info.findViewById(R.id.gv_project_enclosure);
+		awaitColumn(files, "PROGRAMFILENAME", "商业计划书.doc");
+		assertEquals("王创", ((TextView) info.findViewById(R.id.tv_project_contacts)).getText().toString());
+
+		files.performItemClick(null, 0, 0);
+		final Intent[] seen = new Intent[1];
+		waitUntil(() -> (seen[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, seen[0].getAction());
+		assertEquals("application/msword", seen[0].getType());
+		String saved = new String(Files.readAllBytes(new File(seen[0].getData().getPath()).toPath()), StandardCharsets.UTF_8);
+		assertTrue(saved.startsWith("智能花盆商业计划书"));
+
+		click(d, R.id.tv_project_attention);
+		awaitText(d, R.id.tv_project_attention, "已关注");
+		assertEquals("5", server.store().find("collection", "USERID", "11").getString("USERCOLLECTTYPE"));
+	}
+
+	@Test
+	public void j34AskToInvestShowsInTheOwnersList() throws Exception {
+		loginAs("11", "14", "13900000011");
+		ProjectDetailActivity d = detail("4", "医疗影像云");
+		click(d, R.id.tv_project_invest);
+		View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+		((TextView) pop.findViewById(R.id.want_invest_pop_tv_name)).setText("李投");
+		((TextView) pop.findViewById(R.id.want_invest_pop_tv_desc)).setText("可投300万");
+		pop.findViewById(R.id.want_invest_pop_tv_confirm).performClick();
+		waitUntil(() -> server.store().where("project_request", "CREATEID", "11").size() == 2);
+		JSONObject q = server.store().where("project_request", "CREATEID", "11").get(1);
+		assertEquals("4", q.getString("PROGRAMID"));
+		assertEquals("2", q.getString("INVITATIONTYPE"));
+		assertEquals("11", q.getString("CREATEID"));
+		assertEquals("13900000011", q.getString("INVITATIONTEL"));
+
+		// the owner (user 22) finds it among the intents received for project 4
+		loginAs("22", "12", "13900000022");
+		Intent i = new Intent(app(), PersonCenterInvestIntentActivity.class);
+		i.putExtra("ProgramID", "4");
+		PersonCenterInvestIntentActivity list = open(i);
+		awaitColumn(pull(list, R.id.ptrl_piii_list), "INVITATIONNAME", "可投300万", "可投100万");
+	}
+
+	@Test
+	public void j35ProjectBoardPostAfterLogin() {
+		ProjectDetailActivity d = detail("3", "在线编程课堂");
+		click(d, R.id.tv_project_message);
+		ProjectMessageActivity board = open(nextStarted(ProjectMessageActivity.class));
+		topRight(board);
+		nextStarted(com.dream.makerspace.personal.LoginActivity.class);
+
+		loginAs("1", "1234", "13800000000");
+		topRight(board);
+		LeaveMessageActivity leave = open(nextStarted(LeaveMessageActivity.class));
+		type(leave, R.id.comment_content, "课程怎么报名？");
+		topRight(leave);
+		waitUntil(() -> leave.isFinishing());
+		JSONObject m = server.store().find("message_board", "TOID", "3");
+		assertEquals("2", m.optString("TYPEID"));
+		assertEquals("课程怎么报名？", m.optString("MESSAGEDESC"));
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(board, "onRestart");
+		awaitColumn(pull(board, R.id.pulltorefreshlistView), "MESSAGEDESC", "课程怎么报名？");
+	}
+
+	/** 我的 → 项目管理 → my project list. */
+	ProjectManageActivity myProjects() {
+		loginAs("1", "1234", "13800000000");
+		Fragment user = centre("1");
+		user.getView().findViewById(R.id.rl_pcentrepreneur_manage).performClick();
+		ProjectManageActivity manage = open(awaitStarted(ProjectManageActivity.class));
+		awaitColumn((AbsListView) manage.findViewById(R.id.lv_projectmanage_orderlist), "PROGRAMNAME", "社区咖啡众筹", "智能花盆");
+		return manage;
+	}
+
+	/** 我的 → 项目管理 → 智能花盆 → 项目信息. */
+	PersonCenterProjectInfoActivity myFlowerPot() {
+		ProjectManageActivity manage = myProjects();
+		ListView lv = (ListView) manage.findViewById(R.id.lv_projectmanage_orderlist);
+		lv.performItemClick(null, 1, 1);
+		PersonCenterProjectInfoActivity info = open(awaitStarted(PersonCenterProjectInfoActivity.class));
+		awaitText(info, R.id.tv_pcpi_projectname, "智能花盆");
+		return info;
+	}
+
+	@Test
+	public void j36MyProjectsInfoAndTest() {
+		PersonCenterProjectInfoActivity info = myFlowerPot();
+		assertEquals("已通过", ((TextView) info.findViewById(R.id.tv_pcpi_status)).getText().toString());
+		assertEquals("开发建设期", ((TextView) info.findViewById(R.id.tv_pcpi_stage)).getText().toString());
+		click(info, R.id.rl_pcpi_test);
+		PersonCenterTestActivity test = open(nextStarted(PersonCenterTestActivity.class));
+		awaitText(test, R.id.tv_test_title9, "项目团队人员完善");
+		assertEquals("项目信息完善度", ((TextView) test.findViewById(R.id.tv_test_title1)).getText().toString());
+	}
+
+	@Test
+	public void j36LongPressDeletesMyProject() {
+		ProjectManageActivity manage = myProjects();
+		ListView lv = (ListView) manage.findViewById(R.id.lv_projectmanage_orderlist);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitColumn(lv, "PROGRAMNAME", "智能花盆");
+		assertNull(server.store().find("project", "PROGRAMID", "2"));
+	}
+
+	@Test
+	public void j37AgreeAndRejectInvestIntents() throws Exception {
+		PersonCenterProjectInfoActivity info = myFlowerPot();
+		click(info, R.id.rl_pcpi_intention);
+		PersonCenterInvestIntentActivity intents = open(nextStarted(PersonCenterInvestIntentActivity.class));
+		ListView lv = pull(intents, R.id.ptrl_piii_list);
+		awaitColumn(lv, "CHULISTATUS", "0");
+		clickInRow(lv, 0, R.id.tv_piil_agree);
+		awaitColumn(lv, "CHULISTATUS", "1");
+		assertEquals("已同意", request("1").optString("CHULISTATUSDESC"));
+		clickInRow(lv, 0, R.id.tv_piil_connection);
+		WantinvestConnActivity conn = open(nextStarted(WantinvestConnActivity.class));
+		waitUntil(() -> ((TextView) conn.findViewById(R.id.tv_wic_teldesc)).getText().toString().equals("13900000011"));
+
+		// a second investor's intent is rejected with a reason
+		post("G130", "{\"PROGRAMID\":\"1\",\"USERID\":\"12\",\"TYPEID\":\"2\",\"LIANXIPEOPLE\":\"张资\",\"LIANXITEL\":\"139\"}");
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(intents, "onResume");
+		awaitColumn(lv, "INVITATIONID", "9", "1");
+		clickInRow(lv, 0, R.id.tv_piil_reject);
+		InvestIntentRejectReasonActivity reason = open(nextStarted(InvestIntentRejectReasonActivity.class));
+		type(reason, R.id.et_iirr_content, "暂不融资");
+		topRight(reason);
+		waitUntil(() -> reason.isFinishing());
+		assertEquals("2", request("9").optString("CHULISTATUS"));
+		assertEquals("暂不融资", request("9").optString("JUJUEREASON"));
+	}
+
+	@Test
+	public void j38AgreeJoinRequest() {
+		PersonCenterProjectInfoActivity info = myFlowerPot();
+		click(info, R.id.rl_pcpi_joinnotes);
+		PersonCenterJoinNoteActivity joins = open(nextStarted(PersonCenterJoinNoteActivity.class));
+		ListView lv = pull(joins, R.id.ptrl_pja_list);
+		awaitColumn(lv, "INVITATIONNAME", "我会画电路板");
+		clickInRow(lv, 0, R.id.tv_pj_agree);
+		awaitColumn(lv, "CHULISTATUS", "1");
+		assertEquals("1", request("2").optString("CHULISTATUS"));
+	}
+
+	@Test
+	public void j39SentRecordsAndDelete() {
+		PersonCenterProjectInfoActivity info = myFlowerPot();
+		click(info, R.id.rl_pcpi_postnotes);
+		ProjectInfoPostNoteActivity sent = open(nextStarted(ProjectInfoPostNoteActivity.class));
+		ListView lv = pull(sent, R.id.ptrl_pipn_list);
+		awaitColumn(lv, "TONAME", "张资");
+		clickInRow(lv, 0, R.id.tv_pipnl_del);
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> request("3") == null);
+	}
+
+	// ---- rules ----
+
+	@Test
+	public void filtersCombineAndEmptyResultShowsEmptyView() {
+		ProjectActivity list = open(ProjectActivity.class);
+		ListView lv = pull(list, R.id.party_pulltorefreshlistView);
+		pickFilter(list, 1, "北京");
+		awaitColumn(lv, "PROGRAMNAME", "在线编程课堂", "智能花盆");
+		pickFilter(list, 0, "智能硬件");
+		awaitColumn(lv, "PROGRAMNAME", "智能花盆");
+		pickFilter(list, 2, "成熟发展期");
+		waitUntil(() -> lv.getEmptyView() != null);
+		assertNull(data(lv));
+		ProjectActivity.sstage = "0";
+		ProjectActivity.slingid = "0";
+		ProjectActivity.ssort = "2";
+		ProjectActivity again = open(ProjectActivity.class);
+		awaitColumn(pull(again, R.id.party_pulltorefreshlistView), "PROGRAMNAME", "在线编程课堂", "智能花盆");
+	}
+
+	@Test
+	public void requestRules() {
+		loginAs("1", "1234", "13800000000");
+		ProjectDetailActivity own = detail("1", "智能花盆");
+		assertEquals(View.GONE, own.findViewById(R.id.tv_project_join).getVisibility());
+
+		ProjectDetailActivity d = detail("5", "校园二手平台");
+		click(d, R.id.tv_project_join);
+		View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+		((TextView) pop.findViewById(R.id.want_invest_pop_tv_name)).setText("王创");
+		pop.findViewById(R.id.want_invest_pop_tv_confirm).performClick();
+		// user 1 already has a pending join request for project 5 (seed request 8)
+		waitUntil(() -> "已提交，请等待处理".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store().where("project_request", "PROGRAMID", "5").size());
+
+		loginAs("21", "12", "13900000021");
+		ProjectDetailActivity maker = detail("1", "智能花盆");
+		click(maker, R.id.tv_project_invest);
+		nextStarted(com.dream.makerspace.personal.BecomeInvestorActivity.class);
+	}
+
+	@Test
+	public void attachmentsOnlyForInvestorsAndOwners() throws Exception {
+		JSONObject asUser = post("G064_2", "{\"ProGramID\":\"1\",\"USERID\":\"21\"}");
+		assertEquals(0, asUser.getJSONArray("FileList").length());
+		JSONObject asInvestor = post("G064_2", "{\"ProGramID\":\"1\",\"USERID\":\"12\"}");
+		assertEquals(1, asInvestor.getJSONArray("FileList").length());
+		assertEquals(2, post("G107", "{\"PROGRAMID\":\"1\",\"USERID\":\"21\"}").getInt("Recode"));
+		assertEquals(2, post("G065", "{\"ProGramID\":\"2\",\"USERID\":\"21\"}").getInt("Recode"));
+	}
+
+	JSONObject post(String code, String data) throws Exception {
+		return new JSONObject(com.dream.makerspace.utils.ConnectUtils.Post_Myparams(data, code));
+	}
+}
