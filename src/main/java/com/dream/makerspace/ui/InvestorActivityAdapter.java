@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Binds each investor data map to one row of the investor_case_list layout. The item id is the
+ * Binds each investor data map to one row of the investor_detail_item layout. The item id is the
  * row's position in the list.
  */
 public class InvestorActivityAdapter extends BaseAdapter {
@@ -80,7 +80,8 @@ public class InvestorActivityAdapter extends BaseAdapter {
 		viewHolder holder=new viewHolder();
 		if(convertView==null){
 			mLayoutInflater = LayoutInflater.from(context);
-		    convertView = mLayoutInflater.inflate(R.layout.investor_case_list, null);
+		    convertView = mLayoutInflater.inflate(R.layout.investor_detail_item, null);
+		    holder.investor_title = (TextView) convertView.findViewById(R.id.investor_title);
 		    holder.investor_name = (TextView) convertView.findViewById(R.id.investor_name);
 		    holder.investor_address = (TextView) convertView.findViewById(R.id.investor_address);
 		    holder.investor_value = (TextView) convertView.findViewById(R.id.investor_value);
