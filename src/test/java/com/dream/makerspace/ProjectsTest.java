@@ -46,10 +46,8 @@ public class ProjectsTest extends ListScreensTest {
 		// the list screens keep their filters in static fields
 		ProjectActivity.swheres = "";
 		ProjectActivity.slingid = ProjectActivity.saddress = ProjectActivity.sstage = ProjectActivity.ssort = "0";
-		com.dream.makerspace.ui.ProjectSearchResultActivity.slingid = "0";
-		com.dream.makerspace.ui.ProjectSearchResultActivity.saddress = "0";
-		com.dream.makerspace.ui.ProjectSearchResultActivity.sstage = "0";
-		com.dream.makerspace.ui.ProjectSearchResultActivity.ssort = "0";
+		ProjectSearchResultActivity.slingid = ProjectSearchResultActivity.saddress = "0";
+		ProjectSearchResultActivity.sstage = ProjectSearchResultActivity.ssort = "0";
 	}
 
 	// ---- jobs ----
