@@ -1,0 +1,32 @@
+package com.dream.makerspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.widget.LinearLayout;
+
+import com.dream.makerspace.home.HomeActivity;
+import com.dream.makerspace.personal.PersonCenterActivity;
+import com.dream.makerspace.ui.DemandActivity;
+
+/** J03 moving between the main tabs. */
+public class TabsTest extends AppTestBase {
+
+	@Test
+	public void bottomBarMovesBetweenTabs() {
+		MainActivity main = open(MainActivity.class);
+		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_main_tabs);
+		tabs.getChildAt(1).performClick();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof DemandActivity);
+		assertTrue(tabs.getChildAt(1).isSelected());
+		tabs.getChildAt(0).performClick();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
+		assertFalse(tabs.getChildAt(1).isSelected());
+		tabs.getChildAt(4).performClick();
+		assertEquals(MainActivity.TAB_PERSON, main.getCurrentTab());
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof PersonCenterActivity);
+	}
+}
