@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -98,7 +99,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		Intent intent = new Intent(this, PAGES[index]);
 		Window window = getLocalActivityManager().startActivity(PAGES[index].getSimpleName(), intent);
 		fl_main_content.removeAllViews();
-		fl_main_content.addView(window.getDecorView());
+		View page = window.getDecorView();
+		fl_main_content.addView(page);
+		// 按键（返回键）交给当前页面处理
+		page.setFocusableInTouchMode(true);
+		((ViewGroup) page).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		page.requestFocus();
 	}
 
 	/** 发现标签上的未读消息数 */

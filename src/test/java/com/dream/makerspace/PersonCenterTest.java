@@ -77,7 +77,7 @@ public class PersonCenterTest extends AppTestBase {
 		String[][] centres = {
 				{ "创客中心", roleName("creator", "CREATERID", "CREATERNICK", "创客小创") },
 				{ "导师中心", roleName("tutor", "TEACHID", "TEACHNAME", "王导师") },
-				{ "投资中心", roleName("investor", "INVESTORID", "INVESTORNICK", "王投资") } };
+				{ "投资中心", roleName("investor", "INVESTORID", "INVESTORNAME", "王投资") } };
 		int[] rows = { R.id.rl_pcpopmenu_entrepreneur, R.id.rl_pcpopmenu_teacher, R.id.rl_pcpopmenu_investor };
 		int[] names = { R.id.tv_pcentrepreneur_name, R.id.tv_pcteacher_name, R.id.tv_pcinvestor_name };
 		for (int i = 0; i < 3; i++) {

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.dream.makerspace.home.HomeActivity;
 import com.dream.makerspace.personal.PersonCenterActivity;
 import com.dream.makerspace.ui.DemandActivity;
 
-/** J03 moving between the main tabs. */
+/** J03 moving between the main tabs and the double-back exit. */
 public class TabsTest extends AppTestBase {
 
 	@Test
@@ -28,5 +34,17 @@ public class TabsTest extends AppTestBase {
 		tabs.getChildAt(4).performClick();
 		assertEquals(MainActivity.TAB_PERSON, main.getCurrentTab());
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof PersonCenterActivity);
+	}
+
+	@Test
+	public void onMyPageTheFirstBackOnlyWarns() {
+		MainActivity main = open(MainActivity.class);
+		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(4).performClick();
+		Activity person = main.getLocalActivityManager().getCurrentActivity();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出亿蜂", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing() || person.isFinishing());
 	}
 }
