@@ -154,7 +154,7 @@ public class PaySuccessStoreActivity extends Activity implements View.OnClickLis
 	}
 
 	private void initEvents() {
-
+		findViewById(R.id.ll_paysuccess_back).setOnClickListener(this);
 	}
 	
 	private String getCurrentTime() {

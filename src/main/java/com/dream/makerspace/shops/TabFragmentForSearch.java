@@ -131,7 +131,7 @@ public class TabFragmentForSearch extends Fragment {
 		adapter = new rcListViewAdapter(getActivity(), datalist2);
 		space_listView.setAdapter(adapter);
 
-		if(!NetWorkUtils.isNetWorkAvaliable(mContext)){
+		if(!NetWorkUtils.isNetWorkAvaliable(getActivity())){
 			//网络不可用
 			error_layout.setErrorType(1);
 		}else{
