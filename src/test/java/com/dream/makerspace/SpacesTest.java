@@ -15,32 +15,43 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import org.robolectric.shadows.ShadowToast;
-
 import backend.BackendServer;
 import backend.Request;
 
+import com.baidu.mapapi.model.LatLng;
 import com.dream.makerspace.fragment.SpaceFragment;
 import com.dream.makerspace.home.HomeActivity;
+import com.dream.makerspace.personal.LoginActivity;
+import com.dream.makerspace.shops.BaiduMapActivity;
+import com.dream.makerspace.shops.CommodityListActivity;
+import com.dream.makerspace.shops.EvaluationListActivity;
+import com.dream.makerspace.shops.PayActivity;
+import com.dream.makerspace.shops.PaySuccessStoreActivity;
 import com.dream.makerspace.shops.SearchDetailActivity;
 import com.dream.makerspace.shops.SearchResultActivity;
 import com.dream.makerspace.shops.ShopDetailActivity;
 import com.dream.makerspace.shops.ShopsListActivity;
+import com.dream.makerspace.shops.SubmitOrderActivity;
+import com.dream.makerspace.wxapi.WXPayEntryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J13 browse spaces, J14 search spaces, J15 a space's detail, J16 map, J17 in-store products and the old cart. */
 public class SpacesTest extends AppTestBase {
@@ -208,5 +219,184 @@ public class SpacesTest extends AppTestBase {
 		assertEquals("[创业咖啡·中关村店, 启航孵化器, 海淀创客工场]", rows(results(res, 0, 3), R.id.shopname).toString());
 		// 人气: the views each shop has had
 		assertEquals("[创业咖啡·中关村店, 海淀创客工场, 启航孵化器]", rows(results(res, 3, 3), R.id.shopname).toString());
+	}
+
+	/** Space 1 (创业咖啡·中关村店) opened from the first row of the 创业咖啡 tab, once its detail shows. */
+	private ShopDetailActivity detail() {
+		ShopsListActivity a = spaceList();
+		RecyclerView coffee = spaces(a, "2");
+		waitForRows(coffee, 2);
+		coffee.getChildAt(0).performClick();
+		final ShopDetailActivity d = open(nextStarted(ShopDetailActivity.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(d, R.id.eval_num).length() > 0;
+			}
+		});
+		return d;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void spaceDetailShowsShopReviewsAndCollects() throws Exception {
+		loginAs("1", "1234", "13800000000");
+		ShopDetailActivity d = detail();
+		assertEquals("创业咖啡·中关村店", text(d, R.id.shop_name));
+		assertEquals("北京市海淀区中关村大街1号", text(d, R.id.shopaddress));
+		assertEquals("评分：4/5分", text(d, R.id.eval_advert));
+		assertEquals("3条评论", text(d, R.id.eval_num));
+		assertEquals("全场9折", ((TextView) ((ViewGroup) d.findViewById(R.id.ll_discountedesc)).getChildAt(0)).getText().toString());
+
+		click(d, R.id.attention);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().where("collection", "USERID", "1").size() == 1;
+			}
+		});
+		assertEquals("1", server.store().where("collection", "USERID", "1").get(0).getString("COLLECTID"));
+
+		click(d, R.id.rl_evalation);
+		EvaluationListActivity e = open(nextStarted(EvaluationListActivity.class));
+		final ListView reviews = ((PullToRefreshListView) e.findViewById(R.id.evaluation_listView)).getRefreshableView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(reviews, R.id.tv_sndwi_words_content).size() == 3;
+			}
+		});
+		assertEquals("[周末人多, 路演氛围不错, 环境好，咖啡好喝]", rows(reviews, R.id.tv_sndwi_words_content).toString());
+		assertEquals("[老王, 小美, 阿杰]", rows(reviews, R.id.tv_sndwi_words_name).toString());
+	}
+
+	@Test
+	public void collectingTwiceKeepsOneCollectionAndLoggedOutCannotCollect() throws Exception {
+		final int[] calls = new int[1];
+		final BackendServer.Handler collect = server.handlers.get("U018");
+		server.on("U018", new BackendServer.Handler() {
+			public JSONObject handle(Request r) throws Exception {
+				calls[0]++;
+				return collect.handle(r);
+			}
+		});
+		ShopDetailActivity d = detail();
+		click(d, R.id.attention);
+		assertEquals("请登录后收藏", ShadowToast.getTextOfLatestToast());
+
+		loginAs("1", "1234", "13800000000");
+		d = detail();
+		click(d, R.id.attention);
+		click(d, R.id.attention);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return calls[0] == 2;
+			}
+		});
+		assertEquals(1, server.store().where("collection", "USERID", "1").size());
+		// opened again, the space shows as collected and the button no longer answers
+		assertFalse(detail().findViewById(R.id.attention).isClickable());
+	}
+
+	@Test
+	public void mapShowsSpaceAndMeAndRouteNeedsAMapApp() {
+		ShopDetailActivity d = detail();
+		click(d, R.id.map_imageView);
+		BaiduMapActivity m = open(nextStarted(BaiduMapActivity.class));
+		assertEquals("创业咖啡·中关村店", text(m, R.id.map_tv_merchant_name));
+		String map = shown(m.findViewById(R.id.bmapView));
+		assertTrue(map, map.contains("39.983") && map.contains("116.316") && map.contains("39.915") && map.contains("116.404"));
+		click(m, R.id.tv_set_loc_center);
+		assertTrue(shown(m.findViewById(R.id.bmapView)).startsWith("地图中心 " + new LatLng(39.915, 116.404)));
+		// neither Baidu Map nor AutoNavi is installed on this device
+		click(m, R.id.ll_map_navigation);
+		assertEquals("请安装百度或高德地图使用导航功能", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
+	}
+
+	/** The texts a view shows, one line each. */
+	private static String shown(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(shown(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	/** The in-store products of space 1, from its detail, once they show. */
+	private CommodityListActivity products() {
+		ShopDetailActivity d = detail();
+		click(d, R.id.arrive_commodity_List);
+		CommodityListActivity c = open(nextStarted(CommodityListActivity.class));
+		waitForRows((ViewGroup) c.findViewById(R.id.commoditylist_listview), 3);
+		return c;
+	}
+
+	private static void tap(CommodityListActivity c, int row, int button) {
+		((ViewGroup) c.findViewById(R.id.commoditylist_listview)).getChildAt(row).findViewById(button).performClick();
+	}
+
+	/** Picks the time of the start or end field's wheel dialog (it opens at the time now). */
+	private void pickTime(Activity a, int field) {
+		click(a, field);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tall screen, so that the three products show at once. */
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void orderInStoreProductsAndPay() throws Exception {
+		loginAs("1", "1234", "13800000000");
+		CommodityListActivity c = products();
+		assertEquals("[美式咖啡, 工位日租, 会议室]", names((ViewGroup) c.findViewById(R.id.commoditylist_listview), R.id.product_title).toString());
+		tap(c, 0, R.id.buy_btn);
+		tap(c, 0, R.id.buy_btn);
+		tap(c, 1, R.id.buy_btn);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("￥100.00", text(c, R.id.total_price));
+		click(c, R.id.confirm_order);
+
+		SubmitOrderActivity o = open(nextStarted(SubmitOrderActivity.class));
+		type(o, R.id.et_bookname, "王创");
+		pickTime(o, R.id.tv_begintime);
+		pickTime(o, R.id.tv_endtime);
+		click(o, R.id.submit_confirm_order);
+		PayActivity p = open(awaitStarted(PayActivity.class));
+		assertEquals("应付金额：￥90.00", text(p, R.id.pay_price_pay));
+		JSONObject order = server.store().where("order", "USERID", "1").get(0);
+		assertEquals("100.00", order.getString("ORDERPRICE"));
+		assertEquals("13800000000", order.getString("ORDERPHONE"));
+		assertEquals(2, server.store().where("order_line", "ORDERID", order.getString("ORDERID")).size());
+		assertEquals(4, server.store().find("shop_product", "PRODUCTID", "2").getInt("PRODUCTCUCUN"));
+
+		// WeChat answers unpaid
+		click(p, R.id.pay_weixin);
+		open(nextStarted(WXPayEntryActivity.class));
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+
+		click(p, R.id.pay_store);
+		PaySuccessStoreActivity ok = open(nextStarted(PaySuccessStoreActivity.class));
+		assertEquals("创业咖啡·中关村店", text(ok, R.id.pay_success_title));
+		assertEquals("¥100.00", text(ok, R.id.pay_price));
+		assertEquals("到店支付", text(ok, R.id.pay_type));
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void noProductChosenOrLoggedOutStartsNoOrder() {
+		CommodityListActivity c = products();
+		click(c, R.id.confirm_order);
+		nextStarted(LoginActivity.class);
+
+		loginAs("1", "1234", "13800000000");
+		click(c, R.id.confirm_order);
+		assertEquals("您未选购商品", ShadowToast.getTextOfLatestToast());
+		tap(c, 2, R.id.buy_btn);
+		tap(c, 2, R.id.reduction_btn);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		click(c, R.id.confirm_order);
+		assertEquals("您未选购商品", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 }
