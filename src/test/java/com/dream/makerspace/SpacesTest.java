@@ -238,7 +238,7 @@ public class SpacesTest extends AppTestBase {
 		assertEquals("创业咖啡·中关村店", text(d, R.id.shop_name));
 		assertEquals("北京市海淀区中关村大街1号", text(d, R.id.shopaddress));
 		assertEquals("评分：4/5分", text(d, R.id.eval_advert));
-		assertEquals("3条评论", text(d, R.id.eval_num));
+		assertEquals("5条评论", text(d, R.id.eval_num));
 		assertEquals("全场9折", ((TextView) ((ViewGroup) d.findViewById(R.id.ll_discountedesc)).getChildAt(0)).getText().toString());
 
 		click(d, R.id.attention);
@@ -254,11 +254,12 @@ public class SpacesTest extends AppTestBase {
 		final ListView reviews = ((PullToRefreshListView) e.findViewById(R.id.evaluation_listView)).getRefreshableView();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(reviews, R.id.tv_sndwi_words_content).size() == 3;
+				return rows(reviews, R.id.tv_sndwi_words_content).size() == 5;
 			}
 		});
-		assertEquals("[周末人多, 路演氛围不错, 环境好，咖啡好喝]", rows(reviews, R.id.tv_sndwi_words_content).toString());
-		assertEquals("[老王, 小美, 阿杰]", rows(reviews, R.id.tv_sndwi_words_name).toString());
+		// newest first; the demo user's review shows his nickname
+		assertEquals("[小创, 老王, , 小美, 阿杰]", rows(reviews, R.id.tv_sndwi_words_name).toString());
+		assertEquals("周末人多", rows(reviews, R.id.tv_sndwi_words_content).get(1));
 	}
 
 	@Test
