@@ -355,7 +355,8 @@ public class SpacesTest extends AppTestBase {
 		click(o, R.id.submit_confirm_order);
 		PayActivity p = open(awaitStarted(PayActivity.class));
 		assertEquals("应付金额：￥90.00", text(p, R.id.pay_price_pay));
-		JSONObject order = server.store().where("order", "USERID", "1").get(0);
+		List<JSONObject> mine = server.store().where("order", "USERID", "1");
+		JSONObject order = mine.get(mine.size() - 1);
 		assertEquals("100.00", order.getString("ORDERPRICE"));
 		assertEquals("13800000000", order.getString("ORDERPHONE"));
 		assertEquals(2, server.store().where("order_line", "ORDERID", order.getString("ORDERID")).size());
