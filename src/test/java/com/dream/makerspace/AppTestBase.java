@@ -37,11 +37,13 @@ public abstract class AppTestBase {
 		RobolectricHost.prepare();
 		server = BackendServer.start(0);
 		MyAppData.BaseUrl = server.baseUrl();
+		RobolectricHost.keepHttpOnThisMachine(server.port());
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+		RobolectricHost.keepHttpOnThisMachine(0);
 	}
 
 	protected Application app() {

@@ -10,8 +10,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import org.robolectric.annotation.Config;
@@ -54,19 +52,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J13 browse spaces, J14 search spaces, J15 a space's detail, J16 map, J17 in-store products and the old cart. */
 public class SpacesTest extends AppTestBase {
-
-	/** The detail screen fetches a static map picture from Baidu's server: route it to this machine. */
-	@Before
-	public void noOutsideMap() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-	}
-
-	@After
-	public void clearProxy() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
 
 	private ShopsListActivity spaceList() {
 		MainActivity main = open(MainActivity.class);

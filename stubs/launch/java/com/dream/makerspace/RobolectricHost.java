@@ -27,4 +27,20 @@ public final class RobolectricHost {
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
+
+	/**
+	 * The app also fetches a few pictures from outside hosts (Baidu's static map). These machines reach
+	 * no outside address, so every http request that is not for this machine goes, as through a proxy,
+	 * to the backend replacement on the given port, which answers with a placeholder picture. 0 clears it.
+	 */
+	public static void keepHttpOnThisMachine(int port) {
+		if (port == 0) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			return;
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
+	}
 }

@@ -42,6 +42,7 @@ public class StartApp {
 		RobolectricHost.prepare();
 		BackendServer server = BackendServer.start(Integer.getInteger("server.port", 0));
 		MyAppData.BaseUrl = server.baseUrl();
+		RobolectricHost.keepHttpOnThisMachine(server.port());
 		System.out.println("backend replacement at " + server.baseUrl());
 		if (!Boolean.getBoolean("start.firstRun")) {
 			// a phone that has been through the first-run guide once (-Dstart.firstRun=true shows the guide)
