@@ -246,8 +246,8 @@ public class MyPostActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// list is replaced on every completion, before either branch reads it.
-			list=new ArrayList<Map<String,Object>>();
+			// A first load starts a new list; a later page is added to the list the adapter shows.
+			if(isFirst||list==null) list=new ArrayList<Map<String,Object>>();
 			if(result==null||result.length()<=0){
 				error_layout.setErrorType(1);//加载失败。
 			}else{

@@ -70,9 +70,9 @@ public class MySayActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.mysay_activity);
 		mSharedPreferenceUtil = new SharedPreferenceUtil(this, "userInfo");
 		userId = mSharedPreferenceUtil.getId();
-		// The login screen opens only when the stored id compares equal to "". finish() does not
+		// The login screen opens when no one is logged in (id "0"). finish() does not
 		// return from onCreate, so the setup and the load below still run.
-		if (userId == ""){
+		if (userId.equals("0")){
 			Intent intent = new Intent();
 			intent.setClass(this,LoginActivity.class);
 			startActivity(intent);
