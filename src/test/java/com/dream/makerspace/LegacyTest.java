@@ -76,7 +76,7 @@ public class LegacyTest extends AppTestBase {
 		int g = posts(list).indexOf(post);
 		List<String> out = new ArrayList<String>();
 		ExpandableListAdapter ad = list.getExpandableListAdapter();
-		for (int c = 0; c < ad.getChildrenCount(g); c++) {
+		for (int c = 0; g >= 0 && c < ad.getChildrenCount(g); c++) {
 			out.add(text(ad.getChildView(g, c, false, null, list), R.id.reply_content));
 		}
 		return out;
