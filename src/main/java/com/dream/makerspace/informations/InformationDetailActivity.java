@@ -287,7 +287,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * 解析列表数据，仅在Recode为1且解析成功时返回true
+	 * 解析列表数据，仅在Recode为1或0（空列表）且解析成功时返回true
 	 */
 	private boolean parseListData(String result) {
 		if (result != null && result.length() > 0) {
@@ -333,6 +333,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 					return true;
 				} else if (listRecode == 0) {
 					tempdatalist = new ArrayList<Map<String, Object>>();
+					return true;
 				} else {
 					return false;
 				}

@@ -309,10 +309,11 @@ public class ConsultingCenterNewsWordsActivity extends Activity  implements View
 	 * Posts the comment in the background and reports the outcome with a toast on the UI thread.
 	 */
 	public class sendWordsTask extends AsyncTask<Void, Void, String> {
+		String content = et_ccw_comment.getText().toString().trim(); // 评论内容，清空输入框前读取
 
 		@Override
 		protected String doInBackground(Void... params) {
-			return getSendWordsResult();
+			return getSendWordsResult(content);
 		}
 
 		@Override
@@ -351,11 +352,9 @@ public class ConsultingCenterNewsWordsActivity extends Activity  implements View
 	 * Called from doInBackground. It builds the body sent with request code C044, and TYPEID "5"
 	 * pairs with the TypeID used in getListData.
 	 */
-	public String getSendWordsResult() {
+	public String getSendWordsResult(String content) {
 		JSONObject json = new JSONObject();
 		try {
-			//评论内容
-			String content = et_ccw_comment.getText().toString().trim();
 			System.out.println("words----->"+content);
 			json.put("DYNAMICNAME", content); 
 			// 用户ID
