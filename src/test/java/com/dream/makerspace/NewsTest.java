@@ -91,7 +91,10 @@ public class NewsTest extends AppTestBase {
 		ConsultingCenterNewsActivity news = openNewsTab();
 		assertEquals(Arrays.asList("众创空间扶持办法出台", "创客空间开放日本周末举行", "大学生创业补贴申请指南"),
 				rows(categoryList(news, 1)));
-		((ViewPager) news.findViewById(R.id.viewpager)).setCurrentItem(1); // 投融资
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.tabPageIndicator)).getChildAt(0);
+		assertEquals("投融资", ((TextView) tabs.getChildAt(1)).getText().toString());
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) news.findViewById(R.id.viewpager)).getCurrentItem());
 		ListView list = categoryList(news, 2);
 		assertEquals(Arrays.asList("智能硬件项目获千万元A轮融资", "天使投资人谈早期项目估值"), rows(list));
 		list.performItemClick(null, 2, 2);
