@@ -27,6 +27,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Store;
+
 import com.dream.makerspace.personal.LoginActivity;
 import com.dream.makerspace.personal.MyRequirement;
 import com.dream.makerspace.personal.MyRequirementList;
@@ -92,7 +94,6 @@ public class DemandTest extends AppTestBase {
 
 	@Test
 	public void submitRequirementGetMatchesAndAskForService() throws Exception {
-		row("shop", "{\"SHOPID\": 71, \"SHOPNAME\": \"京城空间\", \"SHOPDESC\": \"海淀的工位\", \"SHOPIMG\": \"/img/s71.png\", \"SHOPPROVICE\": \"北京市\", \"SHOPCITY\": \"海淀区\", \"SHOPTYPEID\": \"5\"}");
 		row("shop", "{\"SHOPID\": 72, \"SHOPNAME\": \"浦东空间\", \"SHOPPROVICE\": \"上海市\", \"SHOPCITY\": \"浦东新区\"}");
 		row("tutor", "{\"TEACHID\": 73, \"TEACHNAME\": \"京城导师\", \"TEACHDESC\": \"辅导早期团队\", \"TEACHERCITY\": \"北京\"}");
 		DemandActivity page = demandTab();
@@ -129,9 +130,14 @@ public class DemandTest extends AppTestBase {
 		}
 		assertTrue(names.contains("京城导师"));
 		assertTrue(!names.contains("浦东空间"));
-		int shop = names.indexOf("京城空间");
+		// the matches of a type go lowest ids first: the first space of Beijing is among them
+		JSONObject space = null;
+		for (JSONObject s : Store.sorted(server.store().table("shop"), "SHOPID", false)) {
+			if (space == null && s.optString("SHOPPROVICE").startsWith("北京")) space = s;
+		}
+		int shop = names.indexOf(space.getString("SHOPNAME"));
 		list.performItemClick(null, shop, shop);
-		assertEquals("71", nextStarted(ShopDetailActivity.class).getStringExtra("shopid"));
+		assertEquals(space.getString("SHOPID"), nextStarted(ShopDetailActivity.class).getStringExtra("shopid"));
 
 		click(result, R.id.tv_need_server);
 		MyRequirement mine = open(awaitStarted(MyRequirement.class));

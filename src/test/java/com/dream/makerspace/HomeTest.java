@@ -32,17 +32,26 @@ public class HomeTest extends AppTestBase {
 		table.add(new JSONObject(json));
 	}
 
-	/** A few rows of the tables other areas seed, in the field names of api.md. */
+	/** Adds the row under the table's next id, so that it is the table's newest; returns that id. */
+	static String addNewest(backend.Store st, String table, String idField, String json) throws Exception {
+		String id = String.valueOf(st.nextId(table, idField));
+		st.table(table).add(new JSONObject(json).put(idField, id));
+		return id;
+	}
+
+	/** A newest row of each list's table (beside the seeded ones), in the field names of api.md. */
 	void seedLists() throws Exception {
 		backend.Store st = server.store();
-		add(st.table("shop"), "{SHOPID:7, SHOPNAME:'中关村创客空间', SHOPDESC:'开放工位', SHOPIMG:'/img/s7.png', SHOPTYPEID:'5'}");
-		add(st.table("activity"), "{ACTIVITYID:3, ACTIVITYTITTLE:'硬件沙龙', ACTIVITYDESC:'动手', ACTIVITYIMG:'/img/a3.png', ACTIVITYSTARTTIME:'2015-10-01 14:00'}");
-		add(st.table("creator"), "{CREATERID:1, CREATERNAME:'王创', CREATERIMG:'/img/c1.png'}");
-		add(st.table("investor"), "{INVESTORID:5, INVESTORNAME:'李投', INVESTORORGNAME:'天使基金'}");
-		add(st.table("tutor"), "{TEACHID:9, TEACHNAME:'张导', TEACHTYPENAME:'技术导师'}");
-		add(st.table("project"), "{PROGRAMID:4, PROGRAMNAME:'智能花盆', PROGRAMDESCJIAN:'自动浇水', PROGRAMSTAGENAME:'天使轮'}");
+		shop = addNewest(st, "shop", "SHOPID", "{SHOPNAME:'中关村创客空间', SHOPDESC:'开放工位', SHOPIMG:'/img/s7.png', SHOPTYPEID:'5'}");
+		addNewest(st, "activity", "ACTIVITYID", "{ACTIVITYTITTLE:'硬件沙龙', ACTIVITYDESC:'动手', ACTIVITYIMG:'/img/a3.png', ACTIVITYSTARTTIME:'2015-10-01 14:00'}");
+		addNewest(st, "creator", "CREATERID", "{CREATERNAME:'王创', CREATERIMG:'/img/c1.png'}");
+		investor = addNewest(st, "investor", "INVESTORID", "{INVESTORNAME:'李投', INVESTORORGNAME:'天使基金'}");
+		addNewest(st, "tutor", "TEACHID", "{TEACHNAME:'张导', TEACHTYPENAME:'技术导师'}");
+		project = addNewest(st, "project", "PROGRAMID", "{PROGRAMNAME:'智能花盆', PROGRAMDESCJIAN:'自动浇水', PROGRAMSTAGENAME:'天使轮'}");
 		add(st.table("news"), "{NewsID:2, NewsName:'创客大赛开赛', NewsTime:'2015-09-01'}");
 	}
+
+	String shop, investor, project;
 
 	HomeActivity openHome() {
 		MainActivity main = open(MainActivity.class);
@@ -66,17 +75,21 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_activity).getVisibility());
 
 		LinearLayout gallery = (LinearLayout) home.findViewById(R.id.ll_gallery);
-		assertEquals(1, gallery.getChildCount());
+		// the newest spaces, at most 6
+		assertEquals(Math.min(6, server.store().table("shop").size()), gallery.getChildCount());
 		gallery.getChildAt(0).performClick();
-		assertEquals("7", awaitStarted(ShopDetailActivity.class).getStringExtra("shopid"));
+		assertEquals(shop, awaitStarted(ShopDetailActivity.class).getStringExtra("shopid"));
 
 		GridView people = (GridView) home.findViewById(R.id.gridview_create);
-		assertEquals(3, people.getAdapter().getCount());
+		// maker, investor, tutor, newest first, in at most 2 rounds that end where one kind runs out
+		int fewest = Math.min(server.store().table("creator").size(),
+				Math.min(server.store().table("investor").size(), server.store().table("tutor").size()));
+		assertEquals(3 * Math.min(2, fewest), people.getAdapter().getCount());
 		people.performItemClick(null, 1, 1);
-		assertEquals("5", awaitStarted(InvestorDetailActivity.class).getStringExtra("id"));
+		assertEquals(investor, awaitStarted(InvestorDetailActivity.class).getStringExtra("id"));
 		ListView projects = (ListView) home.findViewById(R.id.listview_project);
 		projects.performItemClick(null, 0, 0);
-		assertEquals("4", awaitStarted(ProjectDetailActivity.class).getStringExtra("id"));
+		assertEquals(project, awaitStarted(ProjectDetailActivity.class).getStringExtra("id"));
 
 		click(home, R.id.tv_find_space);
 		awaitStarted(ShopsListActivity.class);

@@ -45,8 +45,6 @@ public class OrdersTest extends AppTestBase {
 	/** Launch → 我的 (logged in as the demo user) → the row of the user centre. */
 	private void fromMe(int row) throws Exception {
 		loginAs("1", "1234", "13800000000");
-		server.store().table("shop").add(new JSONObject("{\"SHOPID\":\"1\",\"SHOPNAME\":\"创客空间\",\"SHOPTEL\":\"01062500000\","
-				+ "\"SHOPADDRESS\":\"海淀区中关村大街1号\",\"SHOPJINGDU\":\"116.31\",\"SHOPWEIDU\":\"39.98\"}"));
 		MainActivity main = open(MainActivity.class);
 		main.setCurrentTab(4);
 		click(main.getLocalActivityManager().getCurrentActivity(), row);
@@ -100,12 +98,13 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void myOrdersDetailCallAndDelete() throws Exception {
 		final OrderListNewActivity orders = orders();
+		JSONObject shop = server.store().find("shop", "SHOPID", server.store().find("order", "ORDERID", "1").getString("SHOPID"));
 		assertEquals(3, rows(orders).getCount());
 		assertEquals("立即支付", text(row(orders, 0), R.id.order_status));
 		assertEquals("已完成", text(row(orders, 1), R.id.order_status));
 		// paid, and its booked time is over: consumed, to review
 		assertEquals("立即评价", text(row(orders, 2), R.id.order_status));
-		assertEquals("创客空间", text(row(orders, 2), R.id.order_shopname));
+		assertEquals(shop.getString("SHOPNAME"), text(row(orders, 2), R.id.order_shopname));
 
 		list(orders).performItemClick(null, 3, 3);
 		Intent detailIntent = nextStarted(OrderDetailNewActivity.class);
@@ -120,7 +119,7 @@ public class OrdersTest extends AppTestBase {
 		click(detail, R.id.iv_sdna_tel);
 		Intent dial = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:01062500000", dial.getDataString());
+		assertEquals("tel:" + shop.getString("SHOPTEL"), dial.getDataString());
 
 		// delete the unpaid order
 		row(orders, 0).findViewById(R.id.del_order).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +34,15 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void searchProjectsByKeywordOpensOneAndKeepsHistory() throws Exception {
-		HomeTest.add(server.store().table("project"), "{PROGRAMID:4, PROGRAMNAME:'智能花盆', PROGRAMDESCJIAN:'自动浇水'}");
-		HomeTest.add(server.store().table("project"), "{PROGRAMID:6, PROGRAMNAME:'门锁', PROGRAMDESCJIAN:'智能门锁'}");
-		HomeTest.add(server.store().table("activity"), "{ACTIVITYID:3, ACTIVITYTITTLE:'智能硬件沙龙'}");
+		backend.Store st = server.store();
+		HomeTest.addNewest(st, "project", "PROGRAMID", "{PROGRAMNAME:'智能花盆', PROGRAMDESCJIAN:'自动浇水'}");
+		String lock = HomeTest.addNewest(st, "project", "PROGRAMID", "{PROGRAMNAME:'门锁', PROGRAMDESCJIAN:'智能门锁'}");
+		HomeTest.addNewest(st, "activity", "ACTIVITYID", "{ACTIVITYTITTLE:'智能硬件沙龙'}");
+		int matches = 0; // the projects whose name or (short, else long) description holds the keyword
+		for (JSONObject p : st.table("project")) {
+			String desc = p.optString("PROGRAMDESCJIAN").length() > 0 ? p.optString("PROGRAMDESCJIAN") : p.optString("PROGRAMDESC");
+			if ((p.optString("PROGRAMNAME") + "\n" + desc).contains("智能")) matches++;
+		}
 		HomeSearchActivity search = openSearchFromHome();
 		click(search, R.id.tv_expand);
 		PopupWindow types = shadowOf(app()).getLatestPopupWindow();
@@ -49,9 +56,9 @@ public class SearchTest extends AppTestBase {
 		final HomeSearchResultActivity result = open(found);
 		waitUntil(() -> result.findViewById(R.id.error_layout).getVisibility() == View.GONE);
 		ListView list = ((PullToRefreshListView) result.findViewById(R.id.pulltorefreshlistView)).getRefreshableView();
-		assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(matches, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		list.performItemClick(null, 1, 1); // after the pull header: the newest project first
-		assertEquals("6", awaitStarted(ProjectDetailActivity.class).getStringExtra("id"));
+		assertEquals(lock, awaitStarted(ProjectDetailActivity.class).getStringExtra("id"));
 
 		HomeSearchActivity again = open(HomeSearchActivity.class);
 		ListView history = (ListView) again.findViewById(R.id.search_history_listview);
