@@ -67,7 +67,10 @@ public class HomeTest extends AppTestBase {
 
 		TextSwitcher news = (TextSwitcher) home.findViewById(R.id.tv_news);
 		// Robolectric's ViewAnimator keeps its own displayed child, so look at the switcher's texts
-		assertTrue(hasText(news, "创客大赛开赛"));
+		// the newest news first; the ticker's timer moves on to the next one at once
+		List<JSONObject> newest = backend.Store.sorted(server.store().table("news"), "NewsTime", true);
+		assertEquals("创客大赛开赛", newest.get(0).getString("NewsName"));
+		assertTrue(hasText(news, "创客大赛开赛") || hasText(news, newest.get(1).getString("NewsName")));
 		ListView buying = (ListView) home.findViewById(R.id.listview_buying);
 		assertEquals(2, buying.getAdapter().getCount());
 		View row = buying.getAdapter().getView(0, null, buying);
