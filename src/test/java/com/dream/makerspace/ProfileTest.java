@@ -1,0 +1,165 @@
+package com.dream.makerspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.dream.makerspace.personal.PerInfoEditEmailActivity;
+import com.dream.makerspace.personal.PerInfoEditNickNameActivity;
+import com.dream.makerspace.personal.PersonCenterActivity;
+import com.dream.makerspace.personal.PersonCenterUserEditActivity;
+
+/** J57 edit my profile field by field (user, maker and investor editors, the avatar), and the editors' rules. */
+public class ProfileTest extends AppTestBase {
+
+	PersonCenterActivity meTab() {
+		MainActivity main = open(MainActivity.class);
+		main.setCurrentTab(MainActivity.TAB_PERSON);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (PersonCenterActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Launch → 我的 → the header → 用户资料, loaded. */
+	PersonCenterUserEditActivity userEditor() {
+		loginAs("1", "1234", "13800000000");
+		click(meTab(), R.id.rl_pcuser_head);
+		PersonCenterUserEditActivity edit = open(nextStarted(PersonCenterUserEditActivity.class));
+		waitText(edit, R.id.tv_pcedit_user_nickName, "小创");
+		return edit;
+	}
+
+	void waitText(final Activity a, final int id, final String text) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) a.findViewById(id)).getText().toString());
+			}
+		});
+	}
+
+	void waitFinished(final Activity a) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	void waitToast(final String text) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	JSONObject user() {
+		return server.store().find("user", "USERID", "1");
+	}
+
+	/** Opens the editor a row starts, types into its field, saves, and hands its answer back. */
+	<T extends Activity> T editField(Activity editor, int row, Class<T> screen, int field, String text, int save) {
+		click(editor, row);
+		Intent started = nextStarted(screen);
+		T a = open(started);
+		type(a, field, text);
+		click(a, save);
+		return a;
+	}
+
+	void answer(Activity editor, Activity field) {
+		waitFinished(field);
+		shadowOf(editor).receiveResult(field.getIntent(), shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
+	}
+
+	/** The camera, gallery and crop are other programs: answers the gallery with a JPEG and the crop with the cropped picture. */
+	static void pickAvatar(Activity screen, int row) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		screen.findViewById(row).performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choose).clickOnItem(1); // 上传手机中的照片
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		File jpeg = File.createTempFile("gallery", ".jpg");
+		FileOutputStream out = new FileOutputStream(jpeg);
+		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		out.close();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(jpeg), crop.getData());
+		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(0xff3366cc);
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+	}
+
+	/** The bytes the server serves for a stored image path. */
+	byte[] served(String path) throws Exception {
+		InputStream in = new URL(server.url(path)).openStream();
+		byte[] b = new byte[1 << 16];
+		int n = 0, r;
+		while ((r = in.read(b, n, b.length - n)) > 0) n += r;
+		in.close();
+		return java.util.Arrays.copyOf(b, n);
+	}
+
+	@Test
+	public void editMyProfileFieldByField() throws Exception {
+		final PersonCenterUserEditActivity edit = userEditor();
+		assertEquals("chuang@example.com", ((TextView) edit.findViewById(R.id.tv_pcedit_user_emailDesc)).getText().toString());
+
+		Activity nick = editField(edit, R.id.rl_pcedit_user_nick, PerInfoEditNickNameActivity.class, R.id.modify_nickname_et, "老创",
+				R.id.btn_modify_nickname_save);
+		answer(edit, nick);
+		assertEquals("老创", ((TextView) edit.findViewById(R.id.tv_pcedit_user_nickName)).getText().toString());
+		Activity mail = editField(edit, R.id.rl_pcedit_user_email, PerInfoEditEmailActivity.class, R.id.modify_email_et, "lao@example.com",
+				R.id.btn_modify_email_save);
+		answer(edit, mail);
+		assertEquals("lao@example.com", ((TextView) edit.findViewById(R.id.tv_pcedit_user_emailDesc)).getText().toString());
+
+		click(edit, R.id.rl_pcedit_user_bir);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1991, 2, 4);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitText(edit, R.id.tv_pcedit_user_birDesc, "1991-3-4");
+
+		pickAvatar(edit, R.id.rl_pcdeit_user_head);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return user().optString("USERIMG").startsWith("/img/upload");
+			}
+		});
+		JSONObject u = user();
+		assertEquals("老创", u.getString("USERNICK"));
+		assertEquals("lao@example.com", u.getString("USERMAIL"));
+		assertEquals("1991-3-4", u.getString("USERBIRTH"));
+		assertTrue(served(u.getString("USERIMG")).length > 0);
+	}
+}
