@@ -11,15 +11,21 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import backend.BackendServer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -31,6 +37,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.dream.makerspace.personal.BecomeCreaterGangWeiActivity;
+import com.dream.makerspace.personal.BecomeCreaterOrganizationActivity;
 import com.dream.makerspace.personal.PerInfoEditEmailActivity;
 import com.dream.makerspace.personal.PerInfoEditNickNameActivity;
 import com.dream.makerspace.personal.PersonCenterActivity;
@@ -161,5 +169,109 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("lao@example.com", u.getString("USERMAIL"));
 		assertEquals("1991-3-4", u.getString("USERBIRTH"));
 		assertTrue(served(u.getString("USERIMG")).length > 0);
+	}
+
+	/** Counts the answers the server gives to the request code. */
+	int[] count(String code) {
+		final BackendServer.Handler real = server.handlers.get(code);
+		final int[] calls = { 0 };
+		server.on(code, r -> {
+			JSONObject o = real.handle(r);
+			calls[0]++;
+			return o;
+		});
+		return calls;
+	}
+
+	/** Waits until the server has answered and the app's background tasks have handled the answer. */
+	void waitAnswered(final int[] calls) {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return calls[0] > 0 && pool.getActiveCount() == 0;
+			}
+		});
+	}
+
+	/** 我的 → the centre switcher → the centre of the row; returns the 我的 host. */
+	PersonCenterActivity centre(int row) {
+		loginAs("1", "1234", "13800000000");
+		PersonCenterActivity me = meTab();
+		click(me, R.id.iv_pc_change);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return me;
+	}
+
+	/** Taps the options at the positions of a U124 pick list once it has loaded, then 确定. */
+	static void pick(AppTestBase t, final Activity list, int... positions) {
+		final GridView grid = (GridView) list.findViewById(R.id.noScrollGridView);
+		t.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null;
+			}
+		});
+		for (int p : positions) grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
+		((ViewGroup) list.findViewById(R.id.topBar)).getChildAt(1).performClick();
+	}
+
+	@Test
+	public void makerAndInvestorEditors() throws Exception {
+		if (server.store().find("investor", "INVESTORID", "1") == null)
+			server.store().table("investor").add(new JSONObject().put("INVESTORID", "1").put("INVESTORNAME", "王投资"));
+		JSONObject creator = server.store().find("creator", "CREATERID", "1");
+		if (!creator.has("CREATERXIANSTATUS")) creator.put("CREATERXIANSTATUS", "1"); // U026_1 must answer a numeric stage
+		PersonCenterActivity me = centre(R.id.rl_pcpopmenu_entrepreneur);
+		click(me, R.id.rl_pcentrepreneur_head);
+		Intent makerEditor = nextStarted(PersonCenterUserEditActivity.class);
+		PersonCenterUserEditActivity maker = open(makerEditor);
+		waitText(maker, R.id.tv_pcedit_entrepreneur_degreeDesc, "本科及同等学历");
+		click(maker, R.id.rl_pcedit_entrepreneur_degree);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_eeepw_3).performClick();
+		waitText(maker, R.id.tv_pcedit_entrepreneur_degreeDesc, "硕士及同等学历");
+		click(maker, R.id.rl_pcedit_entrepreneur_state);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitToast("修改成功");
+		PersonCenterUserEditActivity again = open(makerEditor);
+		waitText(again, R.id.tv_pcedit_entrepreneur_degreeDesc, "硕士及同等学历");
+		assertEquals("兼职创业中", ((TextView) again.findViewById(R.id.tv_pcedit_entrepreneur_stateDesc)).getText().toString());
+		assertEquals("4", server.store().find("creator", "CREATERID", "1").getString("CREATERXUELIID"));
+
+		me = centre(R.id.rl_pcpopmenu_investor);
+		click(me, R.id.ll_pcinvestor_gotoEdit);
+		Intent investorEditor = nextStarted(PersonCenterUserEditActivity.class);
+		PersonCenterUserEditActivity investor = open(investorEditor);
+		waitText(investor, R.id.tv_pcedit_nickName, "王投资");
+		click(investor, R.id.rl_pcedit_institution);
+		Activity orgs = open(nextStarted(BecomeCreaterOrganizationActivity.class));
+		pick(this, orgs, 2);
+		answer(investor, orgs);
+		click(investor, R.id.rl_pcedit_city);
+		Activity cities = open(nextStarted(BecomeCreaterGangWeiActivity.class));
+		pick(this, cities, 0, 2);
+		answer(investor, cities);
+		investor = open(investorEditor);
+		waitText(investor, R.id.tv_pcedit_institutionDesc, "真格基金");
+		assertEquals("北京,深圳", ((TextView) investor.findViewById(R.id.tv_pcedit_cityDesc)).getText().toString());
+		JSONObject row = server.store().find("investor", "INVESTORID", "1");
+		assertEquals("真格基金", row.getString("INVESTORORGNAME"));
+		assertEquals("1,3", row.getString("INVESTORTOUCITYID"));
+	}
+
+	/** Each editor's save goes to the server, which refuses an empty or malformed value: the editor stays open and nothing is stored. */
+	@Test
+	public void editorsRefuseEmptyOrMalformedValues() throws Exception {
+		PersonCenterUserEditActivity edit = userEditor();
+		Activity nick = editField(edit, R.id.rl_pcedit_user_nick, PerInfoEditNickNameActivity.class, R.id.modify_nickname_et, "  ",
+				R.id.btn_modify_nickname_save);
+		waitToast("昵称不能为空且不超过20个字");
+		assertFalse(nick.isFinishing());
+		int[] saves = count("U025");
+		Activity mail = editField(edit, R.id.rl_pcedit_user_email, PerInfoEditEmailActivity.class, R.id.modify_email_et, "lao@",
+				R.id.btn_modify_email_save);
+		waitAnswered(saves);
+		assertFalse(mail.isFinishing());
+		assertEquals("小创", user().getString("USERNICK"));
+		assertEquals("chuang@example.com", user().getString("USERMAIL"));
 	}
 }
