@@ -112,7 +112,7 @@ public class ProfileTest extends AppTestBase {
 		screen.findViewById(row).performClick();
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(choose).clickOnItem(1); // 上传手机中的照片
-		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(screen.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		File jpeg = File.createTempFile("gallery", ".jpg");
@@ -120,7 +120,7 @@ public class ProfileTest extends AppTestBase {
 		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
 		out.close();
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Intent crop = shadowOf(screen.getApplication()).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(jpeg), crop.getData());
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
