@@ -91,7 +91,7 @@ class AreaMine {
 		return rows.isEmpty() ? "" : rows.get(0).optString("PICTUREURL");
 	}
 
-	/** The first field of the request that breaks its rule ("NAME" not empty, "MAIL", "DATE", "SEX" 1 or 2, "TEL"), as the message to show; null when all hold. */
+	/** The first field of the request that breaks its rule ("NAME" not empty, "MAIL", "DATE", "SEX" 1 or 2, "TEL" digits when given), as the message to show; null when all hold. */
 	static String check(Request r, String... rules) {
 		for (String rule : rules) {
 			String[] p = rule.split(":");
@@ -101,7 +101,7 @@ class AreaMine {
 			if (p[1].equals("MAIL") && !v.matches(MAIL)) return "邮箱格式不正确";
 			if (p[1].equals("DATE") && !v.matches(DATE)) return "日期格式不正确";
 			if (p[1].equals("SEX") && !v.matches("[12]")) return "请选择性别";
-			if (p[1].equals("TEL") && !v.matches("[0-9\\-]{7,13}")) return "电话号码格式不正确";
+			if (p[1].equals("TEL") && v.length() > 0 && !v.matches("[0-9\\-]{7,13}")) return "电话号码格式不正确";
 		}
 		return null;
 	}

@@ -176,4 +176,76 @@ public class ApplyTest extends AppTestBase {
 			assertEquals(hints[state], text(shown, R.id.tv_hint));
 		}
 	}
+
+	@Test
+	public void becomeAnInvestor() throws Exception {
+		click(meAsNewUser("6"), R.id.rl_pcuser_become_investor);
+		final BecomeInvestorActivity form = next(BecomeInvestorActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1年以下".equals(text(form, R.id.tv_investment_experience));
+			}
+		});
+		type(form, R.id.et_nickname, "钱多多");
+		type(form, R.id.et_email, "qian@example.com");
+		click(form, R.id.rl_investment_experience);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		click(form, R.id.rl_investment_territory);
+		Activity stages = open(nextStarted(BecomeCreaterOrganizationActivity.class));
+		ProfileTest.pick(this, stages, 1);
+		shadowOf(form).receiveResult(stages.getIntent(), shadowOf(stages).getResultCode(), null);
+		choose(form, R.id.rl_organization, BecomeCreaterOrganizationActivity.class, 2);
+		choose(form, R.id.rl_investment_city, BecomeCreaterGangWeiActivity.class, 1);
+		choose(form, R.id.rl_lingyu, BecomeCreaterGangWeiActivity.class, 0, 4);
+		assertEquals("A轮", text(form, R.id.tv_investment_territory));
+		assertEquals("真格基金", text(form, R.id.tv_organization));
+		address(form, R.id.rl_city, 0, 0, 3);
+		type(form, R.id.et_introduction, "专注早期项目");
+		click(form, R.id.bt_next);
+
+		BecomeInvestorUploadIDActivity ids = open(nextStarted(BecomeInvestorUploadIDActivity.class));
+		ProfileTest.pickAvatar(ids, R.id.iv_add_id_1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().find("upload", "CODE", "U024_3") != null;
+			}
+		});
+		type(ids, R.id.et_investment_plan, "每年投五个");
+		click(ids, R.id.bt_next);
+
+		final BecomeInvestorAddCaseActivity cases = open(nextStarted(BecomeInvestorAddCaseActivity.class));
+		ProfileTest.pickAvatar(cases, R.id.rl_case_picture);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().find("investor_case", "INVESTORID", "6") != null;
+			}
+		});
+		type(cases, R.id.et_case_name, "智能手环");
+		type(cases, R.id.et_role, "领投");
+		date(cases, R.id.rl_investment_time, 2014, 4, 20);
+		type(cases, R.id.et_introduction, "天使轮领投");
+		click(cases, R.id.tv_saveandadd);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) cases.findViewById(R.id.lv_investment_case);
+				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}
+		});
+		click(cases, R.id.bt_next);
+		assertEquals(0, next(BecomeCreaterSubmitSuccessActivity.class).getIntent().getIntExtra("state", -1));
+
+		JSONObject i = server.store().find("investor", "INVESTORID", "6");
+		assertEquals("0", i.getString("INVESTORSTATUS"));
+		assertEquals("3-5年", i.getString("INVESTORJINGLINAME"));
+		assertEquals("A轮", i.getString("INVESTORSTAGENAME"));
+		assertEquals("真格基金", i.getString("INVESTORORGNAME"));
+		assertEquals("移动互联网,医疗健康", i.getString("INVESTORLINGNAME"));
+		assertEquals("上海", i.getString("INVESTORTOUCITYNAME"));
+		assertEquals("海淀区", i.getString("INVESTORCOUNTRY"));
+		assertEquals("每年投五个", i.getString("INVESTORJIHUA"));
+		JSONObject kase = server.store().find("investor_case", "INVESTORID", "6");
+		assertEquals("智能手环", kase.getString("INVESTORCASENAME"));
+		assertEquals("2014-5-20", kase.getString("INVESTORCASETIME"));
+		assertEquals(true, kase.getString("INVESTORCASEIMG").startsWith("/img/upload"));
+	}
 }

@@ -183,7 +183,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					}
 					break;
 				case 8:
-					// Because a load sets INVESTORTERRITORYID to the first entry, this check
+					// Because a load sets INVESTORTERRITORYID to the highlighted entry, this check
 					// passes whenever the list has loaded.
 					if(!TextUtils.isEmpty(BecomeInvestorActivity.INVESTORTERRITORYID)){
 						Intent intent = new Intent();
@@ -427,11 +427,9 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 						        	gridView.setAdapter(adapter); 
 							        adapter.setSeclection(position);
 							        adapter.notifyDataSetChanged(); 
-							        // This runs for every userClass, so INVESTORTERRITORYID and
-							        // INVESTORTERRITORY always hold the first entry right after a
-							        // load, whatever was stored before.
-							        BecomeInvestorActivity.INVESTORTERRITORYID = selectType.get(0).getListid();
-							        BecomeInvestorActivity.INVESTORTERRITORY = selectType.get(0).getListname();
+							        // A stage list keeps the highlighted entry as the stage.
+							        if (userClass == 8) { BecomeInvestorActivity.INVESTORTERRITORYID = selectType.get(position).getListid();
+							        BecomeInvestorActivity.INVESTORTERRITORY = selectType.get(position).getListname(); }
 								    gridView.setOnItemClickListener(new ItemClickListener());
 								}
 							

@@ -1222,7 +1222,7 @@ public class BecomeInvestorActivity extends BaseInsideActivity implements View.O
 						{
 							public void onClick(DialogInterface dialog, int which)
 							{
-								investment_experience = experienceData[which];
+								investment_experience = INVESTORJINGLINAME = experienceData[which];
 								tv_investment_experience.setText(investment_experience);
 								experienceId = which;
 								dialog.dismiss();
