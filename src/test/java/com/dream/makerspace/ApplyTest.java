@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
