@@ -127,7 +127,9 @@ public class AccountTest extends AppTestBase {
 		main.pause().stop().restart().resume();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "小创".equals(((TextView) me.findViewById(R.id.tv_pcuser_name)).getText().toString());
+				// the centre rebuilds its page on restart, so the name view may not be there yet
+				TextView name = (TextView) me.findViewById(R.id.tv_pcuser_name);
+				return name != null && "小创".equals(name.getText().toString());
 			}
 		});
 	}

@@ -35,6 +35,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		RobolectricHost.prepare();
+		// each test is a fresh start of the app: the centre it shows is kept in a static field
+		com.dream.makerspace.personal.PersonCenterActivity.stage = 0;
 		server = BackendServer.start(0);
 		MyAppData.BaseUrl = server.baseUrl();
 		RobolectricHost.keepHttpOnThisMachine(server.port());

@@ -216,10 +216,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void makerAndInvestorEditors() throws Exception {
-		if (server.store().find("investor", "INVESTORID", "1") == null)
-			server.store().table("investor").add(new JSONObject().put("INVESTORID", "1").put("INVESTORNAME", "王投资"));
-		JSONObject creator = server.store().find("creator", "CREATERID", "1");
-		if (!creator.has("CREATERXIANSTATUS")) creator.put("CREATERXIANSTATUS", "1"); // U026_1 must answer a numeric stage
+		String investorName = server.store().find("investor", "INVESTORID", "1").getString("INVESTORNAME");
 		PersonCenterActivity me = centre(R.id.rl_pcpopmenu_entrepreneur);
 		click(me, R.id.rl_pcentrepreneur_head);
 		Intent makerEditor = nextStarted(PersonCenterUserEditActivity.class);
@@ -240,7 +237,7 @@ public class ProfileTest extends AppTestBase {
 		click(me, R.id.ll_pcinvestor_gotoEdit);
 		Intent investorEditor = nextStarted(PersonCenterUserEditActivity.class);
 		PersonCenterUserEditActivity investor = open(investorEditor);
-		waitText(investor, R.id.tv_pcedit_nickName, "王投资");
+		waitText(investor, R.id.tv_pcedit_nickName, investorName);
 		click(investor, R.id.rl_pcedit_institution);
 		Activity orgs = open(nextStarted(BecomeCreaterOrganizationActivity.class));
 		pick(this, orgs, 2);
