@@ -21,7 +21,10 @@ import org.json.JSONObject;
  * A037 sign up with a ticket {USERID, ACTIVITYID, TICKETID, USERPEOPLE, USERTEL, USEREMAIL,
  * ACTIVITYREPORTHANGYE, ACTIVITYREPORTCOMPANY, ACTIVITYREPORTZHIWEI, ACTIVITYREPORTMESSAGE} →
  * ACTIVITYORDERID, ACTIVITYORDERCODE, ACTIVITYORDERSTATUS (a free ticket is paid at once);
- * Recode 2 logged out / unknown ticket / no name or phone, 3 sold out.
+ * Recode 2 logged out / unknown ticket / no name or phone, 3 sold out;
+ * A139 WeChat paid a sign-up, sent by the WeChat pay result screen once WeChat answers paid
+ * {USERID, ACTIVITYORDERID} → the sign-up is paid (ACTIVITYORDERSTATUS "1"); Recode 2 no such
+ * sign-up of the user.
  */
 class AreaActivities {
 
@@ -36,6 +39,7 @@ class AreaActivities {
 		s.on("A038_2", AreaActivities::orders);
 		s.on("A039_3", AreaActivities::deleteOrder);
 		s.on("A054", AreaActivities::orderDetail);
+		s.on("A139", AreaActivities::paid);
 	}
 
 	/** One A033/A033_2 entry; ListXiao is always sent. */
@@ -369,5 +373,13 @@ class AreaActivities {
 		reply.put("TICKETPRICE", AreaProfile.pick(t, "TICKETPRICE"));
 		reply.put("GUANID", a == null ? "0" : a.optString("ACTIVITYID"));
 		return reply;
+	}
+
+	/** A139: WeChat paid the user's sign-up: it is paid ("1"); 2 no such sign-up of the user. */
+	static JSONObject paid(Request r) throws Exception {
+		JSONObject o = r.store().find("activity_order", "ACTIVITYORDERID", r.str("ACTIVITYORDERID"));
+		if (o == null || !o.optString("USERID").equals(r.str("USERID"))) return BackendServer.reply(2);
+		o.put("ACTIVITYORDERSTATUS", "1");
+		return BackendServer.reply(1);
 	}
 }

@@ -13,18 +13,21 @@ import org.json.JSONObject;
 
 /**
  * Orders and payments: O012_2 books products, O013_2 lists my orders by state, O014 deletes an
- * unpaid one, O032_3 shows one, O137 takes a paid result and hands out the consumption code,
- * O015_2 reviews a consumed order, U031 lists my reviews.
+ * unpaid one, O032_3 shows one, O137 hands out the consumption code (a booking to pay at the store
+ * stays unpaid), O015_2 reviews a consumed order, U031 lists my reviews.
+ * A code not in the app's tree, sent by its WeChat pay result screen once WeChat answers paid:
+ * O138 WeChat paid a space order {USERID, ORDERID} → the user's unpaid order is paid ("1", PAYSTATUS
+ * "1", PAYWAY "2", PAYTIME) with its consumption code ORDERNUM; Recode 0 no such order of the user.
  *
  * Table "order" (api.md 4.9): ORDERID, ORDERCODE (order number), USERID, SHOPID, ORDERNUM
- * (consumption code, "" until paid), ORDERSTATUS, ORDERPEOPLE, ORDERPHONE, ORDERMESSAGE,
+ * (consumption code, "" until O137/O138), ORDERSTATUS, ORDERPEOPLE, ORDERPHONE, ORDERMESSAGE,
  * ORDERSTARTTIME, ORDERENDTIME, ORDERTIME, PAYSTATUS, PAYWAY, PAYTIME, ORDERPRICE, ORDERPRICE_PAY,
  * ORDERPRICE_YUAN, ORDERACOUNT (discount text), ORDERFEN (review stars). Table "order_line":
  * ORDERDETAILID, ORDERID, PRODCUTID (sic), PRODUCTNAME, PRODUCTDESC, PRODUCTPRICE,
  * PRODUCTPRICE_YUAN, PRODUCTNUM, ORDERDETAILPRICE, ORDERPRODUCTIMG. Table "review" (4.10): EVALID,
  * ORDERID, USERID, SHOPID, EVALNUM (stars 1..5), EVALNAME, EVALTIME and ADDTIME (the same time).
  *
- * ORDERSTATUS moves on: "0" unpaid (O012_2) → "1" paid, to use (O137) → "2" consumed, to review
+ * ORDERSTATUS moves on: "0" unpaid (O012_2) → "1" paid, to use (O138) → "2" consumed, to review
  * (a paid order whose ORDERENDTIME has passed) → "4" done (O015_2).
  */
 class AreaOrders {
@@ -34,7 +37,8 @@ class AreaOrders {
 		s.on("O013_2", AreaOrders::list);
 		s.on("O014", AreaOrders::delete);
 		s.on("O032_3", AreaOrders::detail);
-		s.on("O137", AreaOrders::paid);
+		s.on("O137", AreaOrders::code);
+		s.on("O138", AreaOrders::paid);
 		s.on("O015_2", AreaOrders::review);
 		s.on("U031", AreaOrders::myReviews);
 	}
@@ -206,20 +210,26 @@ class AreaOrders {
 		return reply;
 	}
 
-	/** O137: a paid result for the user's order: unpaid becomes "1" with a consumption code ORDERNUM. */
-	static JSONObject paid(Request r) throws Exception {
+	/** O137: the consumption code ORDERNUM of the user's order, made on first asking; the order stays as it is. */
+	static JSONObject code(Request r) throws Exception {
 		JSONObject o = mine(r);
 		if (o == null) return AreaProjects.reply(0, "订单不存在");
-		if ("0".equals(o.optString("ORDERSTATUS"))) {
+		if (o.optString("ORDERNUM").length() == 0) o.put("ORDERNUM", String.format("%08d", RANDOM.nextInt(100000000)));
+		JSONObject reply = AreaProjects.reply(1, "成功");
+		reply.put("ORDERNUM", o.optString("ORDERNUM"));
+		return reply;
+	}
+
+	/** O138: WeChat paid the user's order: unpaid becomes "1", paid by WeChat, with a consumption code. */
+	static JSONObject paid(Request r) throws Exception {
+		JSONObject o = mine(r);
+		if (o != null && "0".equals(o.optString("ORDERSTATUS"))) {
 			o.put("ORDERSTATUS", "1");
 			o.put("PAYSTATUS", "1");
 			o.put("PAYWAY", "2");
 			o.put("PAYTIME", Store.now());
-			o.put("ORDERNUM", String.format("%08d", RANDOM.nextInt(100000000)));
 		}
-		JSONObject reply = AreaProjects.reply(1, "支付成功");
-		reply.put("ORDERNUM", o.optString("ORDERNUM"));
-		return reply;
+		return o == null ? AreaProjects.reply(0, "订单不存在") : code(r);
 	}
 
 	/** O015_2: the user's review of a consumed order ("2"), stars 1..5 and a text; the order is done ("4"). */

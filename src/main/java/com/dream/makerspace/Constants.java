@@ -23,6 +23,8 @@ public class Constants {
 	public static String ticketAddress;
 	public static String orderprice;
 	public static String activityName;
+	/** 付款的订单：payStyle 998 空间订单的 ORDERID，999 门票订单的 ACTIVITYORDERID */
+	public static String orderId;
 	
 	// //////////////////////////// 微信支付 //////////////////////////////////////
 	public static final String API_KEY = "YOUR_WECHAT_PAY_API_KEY";

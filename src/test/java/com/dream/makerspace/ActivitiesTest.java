@@ -43,6 +43,7 @@ import com.dream.makerspace.personal.TicketOrderDetailActivity;
 import com.dream.makerspace.personal.TicketOrderPayActivity;
 import com.dream.makerspace.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** J23 browse activities, J24 search them, J25 buy a ticket, J26 my sign-ups; filters, distance order, deleting. */
 public class ActivitiesTest extends AppTestBase {
@@ -236,7 +237,39 @@ public class ActivitiesTest extends AppTestBase {
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		JSONObject order = server.store().find("activity_order", "USERPEOPLE", "李四");
 		assertEquals("2", order.optString("TICKETID"));
-		assertEquals("0", order.optString("ACTIVITYORDERSTATUS"));
+		// 我的 → 活动报名: still to pay
+		ListView all = tab(mySignUps(), 0);
+		awaitOrders(all, "3", "2", "1");
+		assertEquals("待付款 去付款", state(all, 0));
+	}
+
+	@Test
+	public void j25PaidTicketShowsPaidInMySignUps() {
+		loginAs("1", "1234", "13800000000");
+		buy(detailOf("创业项目路演日"), 1);
+		TicketOrderPayActivity pay = open(awaitStarted(TicketOrderPayActivity.class));
+		type(pay, R.id.et_pay_people, "李四");
+		WXAPIFactory.setNextPayResult(0);
+		click(pay, R.id.btn_ticket_pay);
+		final WXPayEntryActivity wx = open(awaitStarted(WXPayEntryActivity.class));
+		assertEquals(View.VISIBLE, wx.findViewById(R.id.ll_pay_result).getVisibility());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(wx).getResultCode() == Activity.RESULT_OK;
+			}
+		});
+		// the result's link to 活动报名: paid, nothing to pay
+		click(wx, R.id.to_registed_party_list);
+		ListView all = tab(open(awaitStarted(RegistrationActivitiesNewListActivity.class)), 0);
+		awaitOrders(all, "3", "2", "1");
+		assertEquals("待使用", state(all, 0));
+	}
+
+	/** A sign-up row's state, with 去付款 when it offers to pay. */
+	private String state(ListView lv, int row) {
+		View v = lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
+		boolean pay = v.findViewById(R.id.tv_pay_ticketorder).getVisibility() == View.VISIBLE;
+		return ((TextView) v.findViewById(R.id.ticket_type)).getText() + (pay ? " 去付款" : "");
 	}
 
 	@Test

@@ -19,12 +19,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.dream.makerspace.domain.MyAppData;
+import com.dream.makerspace.personal.OrderListNewActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Starts the backend replacement for each test and drives the app's screens like a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +133,40 @@ public abstract class AppTestBase {
 
 	protected void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Launch → 我的 (logged in as the demo user) → the row of the user centre. */
+	protected void fromMe(int row) throws Exception {
+		loginAs("1", "1234", "13800000000");
+		MainActivity main = open(MainActivity.class);
+		main.setCurrentTab(4);
+		click(main.getLocalActivityManager().getCurrentActivity(), row);
+	}
+
+	/** 我的 → 订单: the order screen with its 全部 tab loaded. */
+	protected OrderListNewActivity orders() throws Exception {
+		fromMe(R.id.rl_pcuser_order);
+		final OrderListNewActivity orders = open(awaitStarted(OrderListNewActivity.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(orders) != null;
+			}
+		});
+		return orders;
+	}
+
+	protected static ListView list(OrderListNewActivity orders) {
+		ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
+		Fragment all = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+		return ((PullToRefreshListView) all.getView().findViewById(R.id.pulltorefreshlistView)).getRefreshableView();
+	}
+
+	protected static BaseAdapter rows(OrderListNewActivity orders) {
+		ListView l = list(orders);
+		return l.getAdapter() == null ? null : (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+	}
+
+	protected static View row(OrderListNewActivity orders, int i) {
+		return rows(orders).getView(i, null, list(orders));
 	}
 }

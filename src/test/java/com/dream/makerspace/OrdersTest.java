@@ -17,12 +17,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -36,46 +32,10 @@ import com.dream.makerspace.shops.PaySuccessStoreNewActivity;
 import com.dream.makerspace.shops.ShopDetailActivity;
 import com.dream.makerspace.utils.ConnectUtils;
 import com.dream.makerspace.wxapi.WXPayEntryActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** J20 my orders (list, detail, delete, pay; with J66 paid), J21 review an order, J22 my reviews. */
 public class OrdersTest extends AppTestBase {
-
-	/** Launch → 我的 (logged in as the demo user) → the row of the user centre. */
-	private void fromMe(int row) throws Exception {
-		loginAs("1", "1234", "13800000000");
-		MainActivity main = open(MainActivity.class);
-		main.setCurrentTab(4);
-		click(main.getLocalActivityManager().getCurrentActivity(), row);
-	}
-
-	/** 我的 → 订单: the order screen with its 全部 tab loaded. */
-	private OrderListNewActivity orders() throws Exception {
-		fromMe(R.id.rl_pcuser_order);
-		final OrderListNewActivity orders = open(awaitStarted(OrderListNewActivity.class));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(orders) != null;
-			}
-		});
-		return orders;
-	}
-
-	private static ListView list(OrderListNewActivity orders) {
-		ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
-		Fragment all = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-		return ((PullToRefreshListView) all.getView().findViewById(R.id.pulltorefreshlistView)).getRefreshableView();
-	}
-
-	private static BaseAdapter rows(OrderListNewActivity orders) {
-		ListView l = list(orders);
-		return l.getAdapter() == null ? null : (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
-	}
-
-	private static View row(OrderListNewActivity orders, int i) {
-		return rows(orders).getView(i, null, list(orders));
-	}
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -144,10 +104,14 @@ public class OrdersTest extends AppTestBase {
 		WXAPIFactory.setNextPayResult(0);
 		click(pay, R.id.tv_pn_confirm);
 		Intent wx = awaitStarted(WXPayEntryActivity.class);
-		WXPayEntryActivity result = open(wx);
+		final WXPayEntryActivity result = open(wx);
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_space_pay_result).getVisibility());
 		assertEquals("¥500.00", text(result, R.id.pay_price));
-		assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(result).getResultCode() == Activity.RESULT_OK;
+			}
+		});
 
 		shadowOf(pay).receiveResult(wx, Activity.RESULT_OK, null);
 		Intent successIntent = awaitStarted(PaySuccessStoreNewActivity.class);
@@ -167,6 +131,23 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		shadowOf(orders).receiveResult(payIntent, Activity.RESULT_OK, null);
 		assertEquals(2, rows(orders).getCount());
+	}
+
+	@Test
+	public void payAtTheStoreIsABookingWithItsCodeAndStaysUnpaid() throws Exception {
+		row(orders(), 0).findViewById(R.id.tv_pay_order).performClick();
+		PayNewActivity pay = open(awaitStarted(PayNewActivity.class));
+		click(pay, R.id.rb_pn_shop);
+		click(pay, R.id.tv_pn_confirm);
+		final PaySuccessStoreNewActivity booked = open(awaitStarted(PaySuccessStoreNewActivity.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(booked, R.id.tv_pay_code).length() > 0;
+			}
+		});
+		assertEquals("预约成功", text(booked, R.id.textView_success));
+		assertEquals(server.store().find("order", "ORDERID", "3").getString("ORDERNUM"), text(booked, R.id.tv_pay_code));
+		assertEquals("立即支付", text(row(orders(), 0), R.id.order_status));
 	}
 
 	@Test
@@ -267,8 +248,8 @@ public class OrdersTest extends AppTestBase {
 	public void orderStatusRules() throws Exception {
 		String later = book("2099-01-01 18:00"), over = book("2015-01-01 18:00");
 		assertEquals(over + "," + later + ",3", tab("0")); // 待消费: unpaid, newest first
-		post("O137", "{\"USERID\":\"1\",\"ORDERID\":\"" + later + "\"}");
-		post("O137", "{\"USERID\":\"1\",\"ORDERID\":\"" + over + "\"}");
+		post("O138", "{\"USERID\":\"1\",\"ORDERID\":\"" + later + "\"}");
+		post("O138", "{\"USERID\":\"1\",\"ORDERID\":\"" + over + "\"}");
 		assertEquals(later, tab("1")); // 待使用: paid, not yet used
 		assertEquals(over + ",1", tab("2")); // 待评论: paid and the booked time is over
 		assertEquals(2, post("O014", "{\"USERID\":\"1\",\"ORDERID\":\"" + later + "\"}").getInt("Recode"));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.dream.makerspace.expandtabviewutil.ExpandTabView;
 import com.dream.makerspace.shops.PayNewActivity;
+import com.dream.makerspace.shops.PaySuccessStoreNewActivity;
 import com.dream.makerspace.shops.ShopsDetailNewActivity;
 import com.dream.makerspace.shops.SpaceListActivity;
 import com.dream.makerspace.shops.SpaceRefreshListActivity;
@@ -191,7 +192,7 @@ public class ProductsTest extends AppTestBase {
 	}
 
 	@Test
-	public void productReviewsBookAndPayUnpaid() throws Exception {
+	public void productReviewsBookAndPayWithWeChat() throws Exception {
 		loginAs("1", "1234", "13800000000");
 		final ShopsDetailNewActivity detail = openWorkstation();
 		assertEquals("¥30", text(detail, R.id.tv_sdn_price));
@@ -231,13 +232,27 @@ public class ProductsTest extends AppTestBase {
 		PayNewActivity pay = open(payIntent);
 		assertEquals("开放工位 周租", text(pay, R.id.tv_pn_product));
 		assertEquals("¥180.00", text(pay, R.id.tv_pn_pay));
+		WXAPIFactory.setNextPayResult(0);
 		click(pay, R.id.tv_pn_confirm);
 		assertEquals(998, Constants.payStyle);
-		// the WeChat stand-in answers unpaid: cancelled, and the order stays unpaid
-		WXPayEntryActivity result = open(awaitStarted(WXPayEntryActivity.class));
-		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, result.findViewById(R.id.ll_space_pay_result).getVisibility());
-		assertEquals("0", order.getString("ORDERSTATUS"));
+		Intent wx = awaitStarted(WXPayEntryActivity.class);
+		final WXPayEntryActivity result = open(wx);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_space_pay_result).getVisibility());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(result).getResultCode() == Activity.RESULT_OK;
+			}
+		});
+		shadowOf(pay).receiveResult(wx, Activity.RESULT_OK, null);
+		final PaySuccessStoreNewActivity success = open(awaitStarted(PaySuccessStoreNewActivity.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(success, R.id.tv_pay_code).length() > 0;
+			}
+		});
+		assertEquals("购买成功", text(success, R.id.textView_success));
+		// 我的 → 订单: paid, and its booked time (picked as now) is over: to review
+		assertEquals("立即评价", ((TextView) row(orders(), 0).findViewById(R.id.order_status)).getText());
 	}
 
 	private static JSONObject newest(List<JSONObject> orders) throws Exception {

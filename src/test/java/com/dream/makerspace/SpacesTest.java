@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -49,6 +50,7 @@ import com.dream.makerspace.shops.ShopsListActivity;
 import com.dream.makerspace.shops.SubmitOrderActivity;
 import com.dream.makerspace.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** J13 browse spaces, J14 search spaces, J15 a space's detail, J16 map, J17 in-store products and the old cart. */
 public class SpacesTest extends AppTestBase {
@@ -357,6 +359,22 @@ public class SpacesTest extends AppTestBase {
 		assertEquals("创业咖啡·中关村店", text(ok, R.id.pay_success_title));
 		assertEquals("¥100.00", text(ok, R.id.pay_price));
 		assertEquals("到店支付", text(ok, R.id.pay_type));
+
+		// WeChat answers paid: the pay result, then the pay screen's own result screen; the order is paid
+		WXAPIFactory.setNextPayResult(0);
+		click(p, R.id.pay_weixin);
+		Intent wx = nextStarted(WXPayEntryActivity.class);
+		final WXPayEntryActivity paid = open(wx);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(paid).getResultCode() == Activity.RESULT_OK;
+			}
+		});
+		shadowOf(p).receiveResult(wx, Activity.RESULT_OK, null);
+		ok = open(nextStarted(PaySuccessStoreActivity.class));
+		assertEquals("创业咖啡·中关村店", text(ok, R.id.pay_success_title));
+		// 我的 → 订单: paid, and its booked time (picked as now) is over: to review
+		assertEquals("立即评价", ((TextView) row(orders(), 0).findViewById(R.id.order_status)).getText());
 	}
 
 	@Test

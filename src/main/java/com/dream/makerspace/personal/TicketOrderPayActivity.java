@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 从活动详情来（extras activityID、TICKETID 及门票、活动的显示信息）：填写报名信息，提交报名（接口A037），
  * 免费票直接进入 TicketPaySuccessActivity，其余去微信支付；
  * 从报名的活动来（extras ACTIVITYORDERID、activityID）：显示待付款订单（接口A054）再去微信支付。
- * 微信支付的结果由 wxapi.WXPayEntryActivity 向微信SDK取得并显示。
+ * 微信支付的结果由 wxapi.WXPayEntryActivity 向微信SDK取得并显示，付款成功时由它告诉后台（接口A139）。
  */
 public class TicketOrderPayActivity extends Activity implements View.OnClickListener {
 
@@ -135,6 +135,7 @@ public class TicketOrderPayActivity extends Activity implements View.OnClickList
 		Constants.ticketPrice = "¥" + ticketPrice;
 		Constants.ticketAddress = activityAddress;
 		Constants.ticketTime = activityTime + "至" + activityEndTime;
+		Constants.orderId = orderId;
 		Constants.refresh = true;
 		startActivity(new Intent(this, WXPayEntryActivity.class));
 		setResult(RESULT_OK);

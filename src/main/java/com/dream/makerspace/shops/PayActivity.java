@@ -22,14 +22,16 @@ import org.json.JSONObject;
 
 /**
  * 店铺订单支付：订单("returndata")、应付金额(orderprice_pay)、优惠(discountDesc)；
- * 到店支付 -> PaySuccessStoreActivity(payway 0)，微信支付 -> 微信(结果回到WXPayEntryActivity)
+ * 到店支付 -> PaySuccessStoreActivity(payway 0)，微信支付 -> 微信(结果回到WXPayEntryActivity)，
+ * 付款成功后同样进入 PaySuccessStoreActivity(payway 2)
  */
 public class PayActivity extends Activity implements View.OnClickListener {
 	Context mContext = this;
 	private TopBar mTopbar;
 	private final int RequestCode = 61;
+	private static final int REQUEST_WXPAY = 62;
 	String returndata, orderprice_pay, discountDesc;
-	String shopname, shopdesc, shopimg, ordercode, orderprice;
+	String shopname, shopdesc, shopimg, ordercode, orderprice, orderid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +48,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			shopimg = order.getString("SHOPIMG");
 			ordercode = order.getString("ORDERCODE");
 			orderprice = order.getString("ORDERPRICE");
+			orderid = order.getString("ORDERID");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -92,10 +95,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.pay_store:
-			intent.putExtra("returndata", returndata);
-			intent.putExtra("payway", 0);
-			intent.setClass(this, PaySuccessStoreActivity.class);
-			startActivityForResult(intent, RequestCode);
+			showResult(0);
 			break;
 		case R.id.pay_weixin:
 			// WXPayEntryActivity (998: 空间订单) 显示微信返回的支付结果
@@ -104,19 +104,30 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			Constants.shopdesc = shopdesc;
 			Constants.shopimg = shopimg;
 			Constants.orderprice = orderprice_pay;
+			Constants.orderId = orderid;
 			intent.setClass(this, WXPayEntryActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_WXPAY);
 			break;
 		default:
 			break;
 		}
 	}
 
-	/** 结果页返回RESULT_OK时(订单完成)，同样返回给提交订单页并关闭 */
+	/** 支付结果页：payway 0 到店支付，2 微信 */
+	private void showResult(int payway) {
+		Intent intent = new Intent(this, PaySuccessStoreActivity.class);
+		intent.putExtra("returndata", returndata);
+		intent.putExtra("payway", payway);
+		startActivityForResult(intent, RequestCode);
+	}
+
+	/** 微信付款成功后进入结果页；结果页返回RESULT_OK时(订单完成)，同样返回给提交订单页并关闭 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == RequestCode && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_WXPAY && resultCode == RESULT_OK) {
+			showResult(2);
+		} else if (requestCode == RequestCode && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}

@@ -36,7 +36,7 @@ public class PayNewActivity extends Activity implements View.OnClickListener {
 
 	private String returndata, orderpricePay, discountDesc;
 	private int from;
-	private String shopname, shopdesc, shopimg, product = "", orderprice, time;
+	private String shopname, shopdesc, shopimg, product = "", orderprice, time, orderid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +53,7 @@ public class PayNewActivity extends Activity implements View.OnClickListener {
 			shopdesc = order.optString("SHOPDESC");
 			shopimg = order.optString("SHOPIMG");
 			orderprice = order.optString("ORDERPRICE");
+			orderid = order.optString("ORDERID");
 			time = order.optString("ORDERSTARTTIME") + " ~ " + order.optString("ORDERENDTIME");
 			// 订单列表交来的商品是字符串形式、键为小写
 			Object lines = order.opt("OrderDetailList");
@@ -127,6 +128,7 @@ public class PayNewActivity extends Activity implements View.OnClickListener {
 				Constants.shopdesc = shopdesc;
 				Constants.shopimg = shopimg;
 				Constants.orderprice = orderpricePay;
+				Constants.orderId = orderid;
 				// WeChat answers through the app's WXPayEntryActivity; the WeChat stand-in (stubs/)
 				// has no WeChat app to open it, so the payment request opens it here.
 				startActivityForResult(new Intent(mContext, WXPayEntryActivity.class), REQUEST_WXPAY);

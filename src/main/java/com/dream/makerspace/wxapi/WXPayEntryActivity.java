@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -17,6 +18,8 @@ import android.widget.Toast;
 import com.dream.makerspace.Constants;
 import com.dream.makerspace.R;
 import com.dream.makerspace.personal.RegistrationActivitiesNewListActivity;
+import com.dream.makerspace.utils.ConnectUtils;
+import com.dream.makerspace.utils.SharedPreferenceUtil;
 import com.dream.makerspace.views.TopBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,6 +32,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the WeChat pay result. Constants.payStyle picks the screen: 998 is the venue payment
@@ -223,8 +229,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 					// 设置背景颜色
 					ll_space_pay_result.setBackgroundColor(Color.argb(255, 243,
 							243, 243));
-					// the paying screen goes on to the consumption code (O137)
-					setResult(RESULT_OK);
+					new PaidTask().execute();
 				} else if (-1 == resp.errCode) {
 					Toast.makeText(WXPayEntryActivity.this, "交易错误",
 							Toast.LENGTH_SHORT).show();
@@ -268,7 +273,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 					tv_ac_price.setText(Constants.ticketPrice);
 					tv_ac_address.setText(Constants.ticketAddress);
 					tv_ac_time.setText(Constants.ticketTime);
-					setResult(RESULT_OK);
+					new PaidTask().execute();
 
 				} else if (-1 == resp.errCode) {
 					Toast.makeText(WXPayEntryActivity.this, "交易错误",
@@ -293,6 +298,38 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 					}, 2000);
 				}
 			}
+		}
+	}
+
+	/**
+	 * 微信答复已付款：告诉后台（998 空间订单 O138，999 门票订单 A139，订单是 Constants.orderId），
+	 * 记下后才返回 RESULT_OK，付款的页面接着显示结果（O137 取券码）。
+	 */
+	class PaidTask extends AsyncTask<Void, Void, String> {
+		@Override
+		protected String doInBackground(Void... params) {
+			JSONObject json = new JSONObject();
+			try {
+				json.put("USERID", new SharedPreferenceUtil(mContext, "userInfo").getId());
+				json.put(998 == Constants.payStyle ? "ORDERID" : "ACTIVITYORDERID", Constants.orderId);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return ConnectUtils.Post_Myparams(json.toString(), 998 == Constants.payStyle ? "O138" : "A139");
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			try {
+				if (new JSONObject(result).getInt("Recode") == 1) {
+					setResult(RESULT_OK);
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			Toast.makeText(mContext, "请检查网络设置", Toast.LENGTH_SHORT).show();
 		}
 	}
 
