@@ -90,6 +90,7 @@ class AreaAccount {
 		u.put("USERTEL", phone);
 		u.put("USERPWD", r.str("USERPWD"));
 		u.put("USERNICK", phone);
+		u.put("USERSEX", "0");
 		u.put("STAGS", "1");
 		u.put("USERIMEI", r.str("USERIMIE"));
 		u.put("ADDTIME", Store.now());

@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.dream.makerspace.personal.AgreementActivity;
 import com.dream.makerspace.personal.FindPwdActivity;
 import com.dream.makerspace.personal.LoginActivity;
+import com.dream.makerspace.personal.PerInfoModifyGenderActivity;
 import com.dream.makerspace.personal.PersonCenterActivity;
+import com.dream.makerspace.personal.PersonCenterUserEditActivity;
 import com.dream.makerspace.personal.RegisterActivity;
 import com.dream.makerspace.personal.ResetPwdActivity;
 import com.dream.makerspace.personal.SettingActivity;
@@ -103,6 +105,43 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1", u.getString("STAGS"));
 		assertEquals("13900000001", info().getUserName());
 		assertNull(server.store().find("sms_code", "USERTEL", "13900000001"));
+	}
+
+	/** J57 as a new user: register, log in, 我的 → the profile editor → 性别 opens with none chosen, and the pick is stored. */
+	@Test
+	public void aNewUserPicksTheirGender() throws Exception {
+		LoginActivity login = loginScreen();
+		click(login, R.id.tv_login_register);
+		RegisterActivity reg = open(nextStarted(RegisterActivity.class));
+		type(reg, R.id.bindphone_et_phone, "13900000004");
+		click(reg, R.id.btn_get_verifycode);
+		type(reg, R.id.et_verifycode, smsCode("13900000004"));
+		type(reg, R.id.et_firpwd, "secret4");
+		type(reg, R.id.et_secpwd, "secret4");
+		click(reg, R.id.btn_register_phone);
+		waitFinished(reg);
+		type(login, R.id.et_login_phone, "13900000004");
+		type(login, R.id.et_login_pwd, "secret4");
+		click(login, R.id.btn_login);
+		waitFinished(login);
+		click(meTab(), R.id.rl_pcuser_head);
+		final PersonCenterUserEditActivity edit = open(nextStarted(PersonCenterUserEditActivity.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "13900000004".equals(((TextView) edit.findViewById(R.id.tv_pcedit_user_nickName)).getText().toString());
+			}
+		});
+		click(edit, R.id.rl_pcedit_user_sex);
+		Intent picker = nextStarted(PerInfoModifyGenderActivity.class);
+		assertEquals(0, picker.getIntExtra("gender", -1));
+		PerInfoModifyGenderActivity gender = open(picker);
+		click(gender, R.id.rl_gender_girl);
+		click(gender, R.id.btn_modify_gender_save);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(user("13900000004").optString("USERSEX"));
+			}
+		});
 	}
 
 	@Test
