@@ -1,7 +1,9 @@
 package com.dream.makerspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
@@ -127,6 +129,22 @@ public class InvestorsTest extends ListScreensTest {
 		awaitColumn(lv, "PROGRAMNAME", "智能花盆");
 		tapRow(lv, 0);
 		assertEquals("1", nextStarted(ProjectDetailActivity.class).getStringExtra("id"));
+	}
+
+	/** 看项目 → 筛选 opens the stage popup; the stage picked is marked when it opens again. */
+	@Test
+	public void j43FilterRowOpensTheStages() {
+		PersonCenterLookProjectActivity look = (PersonCenterLookProjectActivity) fromCentre("4", R.id.rl_pcinvestor_look,
+				PersonCenterLookProjectActivity.class);
+		click(look, R.id.rl_pclookproject_filter);
+		android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.rl_pclpp_develop).performClick();
+		assertFalse(pop.isShowing());
+		click(look, R.id.rl_pclookproject_filter);
+		click(look, R.id.rl_pclookproject_filter);
+		View again = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_pclpp_4).getVisibility());
 	}
 
 	@Test

@@ -419,6 +419,7 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 		tv_pclookproject_synthesize = (TextView) findViewById(R.id.tv_pclookproject_synthesize);
 		tv_pclookproject_goal = (TextView) findViewById(R.id.tv_pclookproject_goal);
 		rl_pclookproject_filter = (RelativeLayout) findViewById(R.id.rl_pclookproject_filter);
+		iv_pclookproject_filter = (ImageView) findViewById(R.id.iv_pclookproject_filter);
 		sv_pclookproject_list = (PullToRefreshListView) findViewById(R.id.sv_pclookproject_list);
 	}
 
