@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -14,15 +15,21 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dream.makerspace.maker.MakerActivity;
 import com.dream.makerspace.maker.MakerDetailActivity;
@@ -171,6 +178,41 @@ public class CollectTest extends AppTestBase {
 		shows(list, "李明");
 		list.performItemClick(null, 0, 0);
 		assertEquals("31", nextStarted(TutorDetailActivity.class).getStringExtra("id"));
+	}
+
+	/** A finger's tap at the middle of the view: it reaches whatever the screen shows there. */
+	void touch(Activity a, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** 关注 → 投资人 with no investor followed: 暂无数据 covers the list, and a tap where a maker row was opens nothing. */
+	@Test
+	public void anEmptyFollowTabShowsItsEmptyState() throws Exception {
+		collected("4", "21");
+		collected("4", "22");
+		loginAs("1", "1234", "13800000000");
+		click(meTab(), R.id.rl_pcuser_attention);
+		MyAttentionNewsActivity follows = open(nextStarted(MyAttentionNewsActivity.class));
+		ListView list = (ListView) follows.findViewById(R.id.lv_attention_list);
+		shows(list, "Mia,阿杰");
+		View row = list.getChildAt(0);
+		touch(follows, row);
+		assertEquals("22", nextStarted(MakerDetailActivity.class).getStringExtra("createid"));
+		click(follows, R.id.tv_investor);
+		final View empty = follows.findViewById(R.id.error_layout);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return empty.isShown() && ((TextView) ((ViewGroup) empty).getChildAt(1)).getText().toString().equals("暂无数据");
+			}
+		});
+		touch(follows, row);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	/** WeChat opens the share entry after a share; without WeChat there is no result and it closes at once. */
