@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.dream.makerspace.home.HomeActivity;
+import com.dream.makerspace.personal.LoginActivity;
 import com.dream.makerspace.personal.PersonCenterLookProjectActivity;
 import com.dream.makerspace.personal.ReceiveProjectActivity;
 import com.dream.makerspace.personal.RejectReasonActivity;
@@ -115,6 +118,25 @@ public class InvestorsTest extends ListScreensTest {
 		choices.performItemClick(null, 0, 0);
 		waitUntil(() -> server.store().where("project_request", "INVESTORID", "11").size() == 1);
 		assertEquals("3", server.store().where("project_request", "INVESTORID", "11").get(0).optString("INVITATIONTYPE"));
+	}
+
+	/** Logged out, 关注 on an investor asks for a login; back from logging in, 关注 follows as that user. */
+	@Test
+	public void j42FollowAfterLoggingInFromTheDetail() {
+		ActivityController<InvestorDetailActivity> c = Robolectric
+				.buildActivity(InvestorDetailActivity.class, new Intent(app(), InvestorDetailActivity.class).putExtra("id", "11")).setup();
+		InvestorDetailActivity d = c.get();
+		awaitText(d, R.id.tv_investor_attention, "关注");
+		click(d, R.id.end_Attention);
+		LoginActivity login = open(nextStarted(LoginActivity.class));
+		type(login, R.id.et_login_phone, "13800000000");
+		type(login, R.id.et_login_pwd, "123456");
+		click(login, R.id.btn_login);
+		waitUntil(() -> login.isFinishing());
+		c.pause().stop().restart().start().resume();
+		click(d, R.id.end_Attention);
+		awaitText(d, R.id.tv_investor_attention, "已关注");
+		assertEquals("1", server.store().find("collection", "COLLECTID", "11").optString("USERID"));
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class PartyDetailActivity extends Activity implements View.OnClickListene
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart("PartyDetailActivity");
+		userId = mSharedPreferenceUtil.getId();
 	}
 
 	@Override

@@ -577,6 +577,7 @@ public class ShopDetailActivity extends Activity  implements OnClickListener, On
 		super.onResume();
 		// The activity resumes with timeFlag set to false.
 		timeFlag = false;
+		userId = mSharedPreferenceUtil.getId();
     }
 
 	protected void onPause() {

@@ -122,6 +122,7 @@ public class InvestorDetailActivity extends Activity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		userId = mSharedPreferenceUtil.getId();
 	}
 
 	@Override

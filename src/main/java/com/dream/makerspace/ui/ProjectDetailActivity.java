@@ -81,6 +81,7 @@ public class ProjectDetailActivity extends FragmentActivity implements View.OnCl
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		userId = mSharedPreferenceUtil.getId();
 	}
 
 	@Override
