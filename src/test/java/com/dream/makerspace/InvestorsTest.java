@@ -1,12 +1,16 @@
 package com.dream.makerspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.dream.makerspace.home.HomeActivity;
+import com.dream.makerspace.personal.LoginActivity;
 import com.dream.makerspace.personal.PersonCenterLookProjectActivity;
 import com.dream.makerspace.personal.ReceiveProjectActivity;
 import com.dream.makerspace.personal.RejectReasonActivity;
@@ -115,6 +120,25 @@ public class InvestorsTest extends ListScreensTest {
 		assertEquals("3", server.store().where("project_request", "INVESTORID", "11").get(0).optString("INVITATIONTYPE"));
 	}
 
+	/** Logged out, 关注 on an investor asks for a login; back from logging in, 关注 follows as that user. */
+	@Test
+	public void j42FollowAfterLoggingInFromTheDetail() {
+		ActivityController<InvestorDetailActivity> c = Robolectric
+				.buildActivity(InvestorDetailActivity.class, new Intent(app(), InvestorDetailActivity.class).putExtra("id", "11")).setup();
+		InvestorDetailActivity d = c.get();
+		awaitText(d, R.id.tv_investor_attention, "关注");
+		click(d, R.id.end_Attention);
+		LoginActivity login = open(nextStarted(LoginActivity.class));
+		type(login, R.id.et_login_phone, "13800000000");
+		type(login, R.id.et_login_pwd, "123456");
+		click(login, R.id.btn_login);
+		waitUntil(() -> login.isFinishing());
+		c.pause().stop().restart().start().resume();
+		click(d, R.id.end_Attention);
+		awaitText(d, R.id.tv_investor_attention, "已关注");
+		assertEquals("1", server.store().find("collection", "COLLECTID", "11").optString("USERID"));
+	}
+
 	@Test
 	public void j43LookForProjectsByStage() {
 		PersonCenterLookProjectActivity look = (PersonCenterLookProjectActivity) fromCentre("4", R.id.rl_pcinvestor_look,
@@ -127,6 +151,22 @@ public class InvestorsTest extends ListScreensTest {
 		awaitColumn(lv, "PROGRAMNAME", "智能花盆");
 		tapRow(lv, 0);
 		assertEquals("1", nextStarted(ProjectDetailActivity.class).getStringExtra("id"));
+	}
+
+	/** 看项目 → 筛选 opens the stage popup; the stage picked is marked when it opens again. */
+	@Test
+	public void j43FilterRowOpensTheStages() {
+		PersonCenterLookProjectActivity look = (PersonCenterLookProjectActivity) fromCentre("4", R.id.rl_pcinvestor_look,
+				PersonCenterLookProjectActivity.class);
+		click(look, R.id.rl_pclookproject_filter);
+		android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.rl_pclpp_develop).performClick();
+		assertFalse(pop.isShowing());
+		click(look, R.id.rl_pclookproject_filter);
+		click(look, R.id.rl_pclookproject_filter);
+		View again = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_pclpp_4).getVisibility());
 	}
 
 	@Test
