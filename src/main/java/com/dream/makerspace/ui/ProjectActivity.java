@@ -415,10 +415,9 @@ public class ProjectActivity extends Activity{
 	            if(listRecode == 1){
 	            	JSONArray JsList = jData.optJSONArray("List");
 	            	Map<String, Object> map;
-	            	// tempdatalist is replaced only when the array has entries. A missing or empty
-	            	// List leaves the previous contents in place.
+	            	// tempdatalist is made anew for every page, so a missing or empty List leaves it empty.
+	            	tempdatalist = new ArrayList<Map<String, Object>>();
 	            	if(JsList != null && JsList.length()>0){
-	            		tempdatalist = new ArrayList<Map<String, Object>>();
 	            		for (int i = 0; i < JsList.length(); i++) {
 	            			map = new HashMap<String, Object>();
 	            			JSONObject jb = JsList.optJSONObject(i);
