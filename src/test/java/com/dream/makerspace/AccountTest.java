@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -20,6 +23,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dream.makerspace.personal.AgreementActivity;
@@ -103,6 +107,18 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1", u.getString("STAGS"));
 		assertEquals("13900000001", info().getUserName());
 		assertNull(server.store().find("sms_code", "USERTEL", "13900000001"));
+	}
+
+	@Test
+	public void theTermsPageOfTheRegisterScreenShowsTheTerms() throws Exception {
+		click(loginScreen(), R.id.tv_login_register);
+		click(open(nextStarted(RegisterActivity.class)), R.id.yeebeeagreement);
+		AgreementActivity terms = open(nextStarted(AgreementActivity.class));
+		// the page as the web view fetches it (its outside address goes to the backend replacement)
+		String url = shadowOf((WebView) terms.findViewById(R.id.agreement_webView)).getLastLoadedUrl();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>用户协议</h3>"));
 	}
 
 	@Test

@@ -29,9 +29,9 @@ public final class RobolectricHost {
 	}
 
 	/**
-	 * The app also fetches a few pictures from outside hosts (Baidu's static map). These machines reach
-	 * no outside address, so every http request that is not for this machine goes, as through a proxy,
-	 * to the backend replacement on the given port, which answers with a placeholder picture. 0 clears it.
+	 * The app also fetches a few pages and pictures from outside hosts (Baidu's static map, the terms
+	 * page). These machines reach no outside address, so every http request that is not for this machine
+	 * goes, as through a proxy, to the backend replacement on the given port, which answers them. 0 clears it.
 	 */
 	public static void keepHttpOnThisMachine(int port) {
 		if (port == 0) {
