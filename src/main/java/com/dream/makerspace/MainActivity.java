@@ -75,6 +75,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 				}
 			}
 		};
+		// 发现页启动时就创建（不显示），它的未读消息请求（U059_2）从一开始就给发现标签标上数字
+		getLocalActivityManager().startActivity(PAGES[TAB_DISCOVER].getSimpleName(), new Intent(this, PAGES[TAB_DISCOVER]));
 		setCurrentTab(TAB_HOME);
 	}
 
@@ -87,7 +89,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		return currentTab;
 	}
 
-	/** 显示第index个标签页，页面第一次显示时才创建 */
+	/** 显示第index个标签页，页面第一次显示时才创建（发现页除外） */
 	public void setCurrentTab(int index) {
 		if (index == currentTab) {
 			return;

@@ -69,11 +69,12 @@ public class MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j03TheDiscoverTabShowsTheUnreadCount() {
+	public void j03TheDiscoverTabShowsTheUnreadCountFromTheStart() {
 		loginAs("1", "1234", "13800000000");
-		openDiscover();
+		main = open(MainActivity.class);
 		waitUntil(() -> badge().getVisibility() == View.VISIBLE);
 		assertEquals("4", badge().getText().toString());
+		assertEquals(MainActivity.TAB_HOME, main.getCurrentTab());
 	}
 
 	@Test
