@@ -180,13 +180,13 @@ public class DemandResultActivity extends Activity implements View.OnClickListen
 			json.put("ActivityTypeList", mActivityType);
 			json.put("ActivityTimeList", mActivityTime);
 			json.put("ActivityRenList", mActivityRen);
-			json.put("USERID", mCreaterType);
-			json.put("PHONETYPE", mCreaterLing);
-			json.put("USERID", mProGramStage);
-			json.put("PHONETYPE", mProGramLing);
-			json.put("USERID", mInvestorLing);
-			json.put("PHONETYPE", mTeacherLing);
-			json.put("USERID", mTeacherType);
+			json.put("CreaterTypeList", mCreaterType);
+			json.put("CreaterLingList", mCreaterLing);
+			json.put("ProGramStageList", mProGramStage);
+			json.put("ProGramLingList", mProGramLing);
+			json.put("InvestorLingList", mInvestorLing);
+			json.put("TeacherLingList", mTeacherLing);
+			json.put("TeacherTypeList", mTeacherType);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
