@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * the Y102 selections, NEEDSERVICE ("" unanswered, "1", "0"), YREMANDSTATUSDESC, ADDTIME};
  * "demand_result" {REMANDCONTENTID, YREMANDID, REMANDTYPEID, REMANDTYPENAME, LINKID, LINKNAME,
  * LINKDESC, LINKIMG (a stored path)}: Y102 matches the stored entities of the demand's types whose
- * place fields name its city, and keeps them for Y120.
+ * place fields name its city and that have the conditions picked for their type, and keeps them
+ * for Y120.
  */
 class AreaDemand {
 
@@ -31,15 +32,24 @@ class AreaDemand {
 		s.on("Y120", AreaDemand::results);
 	}
 
-	/** Per result type 1..6: type name, table, id field, then name, desc, image and place fields ("A|B"). */
+	/**
+	 * Per result type 1..6: type name, table, id field, then name, desc, image and place fields ("A|B"),
+	 * then its conditions ("Y101 list:field", the field an id or a comma list of ids; the activity time
+	 * and people lists are ranges of their dict_y101 rows, as in AreaActivities.inRange).
+	 */
 	static final String[][] TYPES = {
 			null,
-			{ "空间", "shop", "SHOPID", "SHOPNAME", "SHOPDESC|SHOPDESC2", "SHOPIMG", "SHOPPROVICE|SHOPCITY" },
-			{ "活动", "activity", "ACTIVITYID", "ACTIVITYTITTLE|ACTIVITYNAME", "ACTIVITYDESC|ACTIVITYADDRESS", "ACTIVITYIMG", "ACTIVITYCITY" },
-			{ "创客", "creator", "CREATERID", "CREATERNAME|CREATERNICK|CREATERREALNAME", "CREATERDESC|CREATERTE", "CREATERIMG", "CREATERPROVINCE|CREATERCITY" },
-			{ "项目", "project", "PROGRAMID", "PROGRAMNAME", "PROGRAMDESCJIAN|PROGRAMDESC", "PROGRAMIMG", "PROGRAMPROVICE|PROGRAMCITY" },
-			{ "投资人", "investor", "INVESTORID", "INVESTORNAME|INVESTORNICK", "INVESTORDESC", "INVESTORIMG", "INVESTORPROVINCE|INVESTORCITY|INVESTORCITY2" },
-			{ "导师", "tutor", "TEACHID", "TEACHNAME|TEACHERNAME", "TEACHDESC|TEACHERDESC", "TEACHIMG|TEACHERIMG", "TEACHERPROVINCE|TEACHERCITY" } };
+			{ "空间", "shop", "SHOPID", "SHOPNAME", "SHOPDESC|SHOPDESC2", "SHOPIMG", "SHOPPROVICE|SHOPCITY", "ShopTypeList:SHOPTYPEID" },
+			{ "活动", "activity", "ACTIVITYID", "ACTIVITYTITTLE|ACTIVITYNAME", "ACTIVITYDESC|ACTIVITYADDRESS", "ACTIVITYIMG", "ACTIVITYCITY",
+					"ActivityTypeList:ACTIVITYTYPEID ActivityTimeList:dict_activity_time ActivityRenList:dict_activity_people" },
+			{ "创客", "creator", "CREATERID", "CREATERNAME|CREATERNICK|CREATERREALNAME", "CREATERDESC|CREATERTE", "CREATERIMG", "CREATERPROVINCE|CREATERCITY",
+					"CreaterTypeList:CREATERTEID CreaterLingList:CREATERLINGYUID" },
+			{ "项目", "project", "PROGRAMID", "PROGRAMNAME", "PROGRAMDESCJIAN|PROGRAMDESC", "PROGRAMIMG", "PROGRAMPROVICE|PROGRAMCITY",
+					"ProGramStageList:PROGRAMSTAGE ProGramLingList:PROGRAMLINGID" },
+			{ "投资人", "investor", "INVESTORID", "INVESTORNAME|INVESTORNICK", "INVESTORDESC", "INVESTORIMG", "INVESTORPROVINCE|INVESTORCITY|INVESTORCITY2",
+					"InvestorLingList:INVESTORLINGIDS" },
+			{ "导师", "tutor", "TEACHID", "TEACHNAME|TEACHERNAME", "TEACHDESC|TEACHERDESC", "TEACHIMG|TEACHERIMG", "TEACHERPROVINCE|TEACHERCITY",
+					"TeacherLingList:LINGID TeacherTypeList:TYPEID" } };
 
 	static final String[] Y101_LISTS = { "ShopSheList", "ShopTypeList", "ActivityTypeList", "ActivityTimeList",
 			"ActivityRenList", "CreaterTypeList", "CreaterLingList", "ProGramStageList", "ProGramLingList",
@@ -70,6 +80,19 @@ class AreaDemand {
 			if (id.trim().matches("[1-6]") && !out.contains(Integer.valueOf(id.trim()))) out.add(Integer.valueOf(id.trim()));
 		}
 		return out;
+	}
+
+	/** Whether the row has each condition of the demand's picked among conds (a TYPES entry); none picked, true. */
+	static boolean picked(Store st, JSONObject d, JSONObject row, String conds) {
+		for (String c : conds.split(" ")) {
+			String list = c.split(":")[0], field = c.split(":")[1], id = d.optString(list);
+			if (id.length() == 0) continue;
+			if (field.startsWith("dict_")) {
+				List<JSONObject> range = Store.where(st.where("dict_y101", "LIST", list), "ListID", id);
+				if (range.isEmpty() || !AreaActivities.inRange(row, range.get(0), field)) return false;
+			} else if (!("," + row.optString(field) + ",").contains("," + id + ",")) return false;
+		}
+		return true;
 	}
 
 	/** A place name without the trailing 市, so "北京" and "北京市" are one city. */
@@ -137,8 +160,9 @@ class AreaDemand {
 
 	/**
 	 * Y102: keeps the selections sent, matches up to PER_TYPE stored entities of each type of the
-	 * demand whose place fields name its city (lowest ids first), stores them as its results
-	 * (replacing earlier ones) and replies them: 1, 2 when nothing matched, 0 no such demand.
+	 * demand whose place fields name its city and that have the selections of that type (lowest ids
+	 * first), stores them as its results (replacing earlier ones) and replies them: 1, 2 when nothing
+	 * matched, 0 no such demand.
 	 */
 	static JSONObject match(Request r) throws Exception {
 		Store st = r.store();
@@ -158,7 +182,7 @@ class AreaDemand {
 				if (n == PER_TYPE) break;
 				boolean here = false;
 				for (String f : t[6].split("\\|")) here |= city.length() > 0 && city.equals(place(row.optString(f)));
-				if (!here) continue;
+				if (!here || !picked(st, d, row, t[7])) continue;
 				n++;
 				JSONObject res = new JSONObject();
 				res.put("REMANDCONTENTID", st.nextId("demand_result", "REMANDCONTENTID"));

@@ -130,10 +130,10 @@ public class DemandTest extends AppTestBase {
 		}
 		assertTrue(names.contains("京城导师"));
 		assertTrue(!names.contains("浦东空间"));
-		// the matches of a type go lowest ids first: the first space of Beijing is among them
+		// the matches of a type go lowest ids first: the first space of Beijing of the type picked is among them
 		JSONObject space = null;
 		for (JSONObject s : Store.sorted(server.store().table("shop"), "SHOPID", false)) {
-			if (space == null && s.optString("SHOPPROVICE").startsWith("北京")) space = s;
+			if (space == null && s.optString("SHOPPROVICE").startsWith("北京") && "5".equals(s.optString("SHOPTYPEID"))) space = s;
 		}
 		int shop = names.indexOf(space.getString("SHOPNAME"));
 		list.performItemClick(null, shop, shop);
@@ -148,6 +148,56 @@ public class DemandTest extends AppTestBase {
 		JSONObject demand = server.store().table("demand").get(0);
 		assertEquals(user.getString("USERID"), demand.getString("USERID"));
 		assertEquals("5", demand.getString("ShopTypeList"));
+	}
+
+	/** 一键体验 for 活动 + 项目 in 北京, picking in step 2 the project stage at the grid position: the names matched. */
+	List<String> matchesWithStage(int stage) {
+		DemandActivity page = demandTab();
+		fillStepOne(page, new int[] { 2, 4 }, 0, "小创", "13800000000");
+		click(page, R.id.bt_next);
+		final DemandConditionActivity cond = open(nextStarted(DemandConditionActivity.class));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cond.findViewById(R.id.ll_project).getVisibility() == View.VISIBLE;
+			}
+		});
+		pick(cond, R.id.gv_project_stage, stage);
+		click(cond, R.id.bt_next);
+		final ListView list = (ListView) ((Activity) open(nextStarted(DemandResultActivity.class))).findViewById(R.id.listview);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(text(list.getAdapter().getView(i, null, list), R.id.name));
+		return names;
+	}
+
+	/** The names of the stored rows of the table in 北京 whose field is value, or any value when null. */
+	List<String> stored(String table, String name, String city, String field, String value) {
+		List<String> names = new ArrayList<String>();
+		for (JSONObject o : server.store().table(table)) {
+			if (o.optString(city).startsWith("北京") && (value == null || value.equals(o.optString(field)))) names.add(o.optString(name));
+		}
+		return names;
+	}
+
+	@Test
+	public void stepTwoPicksNarrowTheMatches() throws Exception {
+		loginAs("1", "1", "13800000000");
+		List<String> second = matchesWithStage(1), third = matchesWithStage(2);
+		List<JSONObject> demands = server.store().table("demand");
+		String[] stages = { demands.get(0).getString("ProGramStageList"), demands.get(1).getString("ProGramStageList") };
+		assertEquals("[2, 3]", java.util.Arrays.toString(stages));
+		List<String> activities = stored("activity", "ACTIVITYTITTLE", "ACTIVITYCITY", null, null);
+		List<String> expected = new ArrayList<String>(activities);
+		expected.addAll(stored("project", "PROGRAMNAME", "PROGRAMCITY", "PROGRAMSTAGE", "2"));
+		assertEquals(expected, second);
+		expected = new ArrayList<String>(activities);
+		expected.addAll(stored("project", "PROGRAMNAME", "PROGRAMCITY", "PROGRAMSTAGE", "3"));
+		assertEquals(expected, third);
+		assertTrue(!second.equals(third));
 	}
 
 	@Test
