@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -44,7 +45,7 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
 
 	private Context mContext = this;
 	private ImageView imageView;
-	private ImageView iv_extension_img;
+	private TextView iv_extension_img;
 	private Runnable runnable;
 	private Handler handler = new Handler();
 	private SharedPreferenceUtil sharedpreutil;
@@ -87,7 +88,7 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
 		MAC_ADDRESS = SharedPreferenceUtil.getLocalMacAddressFromIp(mContext);
 
 		imageView = (ImageView) findViewById(R.id.iv_extension_activity_img);
-		iv_extension_img = (ImageView) findViewById(R.id.iv_extension_img);
+		iv_extension_img = (TextView) findViewById(R.id.iv_extension_img);
 		// The first-run path starts no fetch and no timer, so resultCode is never read.
 		if (isFirstIn) {
 			/**

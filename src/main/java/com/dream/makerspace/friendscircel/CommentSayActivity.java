@@ -74,6 +74,7 @@ public class CommentSayActivity extends Activity{
 		mTopbar = (TopBar) findViewById(R.id.topBar);
 		mTopbar.setTitleText("留言信息");
 		mTopbar.setRightBackground(mContext.getResources().getDrawable(R.drawable.search_new));
+		mTopbar.setRigheText("发送");
 	
 		mTopbar.setOnTopbarClickListener(new TopBar.topbarClickListener() {		
 			@Override

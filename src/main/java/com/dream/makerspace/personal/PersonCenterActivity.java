@@ -29,7 +29,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
      * a menu row is picked, and prepareFragment treats 0 like 1, the user centre.
      */
     public static int stage = 0;
-    private ImageView iv_pc_change;// 切换界面选择按钮
+    private TextView iv_pc_change;// 切换界面选择按钮
     /**
      * Set only by changeTitle, so after onCreate it is already 1; initPopWindow uses it to pick
      * which menu row is highlighted.
@@ -70,7 +70,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         // stopped; userTags must be non-null for the contains checks below.
         userId = mSharedPreferenceUtil.getId();
         userTags = mSharedPreferenceUtil.getUserTags();
-        iv_pc_change = (ImageView) findViewById(R.id.iv_pc_change);
+        iv_pc_change = (TextView) findViewById(R.id.iv_pc_change);
         tv_pc_title = (TextView) findViewById(R.id.tv_pc_title);
         prepareFragment("1");
         initEvents();

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dream.makerspace.R;
+
 /**
  * 标题栏：左按钮（返回）、居中标题、右按钮（文字或图标）。子View在代码里创建。
  */
@@ -103,10 +105,21 @@ public class TopBar extends RelativeLayout {
 
 	public void setRightBackground(Drawable drawable) {
 		rightButton.setBackgroundDrawable(drawable);
+		// 图标是占位图，按图标配上按钮的文字
+		for (int i = 0; i < ICONS.length; i++) {
+			if (drawable.getConstantState() == getResources().getDrawable(ICONS[i]).getConstantState()) {
+				rightButton.setText(ICON_WORDS[i]);
+				rightButton.setTextColor(0xFF333333);
+			}
+		}
 	}
+
+	private static final int[] ICONS = { R.drawable.search_new, R.drawable.select_new, R.drawable.img_plane,
+			R.drawable.img_message_big, R.drawable.invitation_confirm, R.drawable.img_back };
+	private static final String[] ICON_WORDS = { "搜索", "筛选", "发送", "留言", "确定", "返回" };
 
 	public void setRightButtonClickable(boolean clickable) {
 		rightButton.setEnabled(clickable);
-		rightButton.setTextColor(clickable ? Color.WHITE : 0x99FFFFFF);
+		rightButton.setAlpha(clickable ? 1f : 0.6f);
 	}
 }
