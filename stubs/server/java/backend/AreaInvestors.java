@@ -15,8 +15,12 @@ import org.json.JSONObject;
  * INVESTOREMAIL, INVESTORHITS, ADDTIME. Cases: table "investor_case" {INVESTORCASEID,
  * INVESTORID, INVESTORCASENAME, INVESTORCASEIMG, INVESTORCASEPOST, INVESTORCASETIME,
  * INVESTORCASEDESC}. Filter lists: "dict_I080" rows {LIST, ListID, ListName}, ListID 0 is 全部.
- * I080 filter lists, I081 investors filtered and paged, I068 one investor (a code of this
- * replacement, see detail), I069 an investor's cases.
+ * I080 filter lists, I081 investors filtered and paged, I068 one investor, I069 an investor's cases.
+ * I068 is a code of this replacement (ui.InvestorDetailActivity; the app's tree has no code for
+ * it): request {InvestorID, USERID}; reply the investor's fields as ui.InvestorActivityAdapter
+ * reads them (SCANVALUE hits, INVESTORSHOUNUM followers, INVESTORLIU* the message count and the
+ * newest message of his board), IS_SHOU (USERID follows him) and CaseList. Each read counts a
+ * hit. Recode 2 when there is no such investor.
  */
 class AreaInvestors {
 
@@ -105,12 +109,7 @@ class AreaInvestors {
 		return item;
 	}
 
-	/**
-	 * I068 (a code of this replacement: ui.InvestorDetailActivity): InvestorID, USERID; the
-	 * investor's fields as ui.InvestorActivityAdapter reads them (SCANVALUE hits, INVESTORSHOUNUM
-	 * followers, INVESTORLIU* the message count and the newest message of his board), IS_SHOU
-	 * (USERID follows him) and CaseList. Each read counts a hit. Recode 2 when there is no such investor.
-	 */
+	/** I068: one investor (see the top of this class). */
 	static JSONObject detail(Request r) throws Exception {
 		Store st = r.store();
 		String user = r.str("USERID");

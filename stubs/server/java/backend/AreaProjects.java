@@ -21,6 +21,11 @@ import org.json.JSONObject;
  * INVESTORID (deliver)}; reply Recode 1 + INVITATIONID, 0 logged out, 2 + Remsg refused.
  * C046_2 lists them, C047_2 deletes / agrees / rejects, C048_2 gives the other side's contact,
  * C122 edits a pending one.
+ *
+ * G065 is a code of this replacement too (ui.ProjectDetailActivity's head; the app's tree has no
+ * code for it): request {ProGramID, USERID}; reply the G079 fields plus PROGRAMDESC,
+ * PROGRAMMONEY, PROGRAMHITS, OWNERID, IS_SHOU (USERID follows it), SHOUNUM and MESSAGENUM. Each
+ * read counts a hit. Recode 2 when there is no such project.
  */
 class AreaProjects {
 
@@ -348,11 +353,7 @@ class AreaProjects {
 		return "1".equals(p.optString("PROGRAMSTATUS")) || user.equals(p.optString("USERID")) ? p : null;
 	}
 
-	/**
-	 * G065 (a code of this replacement: ui.ProjectDetailActivity's head): ProGramID, USERID; the
-	 * G079 fields plus PROGRAMDESC, PROGRAMMONEY, PROGRAMHITS, OWNERID, IS_SHOU (USERID follows it),
-	 * SHOUNUM and MESSAGENUM. Each read counts a hit. Recode 2 when there is no such project.
-	 */
+	/** G065: one project (see the top of this class). */
 	static JSONObject detail(Request r) throws Exception {
 		Store st = r.store();
 		String user = r.str("USERID");
