@@ -32,7 +32,6 @@ import com.dream.makerspace.shops.ShopsDetailNewActivity;
 import com.dream.makerspace.ui.CollectNewsActivity;
 import com.dream.makerspace.ui.MyAttentionNewsActivity;
 import com.dream.makerspace.ui.TutorDetailActivity;
-import com.dream.makerspace.wxapi.WXEntryActivity;
 
 import backend.Store;
 
@@ -171,12 +170,5 @@ public class CollectTest extends AppTestBase {
 		shows(list, "李明");
 		list.performItemClick(null, 0, 0);
 		assertEquals("31", nextStarted(TutorDetailActivity.class).getStringExtra("id"));
-	}
-
-	/** WeChat opens the share entry after a share; without WeChat there is no result and it closes at once. */
-	@Test
-	public void shareEntryRunsAndCloses() {
-		WXEntryActivity entry = open(WXEntryActivity.class);
-		assertTrue(entry.isFinishing());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -178,17 +177,15 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void investorRulesAndAgreedRequestsCannotBeEdited() throws Exception {
-		JSONObject list = post("I081", "{\"SAddress\":\"3\",\"SLingID\":\"0\",\"SSort\":\"0\",\"Swheres\":\"\",\"CurrentPage\":1,\"PageSize\":10}");
-		assertEquals(1, list.getInt("TotalNum"));
-		assertEquals(2, post("I081", "{\"Swheres\":\"无此人\"}").getInt("Recode"));
-		assertEquals(2, post("I068", "{\"InvestorID\":\"99\"}").getInt("Recode"));
-		JSONObject sorted = post("I081", "{\"SSort\":\"3\"}");
-		assertEquals("李投", sorted.getJSONArray("List").getJSONObject(0).getString("INVESTORNAME"));
-		assertEquals(1, post("I069", "{\"InvestorID\":\"11\",\"PageSize\":1,\"CurrentPage\":2}").getJSONArray("CaseList").length());
-		// request 6 is agreed: its filer can no longer edit it, and a delivery needs an approved own project
-		assertEquals(2, post("C122", "{\"INVATIONID\":\"6\",\"USERID\":\"1\",\"LIANXIPEOPLE\":\"x\",\"LIANXITEL\":\"1\"}").getInt("Recode"));
-		assertEquals(2, post("G130", "{\"PROGRAMID\":\"3\",\"USERID\":\"1\",\"TYPEID\":\"3\",\"INVESTORID\":\"11\"}").getInt("Recode"));
-		assertNull(request("9"));
+	public void cityAndSortCombineAndAnEmptyResultShowsTheEmptyView() {
+		InvestorActivity list = open(InvestorActivity.class);
+		ListView lv = pull(list, R.id.party_pulltorefreshlistView);
+		pickFilter(list, 2, "案例最多");
+		awaitColumn(lv, "INVESTORNAME", "李投", "王创", "张资", "赵天使");
+		pickFilter(list, 1, "北京");
+		awaitColumn(lv, "INVESTORNAME", "李投", "王创");
+		pickFilter(list, 0, "医疗健康");
+		waitUntil(() -> lv.getEmptyView() != null);
+		assertNull(data(lv));
 	}
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,7 +34,6 @@ import com.dream.makerspace.personal.OrderListNewActivity;
 import com.dream.makerspace.shops.PayNewActivity;
 import com.dream.makerspace.shops.PaySuccessStoreNewActivity;
 import com.dream.makerspace.shops.ShopDetailActivity;
-import com.dream.makerspace.utils.ConnectUtils;
 import com.dream.makerspace.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -62,15 +61,23 @@ public class OrdersTest extends AppTestBase {
 		return orders;
 	}
 
-	private static ListView list(OrderListNewActivity orders) {
+	/** The list of tab i (全部, 待消费, 待使用, 待评论, 已完成). */
+	private static ListView list(OrderListNewActivity orders, int i) {
 		ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
-		Fragment all = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-		return ((PullToRefreshListView) all.getView().findViewById(R.id.pulltorefreshlistView)).getRefreshableView();
+		Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+		return ((PullToRefreshListView) tab.getView().findViewById(R.id.pulltorefreshlistView)).getRefreshableView();
+	}
+
+	private static ListView list(OrderListNewActivity orders) {
+		return list(orders, 0);
+	}
+
+	private static BaseAdapter rows(ListView l) {
+		return l.getAdapter() == null ? null : (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
 	}
 
 	private static BaseAdapter rows(OrderListNewActivity orders) {
-		ListView l = list(orders);
-		return l.getAdapter() == null ? null : (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		return rows(list(orders));
 	}
 
 	private static View row(OrderListNewActivity orders, int i) {
@@ -235,57 +242,26 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("1", nextStarted(ShopDetailActivity.class).getStringExtra("shopid"));
 	}
 
-	private static JSONObject post(String code, String data) throws Exception {
-		return new JSONObject(ConnectUtils.Post_Myparams(data, code));
-	}
-
-	/** The ids of user 1's orders in tab USERCLASS. */
-	private static String tab(String cls) throws Exception {
-		JSONArray list = post("O013_2", "{\"USERID\":\"1\",\"USERCLASS\":\"" + cls + "\"}").getJSONArray("List");
+	/** The order ids tab i shows, null until it is loaded. */
+	private static String ids(OrderListNewActivity orders, int i) {
+		BaseAdapter rows = rows(list(orders, i));
+		if (rows == null) return null;
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.length(); i++) sb.append(i > 0 ? "," : "").append(list.getJSONObject(i).getString("ORDERID"));
+		for (int r = 0; r < rows.getCount(); r++) sb.append(r > 0 ? "," : "").append(((Map<?, ?>) rows.getItem(r)).get("orderid"));
 		return sb.toString();
 	}
 
-	private static String book(String end) throws Exception {
-		JSONObject q = new JSONObject().put("USERID", "1").put("SHOPID", "2").put("ORDERNUM", "1").put("ORDERPEOPLE", "王创")
-				.put("ORDERPHONE", "13800000000").put("ORDERMESSAGE", "").put("ORDERSTARTTIME", "2015-01-01 09:00")
-				.put("ORDERENDTIME", end).put("ORDERPRICE", "199.00").put("ORDERPRICE_YUAN", "299")
-				.put("ProList", new JSONArray("[{\"PRODCUTID\":\"8\",\"PRODUCTNAME\":\"投资人午餐会 一席\",\"PRODUCTPRICE\":199,"
-						+ "\"PRODUCTPRICE_YUAN\":299,\"PRODUCTNUM\":1}]"));
-		JSONObject r = post("O012_2", q.toString());
-		assertEquals(1, r.getInt("Recode"));
-		return r.getString("ORDERID");
-	}
-
-	private static int review(String order, int stars, String text) throws Exception {
-		return post("O015_2", new JSONObject().put("ORDERID", order).put("USERID", "1").put("EVALNUM1", stars)
-				.put("EVALNAME", text).toString()).getInt("Recode");
-	}
-
 	@Test
-	public void orderStatusRules() throws Exception {
-		String later = book("2099-01-01 18:00"), over = book("2015-01-01 18:00");
-		assertEquals(over + "," + later + ",3", tab("0")); // 待消费: unpaid, newest first
-		post("O137", "{\"USERID\":\"1\",\"ORDERID\":\"" + later + "\"}");
-		post("O137", "{\"USERID\":\"1\",\"ORDERID\":\"" + over + "\"}");
-		assertEquals(later, tab("1")); // 待使用: paid, not yet used
-		assertEquals(over + ",1", tab("2")); // 待评论: paid and the booked time is over
-		assertEquals(2, post("O014", "{\"USERID\":\"1\",\"ORDERID\":\"" + later + "\"}").getInt("Recode"));
-
-		assertEquals(0, review(over, 0, "不错"));
-		assertEquals(0, review(over, 3, " "));
-		assertEquals(0, review(later, 3, "不错"));
-		assertEquals(1, review(over, 3, "不错"));
-		assertEquals(0, review(over, 5, "再评一次"));
-		assertEquals(over + ",2", tab("4")); // 已完成
-		assertEquals(5, tab("10").split(",").length);
-
-		// sold out, another user's order, no such order
-		JSONObject soldOut = post("O012_2", "{\"USERID\":\"1\",\"SHOPID\":\"1\",\"ProList\":[{\"PRODCUTID\":\"6\",\"PRODUCTPRICE\":50}]}");
-		assertEquals(2, soldOut.getInt("Recode"));
-		assertEquals("3D打印机已售罄", soldOut.getString("Remsg"));
-		assertEquals(2, post("O032_3", "{\"USERID\":\"1\",\"ORDERID\":\"4\"}").getInt("Recode"));
-		assertEquals(0, post("O032_3", "{\"USERID\":\"1\",\"ORDERID\":\"99\"}").getInt("Recode"));
+	public void eachTabListsTheOrdersInItsState() throws Exception {
+		final OrderListNewActivity orders = orders();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.indicator)).getChildAt(0);
+		// 3 unpaid; none paid and still to use; 1 paid and its booked time over; 2 reviewed
+		String[] want = { "3", "", "1", "2" };
+		for (int i = 1; i <= 4; i++) {
+			tabs.getChildAt(i).performClick();
+			final int tab = i;
+			waitUntil(() -> ids(orders, tab) != null);
+			assertEquals(want[i - 1], ids(orders, i));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.dream.makerspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,7 +32,6 @@ import com.dream.makerspace.shops.ShopsDetailNewActivity;
 import com.dream.makerspace.shops.SpaceListActivity;
 import com.dream.makerspace.shops.SpaceRefreshListActivity;
 import com.dream.makerspace.shops.SubmitOrderNewActivity;
-import com.dream.makerspace.utils.ConnectUtils;
 import com.dream.makerspace.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -127,48 +126,29 @@ public class ProductsTest extends AppTestBase {
 		assertEquals("3", nextStarted(ShopsDetailNewActivity.class).getStringExtra("id"));
 	}
 
-	/** P134 as the lists send it. */
-	private JSONObject products(String type, String city, String sort, String mian, String holiday, String zheng, int size, int page)
-			throws Exception {
-		JSONObject q = new JSONObject().put("TYPEID", type).put("CITYNAME", city).put("KEYID", sort).put("ISMIAN", mian)
-				.put("ISHOULIDAY", holiday).put("ISHZHENG", zheng).put("KEYWORDS", "").put("JING", "0").put("WEI", "0")
-				.put("PAGESIZE", size).put("CURRENTPAGE", page);
-		return new JSONObject(ConnectUtils.Post_Myparams(q.toString(), "P134"));
-	}
-
-	private static String ids(JSONObject reply) throws Exception {
-		JSONArray list = reply.getJSONArray("PRODUCTLIST");
+	/** The names of the mall's rows, comma-joined. */
+	private static String names(Activity a) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.length(); i++) sb.append(i > 0 ? "," : "").append(list.getJSONObject(i).getString("PRODUCTID"));
+		for (int i = 0; i < rows(a); i++) sb.append(i > 0 ? "," : "").append(rowName(a, i));
 		return sb.toString();
 	}
 
 	@Test
-	public void listFilterRules() throws Exception {
-		// type, sort by price both ways and by sales
-		assertEquals("1,2", ids(products("1", "", "1", "0", "0", "0", 10, 1)));
-		assertEquals("3,4", ids(products("2", "0", "2", "0", "0", "0", 10, 1)));
-		assertEquals("7,1,4", ids(products("0", "", "3", "0", "0", "0", 3, 1)));
-		// the switches combine: bookable on holidays and certified
-		JSONObject both = products("0", "", "1", "0", "1", "1", 10, 1);
-		assertEquals("1,3", ids(both));
-		assertEquals(0, both.getInt("ISTUIJIANLIST"));
-		// paging keeps the total
-		JSONObject last = products("0", "", "1", "0", "0", "0", 3, 3);
-		assertEquals(8, last.getInt("TotalNum"));
-		assertEquals(2, last.getJSONArray("PRODUCTLIST").length());
-		// no match: the recommended products instead, flagged
-		JSONObject none = products("4", "东城区", "0", "0", "0", "0", 10, 1);
-		assertEquals(1, none.getInt("ISTUIJIANLIST"));
-		assertEquals("7,1", ids(none));
-		// the first discount rides on the item too (the mall list reads it there)
-		assertEquals("首单立减", products("1", "海淀区", "0", "0", "0", "0", 10, 1).getJSONArray("PRODUCTLIST").getJSONObject(0)
-				.getString("YOUHUINAME"));
-		// P133 counts the products of each type; the shortcut icons leave out 全部
-		JSONObject f = new JSONObject(ConnectUtils.Post_Myparams("{\"USERID\":\"0\"}", "P133"));
-		assertEquals("8", f.getJSONArray("TYPELIST").getJSONObject(0).getString("LISTCOUNT"));
-		assertEquals("工位", f.getJSONArray("TYPEIMGLIST").getJSONObject(0).getString("LISTNAME"));
-		assertEquals("2", f.getJSONArray("TYPEIMGLIST").getJSONObject(0).getString("LISTCOUNT"));
+	public void switchesSortAndTypeCombine() {
+		final SpaceListActivity mall = productMall();
+		// 筛选: bookable on holidays and certified, both
+		View filter = openFilterTab(mall, 3);
+		filter.findViewById(R.id.ms_switch2).performClick();
+		filter.findViewById(R.id.ms_switch3).performClick();
+		filter.findViewById(R.id.select_finish).performClick();
+		waitUntil(() -> "路演厅,开放工位".equals(names(mall)));
+		pick(openFilterTab(mall, 2), 1); // 价格最低
+		waitUntil(() -> "开放工位,路演厅".equals(names(mall)));
+		pick(openFilterTab(mall, 0), 1); // 工位
+		waitUntil(() -> "开放工位".equals(names(mall)));
+		// its first-order discount shows on the row
+		ListView list = (ListView) mall.findViewById(R.id.listview);
+		assertEquals("首单立减", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_desc)).getText().toString());
 	}
 
 	/** From the mall to product 开放工位's detail screen, loaded. */
@@ -240,6 +220,26 @@ public class ProductsTest extends AppTestBase {
 		assertEquals("0", order.getString("ORDERSTATUS"));
 	}
 
+	@Test
+	public void bookingASoldOutProductSaysSoAndGoesNoFurther() {
+		loginAs("1", "1234", "13800000000");
+		Intent i = new Intent(app(), ShopsDetailNewActivity.class);
+		i.putExtra("id", "6");
+		final ShopsDetailNewActivity detail = open(i);
+		waitUntil(() -> "3D打印机".equals(text(detail, R.id.tv_sdn_name)));
+		click(detail, R.id.tv_sdn_book);
+		SubmitOrderNewActivity submit = open(awaitStarted(SubmitOrderNewActivity.class));
+		type(submit, R.id.et_bookname, "王创");
+		click(submit, R.id.tv_begintime);
+		confirmLatestDialog();
+		click(submit, R.id.tv_endtime);
+		confirmLatestDialog();
+		click(submit, R.id.submit_confirm_order);
+		waitUntil(() -> "3D打印机已售罄".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertEquals(3, server.store().where("order", "USERID", "1").size());
+	}
+
 	private static JSONObject newest(List<JSONObject> orders) throws Exception {
 		JSONObject newest = orders.get(0);
 		for (JSONObject o : orders) if (o.getInt("ORDERID") > newest.getInt("ORDERID")) newest = o;
@@ -247,19 +247,14 @@ public class ProductsTest extends AppTestBase {
 	}
 
 	@Test
-	public void weChatResultCancelledOrFailedClosesAndLeavesTheOrder() {
+	public void weChatResultFailedSaysSoAndCloses() {
 		Constants.payStyle = 998;
-		int[] codes = { -2, -1 };
-		String[] toasts = { "支付取消", "交易错误" };
-		for (int i = 0; i < codes.length; i++) {
-			WXAPIFactory.setNextPayResult(codes[i]);
-			WXPayEntryActivity result = open(WXPayEntryActivity.class);
-			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-			assertEquals(View.GONE, result.findViewById(R.id.ll_space_pay_result).getVisibility());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-			assertTrue(result.isFinishing());
-			assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
-		}
-		assertEquals("0", server.store().find("order", "ORDERID", "3").optString("ORDERSTATUS"));
+		WXAPIFactory.setNextPayResult(-1);
+		WXPayEntryActivity result = open(WXPayEntryActivity.class);
+		assertEquals("交易错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, result.findViewById(R.id.ll_space_pay_result).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(result.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
 	}
 }

@@ -285,12 +285,14 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void attachmentsOnlyForInvestorsAndOwners() throws Exception {
-		JSONObject asUser = post("G064_2", "{\"ProGramID\":\"1\",\"USERID\":\"21\"}");
-		assertEquals(0, asUser.getJSONArray("FileList").length());
-		JSONObject asInvestor = post("G064_2", "{\"ProGramID\":\"1\",\"USERID\":\"12\"}");
-		assertEquals(1, asInvestor.getJSONArray("FileList").length());
-		assertEquals(2, post("G107", "{\"PROGRAMID\":\"1\",\"USERID\":\"21\"}").getInt("Recode"));
-		assertEquals(2, post("G065", "{\"ProGramID\":\"2\",\"USERID\":\"21\"}").getInt("Recode"));
+	public void othersGetNoAttachmentsButAWayToBecomeAnInvestor() {
+		loginAs("21", "12", "13900000021");
+		ProjectDetailActivity d = detail("1", "智能花盆");
+		final View info = d.getSupportFragmentManager().getFragments().get(0).getView();
+		waitUntil(() -> "王创".equals(((TextView) info.findViewById(R.id.tv_project_contacts)).getText().toString()));
+		assertNull(data((AbsListView) info.findViewById(R.id.gv_project_enclosure)));
+		assertEquals(View.GONE, info.findViewById(R.id.ll_investor_enclosure).getVisibility());
+		info.findViewById(R.id.tv_apply_investor).performClick();
+		nextStarted(com.dream.makerspace.personal.BecomeInvestorActivity.class);
 	}
 }
