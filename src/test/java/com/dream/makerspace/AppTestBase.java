@@ -155,10 +155,15 @@ public abstract class AppTestBase {
 		return orders;
 	}
 
-	protected static ListView list(OrderListNewActivity orders) {
+	/** The list of tab i (全部, 待消费, 待使用, 待评论, 已完成). */
+	protected static ListView list(OrderListNewActivity orders, int i) {
 		ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
-		Fragment all = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-		return ((PullToRefreshListView) all.getView().findViewById(R.id.pulltorefreshlistView)).getRefreshableView();
+		Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+		return ((PullToRefreshListView) tab.getView().findViewById(R.id.pulltorefreshlistView)).getRefreshableView();
+	}
+
+	protected static ListView list(OrderListNewActivity orders) {
+		return list(orders, 0);
 	}
 
 	protected static BaseAdapter rows(OrderListNewActivity orders) {

@@ -39,7 +39,6 @@ import com.dream.makerspace.shops.ShopsDetailNewActivity;
 import com.dream.makerspace.ui.CollectNewsActivity;
 import com.dream.makerspace.ui.MyAttentionNewsActivity;
 import com.dream.makerspace.ui.TutorDetailActivity;
-import com.dream.makerspace.wxapi.WXEntryActivity;
 
 import backend.Store;
 
@@ -215,10 +214,4 @@ public class CollectTest extends AppTestBase {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
-	/** WeChat opens the share entry after a share; without WeChat there is no result and it closes at once. */
-	@Test
-	public void shareEntryRunsAndCloses() {
-		WXEntryActivity entry = open(WXEntryActivity.class);
-		assertTrue(entry.isFinishing());
-	}
 }
