@@ -145,9 +145,8 @@ public class CollectItemActivity extends Fragment {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			// dataList is replaced on the background thread and read by onPostExecute and the
-			// click handlers on the UI thread.
-			dataList = new ArrayList<Map<String, Object>>();
+			// dataList is replaced on the background thread, at once by a whole list, and read by
+			// onPostExecute and the click handlers on the UI thread.
 			dataList = getData(userclasstemp);
 			return null;
 		}

@@ -114,7 +114,8 @@ public class InvestorDetailActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// 从留言板回来时刷新留言数和最新留言
+		// 从留言板或登录回来时重读用户，刷新留言数和最新留言
+		userId = mSharedPreferenceUtil.getId();
 		new GetDetailTask().execute();
 	}
 
@@ -122,7 +123,6 @@ public class InvestorDetailActivity extends Activity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		userId = mSharedPreferenceUtil.getId();
 	}
 
 	@Override
