@@ -90,6 +90,17 @@ public class AccountTest extends AppTestBase {
 		});
 	}
 
+	/** The register screen's form: phone, the SMS code the server printed, the password twice. */
+	private void signUp(RegisterActivity reg, String phone, String pwd) throws Exception {
+		type(reg, R.id.bindphone_et_phone, phone);
+		click(reg, R.id.btn_get_verifycode);
+		type(reg, R.id.et_verifycode, smsCode(phone));
+		type(reg, R.id.et_firpwd, pwd);
+		type(reg, R.id.et_secpwd, pwd);
+		click(reg, R.id.btn_register_phone);
+		waitFinished(reg);
+	}
+
 	@Test
 	public void registerWithSmsCode() throws Exception {
 		LoginActivity login = loginScreen();
@@ -97,13 +108,7 @@ public class AccountTest extends AppTestBase {
 		RegisterActivity reg = open(nextStarted(RegisterActivity.class));
 		click(reg, R.id.yeebeeagreement);
 		nextStarted(AgreementActivity.class);
-		type(reg, R.id.bindphone_et_phone, "13900000001");
-		click(reg, R.id.btn_get_verifycode);
-		type(reg, R.id.et_verifycode, smsCode("13900000001"));
-		type(reg, R.id.et_firpwd, "secret1");
-		type(reg, R.id.et_secpwd, "secret1");
-		click(reg, R.id.btn_register_phone);
-		waitFinished(reg);
+		signUp(reg, "13900000001", "secret1");
 		JSONObject u = user("13900000001");
 		assertEquals("secret1", u.getString("USERPWD"));
 		assertEquals("1", u.getString("STAGS"));
@@ -117,13 +122,7 @@ public class AccountTest extends AppTestBase {
 		LoginActivity login = loginScreen();
 		click(login, R.id.tv_login_register);
 		RegisterActivity reg = open(nextStarted(RegisterActivity.class));
-		type(reg, R.id.bindphone_et_phone, "13900000004");
-		click(reg, R.id.btn_get_verifycode);
-		type(reg, R.id.et_verifycode, smsCode("13900000004"));
-		type(reg, R.id.et_firpwd, "secret4");
-		type(reg, R.id.et_secpwd, "secret4");
-		click(reg, R.id.btn_register_phone);
-		waitFinished(reg);
+		signUp(reg, "13900000004", "secret4");
 		type(login, R.id.et_login_phone, "13900000004");
 		type(login, R.id.et_login_pwd, "secret4");
 		click(login, R.id.btn_login);

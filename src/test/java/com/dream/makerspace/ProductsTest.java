@@ -193,12 +193,7 @@ public class ProductsTest extends AppTestBase {
 		click(detail, R.id.tv_sdn_book);
 		SubmitOrderNewActivity submit = open(awaitStarted(SubmitOrderNewActivity.class));
 		assertEquals("13800000000", text(submit, R.id.et_bookphone));
-		type(submit, R.id.et_bookname, "王创");
-		click(submit, R.id.tv_begintime);
-		confirmLatestDialog();
-		click(submit, R.id.tv_endtime);
-		confirmLatestDialog();
-		click(submit, R.id.submit_confirm_order);
+		book(submit);
 		Intent payIntent = awaitStarted(PayNewActivity.class);
 
 		List<JSONObject> orders = server.store().where("order", "USERID", "1");
@@ -235,6 +230,16 @@ public class ProductsTest extends AppTestBase {
 		assertEquals("立即评价", ((TextView) row(orders(), 0).findViewById(R.id.order_status)).getText());
 	}
 
+	/** 填写订单: the name, the times picked as offered, 提交订单. */
+	private void book(SubmitOrderNewActivity submit) {
+		type(submit, R.id.et_bookname, "王创");
+		click(submit, R.id.tv_begintime);
+		confirmLatestDialog();
+		click(submit, R.id.tv_endtime);
+		confirmLatestDialog();
+		click(submit, R.id.submit_confirm_order);
+	}
+
 	@Test
 	public void bookingASoldOutProductSaysSoAndGoesNoFurther() {
 		loginAs("1", "1234", "13800000000");
@@ -244,12 +249,7 @@ public class ProductsTest extends AppTestBase {
 		waitUntil(() -> "3D打印机".equals(text(detail, R.id.tv_sdn_name)));
 		click(detail, R.id.tv_sdn_book);
 		SubmitOrderNewActivity submit = open(awaitStarted(SubmitOrderNewActivity.class));
-		type(submit, R.id.et_bookname, "王创");
-		click(submit, R.id.tv_begintime);
-		confirmLatestDialog();
-		click(submit, R.id.tv_endtime);
-		confirmLatestDialog();
-		click(submit, R.id.submit_confirm_order);
+		book(submit);
 		waitUntil(() -> "3D打印机已售罄".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals(3, server.store().where("order", "USERID", "1").size());
