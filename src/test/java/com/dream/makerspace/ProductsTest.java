@@ -152,6 +152,18 @@ public class ProductsTest extends AppTestBase {
 		assertEquals("首单立减", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_desc)).getText().toString());
 	}
 
+	@Test
+	public void aRowReusedForAProductWithoutDiscountShowsNone() {
+		SpaceListActivity mall = productMall();
+		ListView list = (ListView) mall.findViewById(R.id.listview);
+		// row 3 is 开放工位 with 首单立减; the list hands its view back for 创业咖啡, which has none
+		View row = list.getAdapter().getView(3, null, list);
+		assertEquals("首单立减", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+		row = list.getAdapter().getView(0, row, list);
+		assertEquals("创业咖啡", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+	}
+
 	/** From the mall to product 开放工位's detail screen, loaded. */
 	private ShopsDetailNewActivity openWorkstation() {
 		SpaceListActivity mall = productMall();

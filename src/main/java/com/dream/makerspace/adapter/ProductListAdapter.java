@@ -99,9 +99,7 @@ public class ProductListAdapter extends BaseAdapter {
 			String desc = mlist.get(position).get("YOUHUINAME").toString().trim();
 			
 			holder.tv_name.setText(name);
-			if(!StringUtils.isEmpty(desc)){
-				holder.tv_desc.setText(desc);
-			}
+			holder.tv_desc.setText(desc);
 			holder.tv_price_xian.setText(price_xian);
 			holder.tv_price_yuan.setText("¥" + price_yuan);
 			// setFlags sets the paint's whole flag set to strike-through only, on the "¥"-prefixed
