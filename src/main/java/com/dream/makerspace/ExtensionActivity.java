@@ -151,6 +151,12 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
 		MobclickAgent.onPageEnd("ExtensionActivity");
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	public class GetSplash extends AsyncTask<Void, Void, String> {
 
 		@Override
@@ -282,6 +288,10 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
 
 			if ("7".equals(EXTENSIONINFOGUANTYPEID)) {
 
+			}
+
+			if (intent.getComponent() == null) {
+				intent.setClass(mContext, MainActivity.class);
 			}
 
 			bundle.putInt("from", 1);
