@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dream.makerspace.R;
 import com.dream.makerspace.bean.BecomeCreaterSelectType;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class BecomeCreaterMultiAdapter extends BaseAdapter {
     public static int clickTemp = -1;
     /**
      * Static, so building any adapter replaces the array for every instance. Its length is set
-     * once; addItem and setListDate never resize it, so positions must stay below that length.
+     * once; addItem grows it when the list outgrows it, setListDate never resizes it.
      */
     public static boolean[] isChice;// 供外面获取是否选中的值
 
@@ -137,6 +138,9 @@ public class BecomeCreaterMultiAdapter extends BaseAdapter {
 
     public void addItem(BecomeCreaterSelectType channel) {
         newsClassify.add(channel);
+        if (isChice.length < newsClassify.size()) {
+            isChice = Arrays.copyOf(isChice, newsClassify.size());
+        }
         this.notifyDataSetChanged();
     }
 
