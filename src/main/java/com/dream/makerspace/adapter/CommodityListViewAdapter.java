@@ -209,6 +209,7 @@ public class CommodityListViewAdapter extends BaseAdapter {
 		// The tag holds the position currently shown, so the listener writes the count to the
 		// right bean. Rebinding a recycled view overwrites it.
 		order_quantity.setTag(p);
+		order_quantity.setText(orderlist.get(position).getCommoditynumber() + "");
 		final TextView product_stock = (TextView) convertView
 				.findViewById(R.id.product_stock);
 
