@@ -13,6 +13,7 @@ import com.dream.makerspace.R;
 import com.dream.makerspace.bean.CreaterSelectType;
 import com.dream.makerspace.maker.MakerActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,7 +38,7 @@ public class CreaterSpecialtyAdapter extends BaseAdapter {
     public CreaterSpecialtyAdapter(Context context, List<CreaterSelectType> newsClassify) {
         this.context = context;
         this.newsClassify = newsClassify;
-        // The array is sized once, here. Growing the list later leaves rows without a flag.
+        // The array is sized here, and addItem extends it when the list grows.
         isChice = new boolean[newsClassify.size()];
         for (int i = 0; i < newsClassify.size(); i++) {
             isChice[i] = false;
@@ -155,6 +156,9 @@ public class CreaterSpecialtyAdapter extends BaseAdapter {
         // Adds to the caller's list, which the adapter holds directly, so that list must be
         // modifiable.
         newsClassify.add(channel);
+        if (isChice.length < newsClassify.size()) {
+            isChice = Arrays.copyOf(isChice, newsClassify.size());
+        }
         notifyDataSetChanged();
     }
 
