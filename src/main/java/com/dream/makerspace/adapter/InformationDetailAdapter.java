@@ -50,7 +50,7 @@ public class InformationDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * mContext stays null here, and getView inflates rows from mContext.
+	 * mContext stays null here, and getView then inflates rows from the parent's context.
 	 */
 	public InformationDetailAdapter(List mlist) {
 		this.mlist = mlist;
@@ -79,7 +79,7 @@ public class InformationDetailAdapter extends BaseAdapter {
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
 
-			myInflater = LayoutInflater.from(mContext);
+			myInflater = LayoutInflater.from(mContext != null ? mContext : parent.getContext());
 			convertView = myInflater.inflate(R.layout.information_bigitem,
 					null);
 			holder.tv_information_time = (TextView) convertView
