@@ -62,7 +62,7 @@ public class InformationSmallDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * context stays null here, and getView inflates rows from context.
+	 * context stays null here, and getView then inflates rows from the parent's context.
 	 */
 	public InformationSmallDetailAdapter(List mlist) {
 		this.mlist = mlist;
@@ -91,7 +91,7 @@ public class InformationSmallDetailAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context : parent.getContext());
 			convertView = myInflater.inflate(R.layout.information_smallitem,
 					null);
 			holder.information_img = (ImageView) convertView
