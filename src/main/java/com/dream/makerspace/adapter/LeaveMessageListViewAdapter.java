@@ -58,7 +58,7 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * context stays null here, and getView inflates rows from context.
+	 * context stays null here, and getView then inflates rows from the parent's context.
 	 */
 	public LeaveMessageListViewAdapter(List mlist) {
 		this.mlist = mlist;
@@ -86,7 +86,8 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
 
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context
+					: parent.getContext());
 			convertView = myInflater.inflate(R.layout.makerdetail_message_item,
 					null);
 			// The layout must declare leave_message_head_img as a RoundImageView, or this cast
