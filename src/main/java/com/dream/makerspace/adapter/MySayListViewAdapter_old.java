@@ -57,7 +57,7 @@ public class MySayListViewAdapter_old extends BaseAdapter {
 	}
 
 	/**
-	 * Sets no context, but getView needs one to inflate a new row.
+	 * Sets no context; getView then inflates new rows with the parent view's context.
 	 */
 	public MySayListViewAdapter_old(List orderlist) {
 		mlist = orderlist;
@@ -108,7 +108,8 @@ public class MySayListViewAdapter_old extends BaseAdapter {
 		int p = position;
 		if (convertView == null) {
 
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context
+					: parent.getContext());
 			convertView = myInflater.inflate(R.layout.shop_item, null);
 
 			holder.dy_icon = (ImageView) convertView.findViewById(R.id.dy_icon);
@@ -136,10 +137,12 @@ public class MySayListViewAdapter_old extends BaseAdapter {
 		icon = mlist.get(position).get("icon").toString().trim();
 
 		if (mlist != null) {
-			// An empty icon skips the load, so the ImageView keeps whatever it showed last instead
-			// of default_bg.
+			// An empty icon loads no image; the ImageView shows default_bg for the empty URI.
 			if (!icon.equals("")) {
 				ImageLoader.getInstance().displayImage(icon, holder.dy_icon,
+						options1);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.dy_icon,
 						options1);
 			}
 
