@@ -65,8 +65,8 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * context is left null here. getView calls LayoutInflater.from(context) whenever it must
-	 * inflate a new row, so this form needs another source of rows.
+	 * context is left null here. getView then inflates new rows with the context of the parent
+	 * view.
 	 */
 	public OrderDetailListViewAdapter(List list) {
 		mlist = list;
@@ -99,7 +99,7 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 		// Only a fresh row is inflated and looked up. A recycled row reuses the ViewHolder stored
 		// in its tag.
 		if (convertView == null) {
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context : parent.getContext());
 			convertView = myInflater.inflate(R.layout.orderdetail_item, null);
 			holder.orderdetail_productimg=(ImageView) convertView.findViewById(R.id.image);
 			holder.productName = (TextView) convertView.findViewById(R.id.name);
