@@ -118,7 +118,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context : parent.getContext());
 			convertView = myInflater.inflate(R.layout.order_item, null);
 			holder.order_shopimg=(ImageView) convertView.findViewById(R.id.order_shopimg);
 			holder.order_shopname = (TextView) convertView.findViewById(R.id.order_shopname);
@@ -183,8 +183,12 @@ public class OrderListViewAdapter extends BaseAdapter {
 					df.format(Double.valueOf(orderprice_yuan)));
 			
 			holder.tv_timeDesc.setText(orderstarttime);
-			// Delete is hidden first, so only status "0" shows it, even on a recycled row.
+			// Delete and the bottom bar are hidden and the status tap is cleared first, so only
+			// status "0" shows pay and delete and only status "2" opens comments, even on a
+			// recycled row.
 			holder.del_order.setVisibility(View.GONE);
+			holder.rl_ordler_botton.setVisibility(View.GONE);
+			holder.order_status.setOnClickListener(null);
             // Status "0" shows the bottom bar with pay and delete. "1" hides the bar. "2" makes
             // the status label open comments. "4" only sets the label text.
             if(orderstatus.equals("0")){
