@@ -93,7 +93,7 @@ public class PartyListViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// 获取一个Layout映射器
 
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context : parent.getContext());
 			// With a null parent, layout params on the XML root are not applied to the row.
 			convertView = myInflater.inflate(R.layout.party_new_item, null);
 			holder.activityitem_img = (ImageView) convertView
