@@ -106,7 +106,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 		final int p = position;
 
 		if (convertView == null) {
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context : parent.getContext());
 			convertView = myInflater.inflate(R.layout.detail_listview_item,
 					null);
 			holder.dy_icon = (ImageView) convertView.findViewById(R.id.dy_icon);
@@ -128,10 +128,13 @@ public class SearchListViewAdapter extends BaseAdapter {
 		Integer.parseInt(orderidid);
 		icon = mlist.get(position).get("icon").toString().trim();
 		if(mlist !=null){
-			// An empty icon URL skips the loader, so the ImageView is not touched for that row.
+			// An empty icon URL skips the loader, and the row shows the default image instead.
 			if (!icon.equals("")) {
 				ImageLoader.getInstance().displayImage(icon,
 						holder.dy_icon, options1);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.dy_icon);
+				holder.dy_icon.setImageResource(R.drawable.default_bg);
 			}
 			count = mlist.get(position).get("count").toString().trim();
 			holder.dy_count.setText(count);
