@@ -112,6 +112,9 @@ public class SpaceAdapter extends RecyclerView.Adapter<SpaceViewHolder> {
 
     @Override
     public void onBindViewHolder(final SpaceViewHolder holder, final int position) {
+		if (position >= mlist.size()) {
+			return;
+		}
 		spaceimg=mlist.get(position).get("shopimg").toString();
 		spacename=mlist.get(position).get("shopname").toString();
 		spacedesc=mlist.get(position).get("shopdesc").toString();
