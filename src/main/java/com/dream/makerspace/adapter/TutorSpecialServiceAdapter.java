@@ -13,6 +13,7 @@ import com.dream.makerspace.R;
 import com.dream.makerspace.bean.CreaterSelectType;
 import com.dream.makerspace.ui.TutorActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -34,8 +35,7 @@ public class TutorSpecialServiceAdapter extends BaseAdapter {
 	public TutorSpecialServiceAdapter(Context context, List<CreaterSelectType> newsClassify){
 		this.context = context;
 		this.newsClassify = newsClassify;
-		// The flag array gets one entry per initial item. Later list changes leave its length as
-		// it is.
+		// The flag array gets one entry per initial item. Adding items grows it when needed.
 		isChice = new boolean[newsClassify.size()];
 		for (int i = 0; i < newsClassify.size(); i++) {
 			isChice[i]=false;
@@ -127,6 +127,9 @@ public class TutorSpecialServiceAdapter extends BaseAdapter {
 
 	public void addItem(CreaterSelectType channel){
 		newsClassify.add(channel);
+		if (isChice.length < newsClassify.size()) {
+			isChice = Arrays.copyOf(isChice, newsClassify.size());
+		}
 		this.notifyDataSetChanged();
 	}
 
@@ -140,6 +143,8 @@ public class TutorSpecialServiceAdapter extends BaseAdapter {
 	 */
 	public void remove(){
 		newsClassify.remove(remove_position);
+		System.arraycopy(isChice, remove_position + 1, isChice, remove_position, isChice.length - remove_position - 1);
+		isChice[isChice.length - 1] = false;
 		remove_position = -1 ;
 		this.notifyDataSetChanged();
 	}
