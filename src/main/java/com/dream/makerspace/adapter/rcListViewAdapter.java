@@ -154,7 +154,7 @@ public class rcListViewAdapter extends BaseAdapter{
  		}
     	 else{
 		    ViewHolder holder = new ViewHolder();
-		    if (convertView == null) {
+		    if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 		        myInflater = LayoutInflater.from(context);
 				convertView = myInflater.inflate(R.layout.space_new_listitem, null);
 				holder.shopname = (TextView) convertView.findViewById(R.id.shopname);
