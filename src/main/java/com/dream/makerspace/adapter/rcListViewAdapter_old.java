@@ -49,7 +49,7 @@ public class rcListViewAdapter_old extends BaseAdapter
 	}
 	
 	/**
-	 * With this constructor, context stays null, and getView inflates new rows through it.
+	 * With this constructor, context stays null, and getView inflates new rows through the parent's context.
 	 */
 	public  rcListViewAdapter_old(List mlist)
 	{			
@@ -110,7 +110,7 @@ public class rcListViewAdapter_old extends BaseAdapter
 		ViewHolder viewholder=new ViewHolder();
 		if(convertView==null)
 		{
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context : parent.getContext());
 			convertView = myInflater.inflate(R.layout.shop_item, null);
 			viewholder.dy_icon = (ImageView)convertView.findViewById(R.id.dy_icon);	
 			viewholder.dy_desc = (TextView)convertView.findViewById(R.id.dy_desc);
@@ -135,11 +135,15 @@ public class rcListViewAdapter_old extends BaseAdapter
 
 		if (mlist!=null)
 		{
-			// Only a non-empty icon URL is handed to the loader.
+			// An empty icon URL makes the loader cancel any pending load and show default_bg.
 			if(!icon.equals("")){
 			
 				ImageLoader.getInstance().displayImage(icon, viewholder.dy_icon, options1);
 			
+			}
+			else
+			{
+				ImageLoader.getInstance().displayImage(icon, viewholder.dy_icon, options1);
 			}
 			count = mlist.get(position).get("count").toString().trim();
 			viewholder.dy_count.setText(count);
