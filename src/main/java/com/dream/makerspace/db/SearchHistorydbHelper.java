@@ -62,9 +62,9 @@ public class SearchHistorydbHelper {
 		// Dropping first lets repeated reads recreate the temp table.
 		String sql1 = "DROP TABLE IF EXISTS temptab";
 		sqlitedb.execSQL(sql1);
-		// Keeps the 100 lowest _IDs and then returns them newest first. For example, with 150 rows
-		// the cursor yields _ID 100 down to 1.
-		String sql2 = "CREATE TEMP TABLE temptab AS select * from "+tablename+" order by _ID asc limit 100 ";
+		// Keeps the 100 highest _IDs and then returns them newest first. For example, with 150 rows
+		// the cursor yields _ID 150 down to 51.
+		String sql2 = "CREATE TEMP TABLE temptab AS select * from "+tablename+" order by _ID desc limit 100 ";
 		sqlitedb.execSQL(sql2);
 		Cursor cur = sqlitedb.query("temptab", null, null, null, null, null, "_ID desc");
 		return cur;
