@@ -72,7 +72,9 @@ public class ViewClassify extends LinearLayout implements ViewBaseAction {
 					childrenItem.addAll(children.get(i));
 				}
 				
+				plateListViewAdapter.notifyDataSetChanged();
 				tEaraPosition = i;
+				parentposition = i;
 				break;
 			}
 		}
@@ -182,8 +184,8 @@ public class ViewClassify extends LinearLayout implements ViewBaseAction {
 			public void onItemClick(View view, int position) {
 				
 				listTempForID2=new ArrayList<Map<String,Object>>();
-				// Uses the group from the last left click at a position above 0. It is 0 until
-				// such a click happens.
+				// Uses the group from the last left click at a position above 0 or from
+				// updateShowText. It is 0 until either happens.
 				listTempForID2=childLists.get(parentposition);
 				
 				if(position == 0 ){
@@ -248,7 +250,7 @@ public class ViewClassify extends LinearLayout implements ViewBaseAction {
 		partyblock.setSelection(tBlockPosition);
 	}
 	/**
-	 * Set only by left-list clicks; 0 until one occurs.
+	 * Set by left-list clicks and updateShowText; 0 until either occurs.
 	 */
 	int parentposition=0;
 	public String getShowText() {
