@@ -541,7 +541,7 @@ public class OrderListFragment extends BaseFragment {
 				}else if(result.equals("1")){
 					Toast.makeText(getActivity(), "删除成功",
 							Toast.LENGTH_LONG).show();
-					new GetDataTask().execute();
+					new Task().execute();
 				}else if (result.equals("3")){
 					Toast.makeText(getActivity(), "无法删除 ",
 							Toast.LENGTH_LONG).show();
@@ -617,6 +617,7 @@ public class OrderListFragment extends BaseFragment {
 
 						@Override
 						public void clickpay(View v, int pos) {
+							OrderListFragment.this.pos = pos;
 							Bundle bun = new Bundle();
 							Intent payintent = new Intent();
 							JSONObject temp = new JSONObject();
@@ -644,7 +645,7 @@ public class OrderListFragment extends BaseFragment {
 								temp.put("ORDERACOUNT", datalist.get(pos).get("discountDesc").toString().trim());
 								temp.put("ORDERPRICE_PAY", datalist.get(pos).get("orderprice_pay").toString().trim());
 								temp.put("ORDERPRICE_YUAN", datalist.get(pos).get("orderprice_yuan").toString().trim());
-								temp.put("OrderDetailList", datalist.get(pos).get("orderliststring").toString().trim());
+								temp.put("OrderDetailList", datalist.get(pos).get("orderliststring") == null ? null : datalist.get(pos).get("orderliststring").toString().trim());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
