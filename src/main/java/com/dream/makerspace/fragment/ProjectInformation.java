@@ -1,6 +1,7 @@
 package com.dream.makerspace.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -232,7 +234,7 @@ public class ProjectInformation extends Fragment {
                         tv_project_contacts.setText(projectContacts);
                     }
                     if (projectContent != null && !projectContent.equals("null")) {
-                        webView.loadData("<html><head><style>img{width:95%;}</style></head><body>" + projectContent + "</body></html>", "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, "<html><head><style>img{width:95%;}</style></head><body>" + projectContent + "</body></html>", "text/html", "UTF-8", null);
                     }
                     if (fileList!=null&&fileList.size()>0){
                         adapter= new ProjectEnclosureAdapter(mContext,fileList);
@@ -301,9 +303,15 @@ public class ProjectInformation extends Fragment {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(Environment.getExternalStorageDirectory(), projectFileName);
-            intent.setDataAndType(Uri.fromFile(file), "application/msword");
+            String extension = projectFileName.substring(projectFileName.lastIndexOf('.') + 1).toLowerCase();
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            intent.setDataAndType(Uri.fromFile(file), mimeType != null ? mimeType : "*/*");
 
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mContext, "没有可以打开该附件的应用", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
