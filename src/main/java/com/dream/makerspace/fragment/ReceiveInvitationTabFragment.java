@@ -209,6 +209,7 @@ public class ReceiveInvitationTabFragment extends Fragment {
 	}
 
 	private  void updateInvatation(final String operid){
+		final String clickedId = invitationid;
 
 
 		new AsyncTask<Void,Void,String>(){
@@ -216,9 +217,9 @@ public class ReceiveInvitationTabFragment extends Fragment {
 			protected String doInBackground(Void... params) {
 				JSONObject json = new JSONObject();
 				try {
-					// invitationid is read when the task runs, not when it was created, so it
-					// holds whichever row was clicked last.
-					json.put("INVITATIONID",invitationid);
+					// The invitation id is captured when the task is created, so each request
+					// carries the row that was clicked for it.
+					json.put("INVITATIONID",clickedId);
 					json.put("USERID", userID);
 					json.put("OPERID",operid);
 				}catch (Exception e){
@@ -323,9 +324,10 @@ public class ReceiveInvitationTabFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null && result.length() > 0) {
-				// The click listener below reads tempdatalist at click time, so its positions
-				// always refer to the latest loaded list.
+				// The click listener below reads the list this adapter was built from, so its
+				// positions always match the rows on screen.
 				tempdatalist = parseData(result);
+				final List<Map<String, Object>> rows = tempdatalist;
 				if (tempdatalist.size() > 0) {
 					mAdapter = new ReceiveInvitationAdapter(getActivity(),tempdatalist);
 					mRecyclerView.setAdapter(mAdapter);
@@ -337,9 +339,9 @@ public class ReceiveInvitationTabFragment extends Fragment {
 					mAdapter.setOnClickListener(new ReceiveInvitationAdapter.OnInvitationClickListener() {
 						@Override
 						public void refuseClick(View view, int position) {
-							// The position indexes tempdatalist, the same list the adapter was
+							// The position indexes rows, the same list the adapter was
 							// built from.
-							invitationid = tempdatalist.get(position).get("INVITATIONID").toString();
+							invitationid = rows.get(position).get("INVITATIONID").toString();
 							// Refusing sends operation "2" and agreeing sends "1". Either
 							// successful reply triggers a reload.
 							updateInvatation("2");
@@ -347,7 +349,7 @@ public class ReceiveInvitationTabFragment extends Fragment {
 
 						@Override
 						public void agreeClick(View view, int position) {
-							invitationid = tempdatalist.get(position).get("INVITATIONID").toString();
+							invitationid = rows.get(position).get("INVITATIONID").toString();
 							updateInvatation("1");
 						}
 					});
