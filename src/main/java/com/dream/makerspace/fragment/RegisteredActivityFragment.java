@@ -395,10 +395,10 @@ public class RegisteredActivityFragment extends BaseFragment {
 		protected void onPostExecute(List result) {
 			super.onPostExecute(result);
 			if (isDropDown) {
-				// datalist is replaced by the new page. The adapter is rebuilt only when that page
-				// is non-empty.
-				datalist = tempdatalist;
-				if (datalist.size() > 0) {
+				// datalist is replaced by the new page and the adapter rebuilt when that page is
+				// non-empty. An empty page clears the current list instead.
+				if (tempdatalist.size() > 0) {
+					datalist = tempdatalist;
 					mAdapter = new RegisteredActivityAdapter(getActivity(),
 							datalist);
 					pull_listView.setAdapter(mAdapter);
@@ -453,6 +453,9 @@ public class RegisteredActivityFragment extends BaseFragment {
 
 						}
 					});
+				} else {
+					datalist.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 			} else {
 				// Appending works only while mAdapter is backed by the same list object as
@@ -480,8 +483,9 @@ public class RegisteredActivityFragment extends BaseFragment {
 			publishProgress(p);
 
 			if (NetWorkUtils.isNetWorkAvaliable(getActivity())) {
-				// Uses currentPage as it stands and does not reset it to 1. Without a network,
-				// tempdatalist and totalNum keep their earlier values.
+				// Restarts at page 1. Without a network, currentPage, tempdatalist and totalNum
+				// keep their earlier values.
+				currentPage = 1;
 				tempdatalist = getData(pageSize, currentPage);
 			}
 			p++;
@@ -492,9 +496,8 @@ public class RegisteredActivityFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// Assigned before the totalNum checks, so datalist follows tempdatalist even when the
-			// error or empty layout is shown.
-			datalist = tempdatalist;
+			// datalist follows tempdatalist only when the adapter is rebuilt on it, so the two
+			// stay paired.
 			if (totalNum == -1) {
 				error_layout.setErrorType(1);// 网络连接异常
 			} else if (totalNum == 0) {
@@ -502,7 +505,8 @@ public class RegisteredActivityFragment extends BaseFragment {
 			} else if (totalNum > 0) {
 				// A positive totalNum with an empty page still dismisses the error layout and
 				// keeps the old adapter.
-				if (datalist != null && datalist.size() > 0) {
+				if (tempdatalist != null && tempdatalist.size() > 0) {
+					datalist = tempdatalist;
 
 					mAdapter = new RegisteredActivityAdapter(getActivity(),
 							datalist);
