@@ -230,6 +230,9 @@ public class SendInvitationTabFragment extends Fragment {
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// Null or empty response gives error type 1, a parsed but empty list gives type 3,
 			// anything else shows the list.
 			if (result != null && result.length() > 0) {
