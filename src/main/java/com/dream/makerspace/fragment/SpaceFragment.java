@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The fragment takes its type through constructors with arguments and has no no-argument
- * constructor, so that lint check is suppressed.
+ * The fragment takes its type through constructors with arguments, so that lint check is
+ * suppressed.
  */
 @SuppressLint("ValidFragment")
 public class SpaceFragment extends BaseFragment {
@@ -105,6 +105,10 @@ public class SpaceFragment extends BaseFragment {
 		super.onAttach(activity);
 	}
 	// Fragment传参
+			public SpaceFragment(){
+				super();
+			}
+
 			public SpaceFragment(String pos){
 				super();
 				shoptypeid =pos;
@@ -333,8 +337,9 @@ public class SpaceFragment extends BaseFragment {
 				network = true;
 				page++;
 				tempdatalist = getShopListData(10,page,"",searcharea, searchcontent, shoptypeid, "", shoporder);
+				return tempdatalist;
 			}
-			return tempdatalist;
+			return new ArrayList<Map<String, Object>>();
 		}
 
 		protected void onPostExecute(List result) {
@@ -342,7 +347,7 @@ public class SpaceFragment extends BaseFragment {
 				// The adapter was built over datalist2, so appending in place and notifying shows
 				// the new rows. Click handlers read datalist2 by position, so it must stay in step
 				// with the adapter.
-				datalist2.addAll(tempdatalist);
+				datalist2.addAll(result);
 				adapter.notifyDataSetChanged();
 		}
 	}
