@@ -351,17 +351,21 @@ public class TabFragment extends Fragment {
         protected void onPostExecute(List result) {
             super.onPostExecute(result);
             if(isDropDown){//下拉刷新
-                newlista = tempdatalist;
-                // An empty page-1 result leaves the grid's previous adapter in place.
-                if (newlista.size() > 0) {
+                // An empty page-1 result leaves the grid's previous adapter and list in place.
+                if (tempdatalist.size() > 0) {
+                    newlista = tempdatalist;
                     orderadapter = new MakerGridViewNewAdapter(getActivity(),newlista,makerGridView);
                     makerGridView.setAdapter(orderadapter);
                 }
 
             }else{//上拉刷新
-                // The current adapter was built on newlista, so appending to that same list and
-                // notifying is enough to show the new rows without a new adapter.
+                // The attached adapter was built on newlista, so appending to that same list and
+                // notifying is enough to show the new rows; an adapter is attached if none is yet.
                 newlista.addAll(tempdatalist);
+                if (makerGridView.getRefreshableView().getAdapter() != orderadapter) {
+                    orderadapter = new MakerGridViewNewAdapter(getActivity(),newlista,makerGridView);
+                    makerGridView.setAdapter(orderadapter);
+                }
                 orderadapter.notifyDataSetChanged();//刷新请求
 
             }
