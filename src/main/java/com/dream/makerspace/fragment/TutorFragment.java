@@ -383,8 +383,16 @@ public class TutorFragment  extends BaseFragment{
 							adapter.notifyDataSetChanged();
 
 						}
+					} else if (isDropDown) {
+						error_layout
+								.setErrorType(1);
+					} else {
+						CurrentPage--;
 					}
 				} else {
+					if (!isDropDown) {
+						CurrentPage--;
+					}
 					error_layout
 							.setErrorType(1);
 
