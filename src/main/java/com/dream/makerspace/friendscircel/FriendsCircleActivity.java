@@ -79,6 +79,10 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 	 * together with list wherever a fresh load starts.
 	 */
 	List<List<Map<String, Object>>> c;
+	/**
+	 * Replies of the page that getDataNew parsed last, or null when that load gave no page.
+	 */
+	private List<List<Map<String, Object>>> pagec;
 	private SharedPreferenceUtil mSharedPreferenceUtil,
 			mSharedPreferenceUtilforcache;
 	/**
@@ -141,13 +145,10 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 										"最后更新时间:" + dateFormat.format(new Date()));
 
 						if (NetWorkUtils.isNetWorkAvaliable(mContext)) {
-							// Clearing list and c before the reload keeps the first page from
-							// being appended after the posts already shown.
+							// The reload replaces list and c when page one arrives, so the first
+							// page is not appended after the posts already shown.
 							selection = 0;
 							currentPage = 1;
-							list = new ArrayList<Map<String, Object>>();
-							newlista = new ArrayList<Map<String, Object>>();
-							c = new ArrayList<List<Map<String, Object>>>();
 							new GetDataTask(true).execute();
 
 						} else {
@@ -169,8 +170,8 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 						// visible.
 						currentNum = newlista.size();
 						selection = currentNum - 1;
-						currentPage++;
 						if (NetWorkUtils.isNetWorkAvaliable(mContext)) {
+							currentPage++;
 							getBusinessDetail();
 						} else {
 							// Offline, the header is closed and the toast shown only after 2
@@ -232,6 +233,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 		// Runs on GetDataTask's background thread. wheres is sent as USERID.
 		JSONObject json = new JSONObject();
 		listfromnet = new ArrayList<Map<String, Object>>();
+		pagec = null;
 		try {
 			json.put("PageSize", pagesize);
 			json.put("CurrentPage", currentpage);
@@ -247,9 +249,10 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 		// unchanged.
 		if (myData != null) {
 			try {
-				// Unlike getBusinessDetail, this replaces list and c with just this page.
-				list = new ArrayList<Map<String, Object>>();
-				c = new ArrayList<List<Map<String, Object>>>();
+				// Unlike getBusinessDetail, this builds lists of just this page, which GetDataTask
+				// puts in list and c on the UI thread.
+				List<Map<String, Object>> pageList = new ArrayList<Map<String, Object>>();
+				List<List<Map<String, Object>>> pageC = new ArrayList<List<Map<String, Object>>>();
 				JSONObject jArray = new JSONObject(myData);
 				int reco = jArray.getInt("Recode");
 				totalNum = jArray.getInt("TotalNum");
@@ -281,13 +284,14 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 							listhuifu.add(maphuifu); // 一个人的多条评论
 
 						}
-						c.add(listhuifu);
 					}
-					list.add(map);
+					pageC.add(listhuifu);
+					pageList.add(map);
 
 				}
 				// oldlilsthuifu ends up holding only the replies of the last post in the page.
-				oldlist = list;
+				oldlist = pageList;
+				pagec = pageC;
 				oldlilsthuifu = listhuifu;
 
 			} catch (JSONException e) {
@@ -383,8 +387,8 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 											jbC.getString("ADDTIME")); // 评论时间
 									listhuifu.add(maphuifu); // 一个人的多条评论
 								}
-								c.add(listhuifu);
 							}
+							c.add(listhuifu);
 							list.add(map);
 
 						}
@@ -489,8 +493,8 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 											jbC.getString("ADDTIME")); // 评论时间
 									listhuifu.add(maphuifu); // 一个人的多条评论
 								}
-								c.add(listhuifu);
 							}
+							c.add(listhuifu);
 							list.add(map);
 
 						}
@@ -622,7 +626,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
-			tempdatalist.clear();
+			tempdatalist = new ArrayList<Map<String, Object>>();
 			Log.v("tempdatalistsize00", tempdatalist.size() + "---");
 			// Only the pull-down listener creates this task, and always with true, so the page is
 			// always 1.
@@ -640,12 +644,15 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 		protected void onPostExecute(List result) {
 			super.onPostExecute(result);
 			if (isDropDown) {
-				// Pull-down replaces the shown posts. If the network dropped meanwhile, the
-				// adapter is left as it was.
-				newlista = tempdatalist;
-				Log.v("newList下拉", newlista.size() + "---");
-
+				// Pull-down replaces the shown posts. If the network dropped meanwhile, or no
+				// page was read, the adapter data is left as it was.
 				if (NetWorkUtils.isNetWorkAvaliable(mContext)) {
+					if (pagec != null) {
+						list = tempdatalist;
+						c = pagec;
+						newlista = tempdatalist;
+					}
+					Log.v("newList下拉", newlista.size() + "---");
 					mHandler.sendEmptyMessage(0);
 
 				}
