@@ -929,6 +929,16 @@ private MyHorizontalScrollView mHorizontalScrollView;
 	}
 
 	@Override
+	public void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+		mHandler.removeMessages(181);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_top_search:
