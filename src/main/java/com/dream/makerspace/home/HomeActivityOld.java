@@ -303,10 +303,12 @@ public class HomeActivityOld extends BaseActivity implements View.OnClickListene
 	private void getType() {
 		
 		putAsyncTask(new AsyncTask<Void, Void, String>() {
+			private List<Map<String, Object>> loadedTypes;
 			@Override
 			protected String doInBackground(Void... params) {
 				JSONObject json = new JSONObject();
-				typeList = new ArrayList<Map<String, Object>>();
+				loadedTypes = new ArrayList<Map<String, Object>>();
+				typeList = loadedTypes;
 				String oldData=mSharedPreferenceUtil.getTypeString();
 				if(oldData=="0" ){
 					oldData=getResources().getString(R.string.type_string);
@@ -372,7 +374,7 @@ public class HomeActivityOld extends BaseActivity implements View.OnClickListene
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				// Runs on the UI thread once typeList has been filled in the background.
-				TypeGridViewAdapter orderadapter = new TypeGridViewAdapter(HomeActivityOld.this, typeList, shopGridView);
+				TypeGridViewAdapter orderadapter = new TypeGridViewAdapter(HomeActivityOld.this, loadedTypes, shopGridView);
 				shopGridView.setAdapter(orderadapter);
 				shopGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -380,8 +382,8 @@ public class HomeActivityOld extends BaseActivity implements View.OnClickListene
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Log.v("", position+"");
-						String typeid=typeList.get(position).get("typeid").toString();
-						String typename=typeList.get(position).get("typename").toString();
+						String typeid=loadedTypes.get(position).get("typeid").toString();
+						String typename=loadedTypes.get(position).get("typename").toString();
 						Message msg = new Message();
 				        Bundle bundle = new Bundle();
 				        bundle.putString("typeid", typeid);  
@@ -434,6 +436,7 @@ public class HomeActivityOld extends BaseActivity implements View.OnClickListene
 	 */
 	class ListViewTask extends AsyncTask<Integer, Integer, Integer> {
 		private CustomProgressDialog progressDialog;
+		private List<Map<String, Object>> loaded;
 
 		@Override
 		protected void onPreExecute() {
@@ -452,10 +455,10 @@ public class HomeActivityOld extends BaseActivity implements View.OnClickListene
 		protected Integer doInBackground(Integer... params) {
 			int p = 1;
 			publishProgress(p);
-			datalist2 = new ArrayList<Map<String, Object>>();
+			loaded = new ArrayList<Map<String, Object>>();
 			// Page size 100, page 1, no city, area or name, type "0", position filter "IS_TUI=1",
 			// order "0". So at most 100 recommended shops are shown.
-			datalist2 = (List<Map<String, Object>>) getShopListData(100, 1, "","", "", "0", "IS_TUI=1", "0");
+			loaded = (List<Map<String, Object>>) getShopListData(100, 1, "","", "", "0", "IS_TUI=1", "0");
 			p++;publishProgress(p);
 			return p;
 		}
@@ -466,7 +469,8 @@ public class HomeActivityOld extends BaseActivity implements View.OnClickListene
 			progressDialog.dismiss();
 			// An empty result keeps whatever adapter was set before and only reveals the refresh
 			// image.
-			if(datalist2.size()>0){
+			if(loaded.size()>0){
+				datalist2 = loaded;
 				refresh.setVisibility(View.GONE);
 				rcListViewAdapter adapter = new rcListViewAdapter(
 						HomeActivityOld.this, datalist2);
