@@ -520,9 +520,9 @@ public class HomeActivityOld2 extends BaseActivity implements View.OnClickListen
 			if (bannerList.size()>0){
 				initialize();
 			}
-			// A non-empty list is read at fixed indices here as well: 3 shops, 4 activities and 2
-			// creators. A shorter list throws IndexOutOfBoundsException on the UI thread.
-			if (shopList.size()>0){
+			// A list is read at fixed indices here as well, once it holds 3 shops, 4 activities or 2
+			// creators. A shorter list leaves its slots unfilled.
+			if (shopList.size()>2){
 				
 				shop_name01.setText(shopList.get(0).get("name").toString());
 				shop_name02.setText(shopList.get(1).get("name").toString());
@@ -532,7 +532,7 @@ public class HomeActivityOld2 extends BaseActivity implements View.OnClickListen
 				ImageLoader.getInstance().displayImage(shopList.get(2).get("imagesurl").toString(), shop_ImageView03, options);
 				
 			}
-			if (activityList.size()>0){
+			if (activityList.size()>3){
 
 				ImageLoader.getInstance().displayImage(activityList.get(0).get("imagesurl").toString(), activity_ImageView01, options);
 				ImageLoader.getInstance().displayImage(activityList.get(1).get("imagesurl").toString(), activity_ImageView02, options);
@@ -547,7 +547,7 @@ public class HomeActivityOld2 extends BaseActivity implements View.OnClickListen
 				activity_desc03.setText(activityList.get(2).get("desc").toString());
 				activity_desc04.setText(activityList.get(3).get("desc").toString());				
 			}
-			if (createrList.size()>0){
+			if (createrList.size()>1){
 				
 				creater_name01.setText(createrList.get(0).get("name").toString());
 				creater_name02.setText(createrList.get(1).get("name").toString());
