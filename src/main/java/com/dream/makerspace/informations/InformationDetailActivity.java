@@ -468,9 +468,16 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 						datalist.addAll(tempdatalist);
 						adapter.notifyDataSetChanged();
 					}
+				} else if (isDropDown) {
+					error_layout.setErrorType(0x01);
+				} else {
+					CurrentPage--;
 				}
 			} else {
 				error_layout.setErrorType(0x01);
+				if (!isDropDown) {
+					CurrentPage--;
+				}
 			}
 			// This runs on every path, including a failed parse, so the refresh indicator always
 			// stops.
