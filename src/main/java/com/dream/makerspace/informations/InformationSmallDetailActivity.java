@@ -433,8 +433,8 @@ public class InformationSmallDetailActivity extends BaseActivity implements View
             if (result != null) {
                 //解析传回来的http数据
                 if (parseListData(result)) {
-                    // Page-1 loads rebuild the adapter around the new list. Appending below relies
-                    // on an adapter already created by an earlier page-1 load.
+                    // Page-1 loads rebuild the adapter around the new list. Appending below creates
+                    // the adapter only if no earlier page-1 load has done so.
                     if (isDropDown) {//刷新视图
                         if (listRecode == 1) {
                             // The click listener reads the datalist field at click time, so it
@@ -466,10 +466,15 @@ public class InformationSmallDetailActivity extends BaseActivity implements View
                         }
                     } else {
 
-                        // Appends the page to the list the adapter already holds. The list and
-                        // adapter are not recreated.
+                        // Appends the page to datalist. The list is not recreated, and the adapter
+                        // is only created here when none exists yet.
                         datalist.addAll(tempdatalist);//List<Map<String, Object>> datalist
-                        adapter.notifyDataSetChanged();//刷新界面
+                        if (adapter == null) {
+                            adapter = new InformationSmallDetailAdapter(mContext, datalist);
+                            pullToRefreshListView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();//刷新界面
+                        }
 
                     }
 
