@@ -262,6 +262,9 @@ public class InformationsActivity extends BaseActivity implements View.OnClickLi
 						// A successful reply with no items empties the current list, so the empty
 						// state is shown instead of stale rows.
 						datalist.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 
