@@ -68,8 +68,8 @@ public class DataLoader {
 		String data_params=json.toString();
 		String code_params="R030";
 		String myData = ConnectUtils.Post_Myparams(data_params, code_params);
-		// A null response leaves newlista unchanged, so the previously loaded page is returned
-		// again.
+		// A null response returns null, so the listener reports a failure.
+		newlista=null;
 		if(myData==null){
 			
 		}else{
@@ -78,7 +78,7 @@ public class DataLoader {
 				int reco=myDataObj.getInt("Recode");
 				// This is read before Recode, so a missing TotalNum skips the list as well.
 				TotalNum=myDataObj.getInt("TotalNum");
-				// Only Recode 1 replaces the list. Any other code keeps the last page.
+				// Only Recode 1 fills the list. Any other code returns null.
 				if(reco==1){
 					newlista=new ArrayList<Map<String, Object>>();
 					JSONArray jsList=myDataObj.getJSONArray("List");
