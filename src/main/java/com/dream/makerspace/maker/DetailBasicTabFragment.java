@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a creator's basic profile from request C042. When the system recreates the fragment it
- * uses the no-argument constructor, so createrid is then null.
+ * uses the no-argument constructor, so createrid is then restored from the saved state.
  */
 @SuppressLint("ValidFragment") 
 public class DetailBasicTabFragment extends Fragment {
@@ -106,6 +106,15 @@ public class DetailBasicTabFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (createrid == null && savedInstanceState != null) {
+			createrid = savedInstanceState.getString("createrid");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("createrid", createrid);
 	}
 
 	@Override
@@ -137,6 +146,9 @@ public class DetailBasicTabFragment extends Fragment {
 		String data_params = json.toString();
 		String code_params = "C042";
 		String myData = ConnectUtils.Post_Myparams(data_params, code_params);
+		if (myData == null) {
+			return listfromnet;
+		}
 		try {
 			JSONObject myDataObj = new JSONObject(myData);
 			int reco = myDataObj.getInt("Recode");
