@@ -294,11 +294,17 @@ public class MakerActivity extends FragmentActivity implements OnClickListener, 
 			SLing = "";
 			SDui = "";
 			SAddress ="";
-			cityAdapter.setSeclection(-1);
-			cityAdapter.notifyDataSetChanged();
-			specialtyAdapter.setInVisible();
-			classifyAdapter.setSeclection(-1);
-			classifyAdapter.notifyDataSetChanged();
+			if(cityAdapter != null){
+				cityAdapter.setSeclection(-1);
+				cityAdapter.notifyDataSetChanged();
+			}
+			if(specialtyAdapter != null){
+				specialtyAdapter.setInVisible();
+			}
+			if(classifyAdapter != null){
+				classifyAdapter.setSeclection(-1);
+				classifyAdapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;
