@@ -237,8 +237,11 @@ public class ConsultingCenterNewsFragment extends Fragment{
 						error_layout.setErrorType(3);
 					}
 				}else{
-					newsList.addAll(ParseData(result));
-					adapter.notifyDataSetChanged();
+					List<Map<String, Object>> parsed = ParseData(result);
+					if (newsList != null && adapter != null && parsed != null) {
+						newsList.addAll(parsed);
+						adapter.notifyDataSetChanged();
+					}
 				}
 					
 			}else{
