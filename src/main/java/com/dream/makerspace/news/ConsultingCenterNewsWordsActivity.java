@@ -184,6 +184,9 @@ public class ConsultingCenterNewsWordsActivity extends Activity  implements View
 					// pointed at the newly parsed list.
 					words_list.clear();
 					words_list = ParseData(result);
+					if (words_list == null) {
+						words_list = new ArrayList<Map<String, Object>>();
+					}
 					System.out.println("words_list----->"+words_list.toString());
 					if (words_list.size() > 0) {
 						// A new adapter is bound on each reload because words_list now refers to a
@@ -196,8 +199,13 @@ public class ConsultingCenterNewsWordsActivity extends Activity  implements View
 						error_layout.setErrorType(3);
 					}
 				} else {
-					words_list.addAll(ParseData(result));
-					adapter.notifyDataSetChanged();
+					List parsed = ParseData(result);
+					if (parsed != null) {
+						words_list.addAll(parsed);
+					}
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 
 			} else {
