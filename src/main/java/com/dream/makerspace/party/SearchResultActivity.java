@@ -533,7 +533,7 @@ public static String swheres="";
 		
 		try 
 		{
-			JSONObject jData=new JSONObject(myData);
+			JSONObject jData=new JSONObject(myData==null?"":myData);
 			int recode=jData.getInt("Recode");
 			// TotalNum is the count across all pages, not just this page. It is read before Recode
 			// is checked, and an empty list is returned unless Recode is 1 and TotalNum is
@@ -745,6 +745,18 @@ public static String swheres="";
 				adapter=new PartyListViewAdapter(SearchResultActivity.this, datalist);
 				adapter.notifyDataSetChanged();
 				party_listView.setAdapter(adapter);
+				party_listView.setOnItemClickListener(new OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						String activityID = datalist.get(position - 1).get("ACTIVITYID").toString();
+						Intent intent = new Intent();
+						intent.putExtra("shopid", activityID);
+						intent.setClass(SearchResultActivity.this,PartyDetailActivity.class);
+						startActivity(intent);
+					}
+				});
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"MM-dd HH:mm:ss");
 
