@@ -293,7 +293,8 @@ public class BecomeCreaterActivity extends BaseInsideActivity implements
 					} else {
 						// The three location parts are set together, either by the third-level
 						// menu callback or by ParseData.
-						if (StringUtils.isEmpty(CREATERPROVINCE+CREATERCITY+CREATERCOUNTRY)) {
+						if (StringUtils.isEmpty(CREATERPROVINCE) && StringUtils.isEmpty(CREATERCITY)
+								&& StringUtils.isEmpty(CREATERCOUNTRY)) {
 							Toast.makeText(mContext, "请选择所在城市",
 									Toast.LENGTH_SHORT).show();
 							
@@ -372,7 +373,7 @@ public class BecomeCreaterActivity extends BaseInsideActivity implements
 					// The server sends sex as 1 (男) or 2 (女), while sexData is indexed from 0, so
 					// "2" gives sexId 1. A value of "0" gives sexId -1, which leaves the label
 					// blank and the picker with no item checked.
-					sexId = Integer.parseInt(CREATERSEX) - 1;
+					sexId = parseIdOrZero(CREATERSEX) - 1;
 					if(!"0".equals(CREATERSEX)){
 						if("1".equals(CREATERSEX)){
 							tv_sex.setText("男");
@@ -383,7 +384,7 @@ public class BecomeCreaterActivity extends BaseInsideActivity implements
 					// The server's education id runs from 1 to 5 and maps to educationData index 0
 					// to 4, so "3" selects 本科及同等学历. Any other id shows the first entry, and
 					// CREATERXUELIID is rewritten to "1" so the stored id matches the label.
-					eduId = Integer.parseInt(CREATERXUELIID) - 1;
+					eduId = parseIdOrZero(CREATERXUELIID) - 1;
 					if (eduId >= 0 && eduId <= 4) {
 						tv_education.setText(educationData[eduId]);
 					} else {
@@ -394,7 +395,7 @@ public class BecomeCreaterActivity extends BaseInsideActivity implements
 					// The stage id runs from 1 to 4 and maps to stageData index 0 to 3.
 					// Out-of-range ids fall back to the first entry and reset CREATERXIANSTATUS to
 					// "1", as with education.
-					statusId = Integer.parseInt(CREATERXIANSTATUS) - 1;
+					statusId = parseIdOrZero(CREATERXIANSTATUS) - 1;
 					if (statusId >= 0 && statusId <= 3) {
 						tv_stage.setText(stageData[statusId]);
 					} else {
@@ -417,6 +418,14 @@ public class BecomeCreaterActivity extends BaseInsideActivity implements
 		
 	}
 	
+	private int parseIdOrZero(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/*
 	 * 请求数据组装
 	 */
