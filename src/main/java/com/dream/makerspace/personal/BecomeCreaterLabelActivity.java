@@ -395,7 +395,7 @@ public class BecomeCreaterLabelActivity extends Activity implements View.OnClick
 					} else {
 						tv_education.setText(educationData[0]);
 					}
-					tv_stage.setText(CREATERNICK);
+					tv_stage.setText(CREATERXIANSTATUSDESC);
 					tv_city.setText(CREATERPROVINCE + " " + CREATERCITY + " " + CREATERCOUNTRY);
 					et_introduction.setText(CREATERDESC);
 
