@@ -517,13 +517,17 @@ public class BecomeCreaterLingYuActivity extends Activity implements View.OnClic
 					}
 					// CREATERXUELIID is 1-based while educationData is 0-based, so "3" becomes
 					// index 2, "本科及同等学历"; any id outside 1..5 shows the first entry.
-					eduId = Integer.parseInt(CREATERXUELIID)-1;
+					try {
+						eduId = Integer.parseInt(CREATERXUELIID)-1;
+					} catch (NumberFormatException e) {
+						eduId = -1;
+					}
 					if(eduId >=0 && eduId <= 4){
 					tv_education.setText(educationData[eduId]);
 					}else{
 					tv_education.setText(educationData[0]);	
 					}
-					tv_stage.setText(CREATERNICK);
+					tv_stage.setText(CREATERXIANSTATUSDESC);
 					tv_city.setText(CREATERPROVINCE+" "+CREATERCITY+" "+CREATERCOUNTRY);
 					et_introduction.setText(CREATERDESC);
 					
