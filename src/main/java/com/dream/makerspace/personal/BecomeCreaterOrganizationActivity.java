@@ -452,8 +452,8 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			 // When from is 1, a tap writes into PersonCenterUserEditActivity for every userClass.
-			 // Otherwise only classes 6 and 8 store a single choice; the other classes change just
-			 // the highlight and leave isChoice as it was.
+			 // Otherwise classes 6 and 8 store a single choice; the other classes mark only the
+			 // tapped entry in isChoice.
 			 if(from == 1){
 				 	PersonCenterUserEditActivity.investor_jigouID = selectType.get(position).getListid();
 				 	PersonCenterUserEditActivity.investor_jigou = selectType.get(position).getListname();
@@ -465,6 +465,10 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					 if(userClass == 8){
 						 BecomeInvestorActivity.INVESTORTERRITORYID = selectType.get(position).getListid();
 						 BecomeInvestorActivity.INVESTORTERRITORY = selectType.get(position).getListname();
+					 }else{
+						 for (int i = 0; i < isChoice.length; i++) {
+							 isChoice[i] = (i == position);
+						 }
 					 }
 				 }
 			 } 
