@@ -445,7 +445,7 @@ public class BecomeCreaterTreatmentActivity extends Activity implements View.OnC
 					}else {
 						tv_education.setText(educationData[0]);
 					}
-					tv_stage.setText(CREATERNICK);// 创业状态   需要默认或者服务器返回
+					tv_stage.setText(CREATERXIANSTATUSDESC);// 创业状态   需要默认或者服务器返回
 					// optString gives "" for missing keys, so the separating spaces remain, for
 					// example "广东 深圳 ".
 					tv_city.setText(CREATERPROVINCE +" "+CREATERCITY +" "+CREATERCOUNTRY);
