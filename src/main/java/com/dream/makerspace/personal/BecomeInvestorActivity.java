@@ -917,7 +917,14 @@ public class BecomeInvestorActivity extends BaseInsideActivity implements View.O
 						// INVESTORJINGLIID is 1-based on the server and experienceData is 0-based,
 						// so "3" maps to index 2, "3-5年". Any id outside 1..5 falls back to index
 						// 0, "1年以下".
-						experienceId = Integer.parseInt(INVESTORJINGLIID) - 1;
+						try
+						{
+							experienceId = Integer.parseInt(INVESTORJINGLIID) - 1;
+						}
+						catch (NumberFormatException e)
+						{
+							experienceId = -1;
+						}
 						if (experienceId >= 0 && experienceId <= 4)
 						{
 							INVESTORJINGLINAME = experienceData[experienceId];
@@ -1223,6 +1230,7 @@ public class BecomeInvestorActivity extends BaseInsideActivity implements View.O
 							public void onClick(DialogInterface dialog, int which)
 							{
 								investment_experience = INVESTORJINGLINAME = experienceData[which];
+								INVESTORJINGLIID = String.valueOf(which + 1);
 								tv_investment_experience.setText(investment_experience);
 								experienceId = which;
 								dialog.dismiss();
