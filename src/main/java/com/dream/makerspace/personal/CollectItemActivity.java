@@ -155,6 +155,9 @@ public class CollectItemActivity extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			if (!NetWorkUtils.isNetWorkAvaliable(getActivity())) {
 				error_layout.setErrorType(1);
 			} else {
