@@ -198,13 +198,15 @@ public class CollectionShopsActivity extends Activity implements View.OnClickLis
 					bundle.putString("position", position + "");
 					intent.putExtras(bundle);
 					// Class 1 opens ShopDetailActivity and classes 3 or 4 open
-					// PartyDetailActivity; any other class starts the intent with no target set.
+					// PartyDetailActivity; any other class opens nothing.
 					if (userclass == 1) {
 						intent.setClass(CollectionShopsActivity.this, ShopDetailActivity.class);
 					} else if (userclass == 4 || userclass == 3) {
 						intent.setClass(CollectionShopsActivity.this, PartyDetailActivity.class);
 					}
-					CollectionShopsActivity.this.startActivity(intent);
+					if (intent.getComponent() != null) {
+						CollectionShopsActivity.this.startActivity(intent);
+					}
 				}
 			});
 
@@ -216,17 +218,17 @@ public class CollectionShopsActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// This rewrites the field, so later loads and clicks use the new class. For example 10
-			// becomes 4: the reload queries 4 and clicks open PartyDetailActivity. 4 becomes 3,
-			// which getData still queries as 4. The 4 check runs first, so 10 becomes 4 in one
-			// pass.
-			if (userclass == 4) {
-				userclass = 3;
+			// The class sent for deletion is kept in a local, so later loads and clicks keep the
+			// stored class. 10 is sent as 4 and 4 is sent as 3. The 4 check runs first, so 10
+			// becomes 4 in one pass.
+			int delclass = userclass;
+			if (delclass == 4) {
+				delclass = 3;
 			}
-			if (userclass == 10) {
-				userclass = 4;
+			if (delclass == 10) {
+				delclass = 4;
 			}
-			recode = DelCollectionUtil.deletCollection(userId, userclass, shopid);
+			recode = DelCollectionUtil.deletCollection(userId, delclass, shopid);
 			return recode;
 		}
 
