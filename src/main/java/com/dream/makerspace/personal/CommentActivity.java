@@ -191,6 +191,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	}
 	/** 评论信息 */
 	private void comment() {
+		userId = mSharedPreferenceUtil.getId();
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
