@@ -288,6 +288,7 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 					
 						// 将取得的数据进行解析
 						datalist = ParseData(result);
+						if (datalist == null) datalist = new ArrayList<Map<String, Object>>();
 						if (datalist.size() > 0) {
 							adapter = new LessonNotifyAdapter(LessonNotifyActivity.this, datalist);
 							rtrsv_lessonnotify_list.setAdapter(adapter);
@@ -299,8 +300,9 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 						}
 						
 					} else {
-						datalist.addAll(ParseData(result));
-						adapter.notifyDataSetChanged();
+						List parsed = ParseData(result);
+						if (parsed != null) datalist.addAll(parsed);
+						if (adapter != null) adapter.notifyDataSetChanged();
 					}
 			} else {
 				// 连接失败
