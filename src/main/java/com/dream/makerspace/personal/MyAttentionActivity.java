@@ -213,11 +213,13 @@ public class MyAttentionActivity extends Activity implements View.OnClickListene
 
 
 	class getCollectionTask extends AsyncTask<Void, Void, String>{
+		private List<Map<String, Object>> loaded;
+
 		@Override
 		protected String doInBackground(Void... params) {
-			dataList = new ArrayList<Map<String, Object>>();
-			// dataList is static and is replaced by each load's result.
-			dataList = getData(userclass);
+			loaded = new ArrayList<Map<String, Object>>();
+			// dataList is static and is replaced by each load's result when the new adapter is set.
+			loaded = getData(userclass);
 			return null;
 		}
 
@@ -225,6 +227,7 @@ public class MyAttentionActivity extends Activity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dataList = loaded;
 			// Each load builds a new adapter and attaches new listeners.
 			CollectionShopGridViewAdapter orderadapter = new CollectionShopGridViewAdapter(MyAttentionActivity.this, dataList,
 					collectionShopsGridView);
