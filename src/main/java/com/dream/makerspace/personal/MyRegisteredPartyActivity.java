@@ -148,15 +148,15 @@ public class MyRegisteredPartyActivity extends Activity  implements
 	class DeleteCollectionTask extends AsyncTask<Void, Void, String>{
 		 @Override  
 	        protected String doInBackground(Void... params) {
-			 // This remaps the userclass field itself, not a copy, so later fetches and item
-			 // clicks see the new value. Because the 4 check runs first, 10 becomes 4 on the first
-			 // delete and 3 on the next one.
+			 // This remaps a copy of userclass, so later fetches and item clicks keep the
+			 // original value. 4 is sent as 3 and 10 is sent as 4.
+			 int delClass = userclass;
 			 if(userclass == 4)
-				 userclass = 3;
-			  if(userclass == 10)
-				 userclass = 4;
+				 delClass = 3;
+			  else if(userclass == 10)
+				 delClass = 4;
 			  // shopid is the field set by the long-press handler just before the dialog opened.
-			  recode = DelCollectionUtil.deletCollection(userId, userclass, shopid);
+			  recode = DelCollectionUtil.deletCollection(userId, delClass, shopid);
 			return recode;
 		}
 		 @Override  
@@ -248,14 +248,15 @@ public class MyRegisteredPartyActivity extends Activity  implements
 			      bundle.putString("position", position+"");
 			      intent.putExtras(bundle);
 			      
-			      // userclass 1 opens shop details; 3 or 4 opens party details. The remap in
-			      // DeleteCollectionTask can change which branch applies.
+			      // userclass 1 opens shop details; 3 or 4 opens party details. Other values
+			      // open nothing.
 			      if(userclass==1){
 			    	  intent.setClass(MyRegisteredPartyActivity.this, ShopDetailActivity.class);
 			      }else if(userclass==4||userclass==3){
 			    	  intent.setClass(MyRegisteredPartyActivity.this, PartyDetailActivity.class);
 			      }
-			      startActivity(intent);
+			      if(intent.getComponent()!=null)
+			    	  startActivity(intent);
 				}
 			});
 		 }
