@@ -46,7 +46,7 @@ public class MyRequirement extends Activity{
 	private TopBar mTopbar;
 	private MyRequirementAdapter adapter;
 
-	private List<Map<String, Object>> listfromnet;
+	private List<Map<String, Object>> listfromnet = new ArrayList<Map<String, Object>>();
 	
 	/**
 	 * Pages are 1-based. totalnum is the server's TotalNum from the latest response and decides
@@ -325,6 +325,9 @@ public class MyRequirement extends Activity{
 				if (isDropDown) {
 					//下拉刷新
 					datalist.clear();
+					if (adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
 					// clear() empties the old list; datalist then becomes the list ParseData
 					// built. Later pages are appended into this same object.
 					datalist=ParseData(result);
