@@ -406,6 +406,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         String code_params = "O013";
         String myData = ConnectUtils.Post_Myparams(data_params,code_params);
         JSONObject myDataObj;
+		list = new ArrayList<Map<String, Object>>();
 		if (myData!=null) {
 			data = myData;
 			try {
