@@ -137,7 +137,6 @@ public class PerInfoModifyGenderActivity extends BaseActivity implements
 			Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
 			getApplicationContext().sendBroadcast(intent);
 			sendGender();
-			finish();
 			break;
 		case R.id.rl_gender_boy:
 			gender_is_boy.setVisibility(View.VISIBLE);
