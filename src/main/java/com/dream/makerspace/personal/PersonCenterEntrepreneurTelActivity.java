@@ -199,24 +199,28 @@ public class PersonCenterEntrepreneurTelActivity extends Activity implements OnC
 			startActivityForResult(intentEmail, 25);
 			break;
 		case R.id.rl_pcut_phone:
+			phone = tv_pcut_phonedesc.getText().toString();
 			Intent intentPhone = new Intent();
 			intentPhone.putExtra("phone", phone);
 			intentPhone.setClass(mContext, PersonCenterEntreEditPhoneActivity.class);
 			startActivityForResult(intentPhone, 26);
 			break;
 		case R.id.rl_pcut_phone2:
+			phone2 = tv_pcut_phone2desc.getText().toString();
 			Intent intentPhone2 = new Intent();
 			intentPhone2.putExtra("phone2", phone2);
 			intentPhone2.setClass(mContext, PersonCenterEntreEditPhone2Activity.class);
 			startActivityForResult(intentPhone2, 27);
 			break;
 		case R.id.rl_pcut_QQ:
+			QQ = tv_pcut_QQdesc.getText().toString();
 			Intent intentqq = new Intent();
 			intentqq.putExtra("qq", QQ);
 			intentqq.setClass(mContext, PersonCenterEntreEditQQActivity.class);
 			startActivityForResult(intentqq, 28);
 			break;
 		case R.id.rl_pcut_sina:
+			sina = tv_pcut_sinadesc.getText().toString();
 			Intent intentsina = new Intent();
 			intentsina.putExtra("sina", sina);
 			intentsina.setClass(mContext, PersonCenterEntreEditSinaActivity.class);
