@@ -189,7 +189,8 @@ public class PersonCenterJoinNoteActivity extends Activity {
                     list.clear();
                     // The callbacks below read the field list at click time, so positions index
                     // whichever list is current then.
-                    list = ParseData(result);
+                    List<Map<String, Object>> parsed = ParseData(result);
+                    list = parsed != null ? parsed : new ArrayList<Map<String, Object>>();
                     if (list != null && list.size() > 0) {
                         // Each page-1 reload builds a new adapter and reattaches the click
                         // callbacks.
@@ -255,8 +256,13 @@ public class PersonCenterJoinNoteActivity extends Activity {
                     }
                 } else {
                     // Relies on the adapter built by an earlier page-1 load.
-                    list.addAll(ParseData(result));
-                    adapter.notifyDataSetChanged();
+                    List<Map<String, Object>> more = ParseData(result);
+                    if (more != null) {
+                        list.addAll(more);
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             } else {
                 error_layout.setErrorType(1);
