@@ -658,14 +658,15 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 				// earlier drop-down.
 				if (isDropDown) {
 					lookproject_list.clear();
-					lookproject_list = ParseData(result);
+					List<Map<String, Object>> parsed = ParseData(result);
+					lookproject_list = parsed != null ? parsed : new ArrayList<Map<String, Object>>();
 					// ParseData returns null on a JSON error and an empty list when Recode is not
 					// 1 or TotalNum is 0; both show error type 3.
+					adapter = new PersonCenterLookProjectAdapter(
+							PersonCenterLookProjectActivity.this,
+							lookproject_list);
+					sv_pclookproject_list.setAdapter(adapter);
 					if (null != lookproject_list && lookproject_list.size() > 0) {
-						adapter = new PersonCenterLookProjectAdapter(
-								PersonCenterLookProjectActivity.this,
-								lookproject_list);
-						sv_pclookproject_list.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						error_layout.dismiss();
 					}else
@@ -673,7 +674,10 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 						error_layout.setErrorType(3);
 					}
 				} else {
-					lookproject_list.addAll(ParseData(result));
+					List<Map<String, Object>> more = ParseData(result);
+					if (more != null) {
+						lookproject_list.addAll(more);
+					}
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -722,16 +726,20 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 			// layout.
 			if (isDropDown) {
 				lookproject_list.clear();
-				lookproject_list = ParseData(result);
+				List<Map<String, Object>> parsed = ParseData(result);
+				lookproject_list = parsed != null ? parsed : new ArrayList<Map<String, Object>>();
+				adapter = new PersonCenterLookProjectAdapter(
+						PersonCenterLookProjectActivity.this,
+						lookproject_list);
+				sv_pclookproject_list.setAdapter(adapter);
 				if (lookproject_list.size() > 0) {
-					adapter = new PersonCenterLookProjectAdapter(
-							PersonCenterLookProjectActivity.this,
-							lookproject_list);
-					sv_pclookproject_list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				lookproject_list.addAll(ParseData(result));
+				List<Map<String, Object>> more = ParseData(result);
+				if (more != null) {
+					lookproject_list.addAll(more);
+				}
 				adapter.notifyDataSetChanged();
 			}
 			sv_pclookproject_list.onRefreshComplete();
