@@ -108,8 +108,9 @@ public class PersonCenterProjectInfoActivity extends Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null or empty reply leaves the error layout in whatever state it was already in.
+			// A null or empty reply shows the error layout, from which the user can retry.
 			if (null == result || result.length() <= 0) {
+				error_layout.setErrorType(1);
 			} else {
 				parseData(result);
 				if (code == 1) {
