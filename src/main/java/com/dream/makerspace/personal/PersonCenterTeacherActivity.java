@@ -133,7 +133,9 @@ public class PersonCenterTeacherActivity extends Fragment implements View.OnClic
                     tv_pcteacher_name.setText(jData.optString("TEACHERNAME"));
                     tv_pcteacher_brief.setText(teacherBrief);
                 } else if (recode == 2) {
-                    Toast.makeText(getActivity(), "用户不存在导师身份", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "用户不存在导师身份", Toast.LENGTH_LONG).show();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
