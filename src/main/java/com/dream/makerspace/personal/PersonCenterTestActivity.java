@@ -498,6 +498,9 @@ public class PersonCenterTestActivity extends Activity{
 			super.onPostExecute(result);
 			list = ParseData(result);
 			tv_test_name.setText(projectName);
+			if (list == null || list.size() < 10) {
+				return;
+			}
 			tv_test_title1.setText(list.get(0).get("typeName").toString().trim());
 			tv_test_title2.setText(list.get(1).get("typeName").toString().trim());
 			tv_test_title3.setText(list.get(2).get("typeName").toString().trim());
