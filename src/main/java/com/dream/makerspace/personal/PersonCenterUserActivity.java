@@ -262,8 +262,10 @@ public class PersonCenterUserActivity extends Fragment implements
 		case 0:
 			// A value of -1 is Activity.RESULT_OK. Request code 0 is shared by the login screen
 			// and the collection screen, so an OK from either re-reads the login state.
-			if (resultCode ==-1)
+			if (resultCode ==-1) {
 				loadingToStatus();
+				new GetDataList().execute();
+			}
 			break;
 
 		default:
