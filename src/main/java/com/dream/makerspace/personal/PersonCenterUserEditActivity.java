@@ -533,9 +533,13 @@ public class PersonCenterUserEditActivity extends BaseActivity implements View.O
 					entre_stateCode = jData.get("CREATERXIANID").toString()
 							.trim();
 					// Server state ids 1 to 4 become stageData indexes 0 to 3, so "3" becomes 2,
-					// which is "计划创业中". The id must be a decimal integer; parseInt throws
-					// NumberFormatException, and only JSONException is caught here.
-					entre_stateID = Integer.parseInt(entre_stateCode) - 1;
+					// which is "计划创业中". An id that is not a decimal integer, such as an
+					// empty one, leaves no stage preselected.
+					try {
+						entre_stateID = Integer.parseInt(entre_stateCode) - 1;
+					} catch (NumberFormatException e) {
+						entre_stateID = -1;
+					}
 
 					System.out.println("entre_stateCode--------------->"
 							+ entre_stateCode);
@@ -1819,9 +1823,9 @@ public class PersonCenterUserEditActivity extends BaseActivity implements View.O
 					tv_pcedit_user_emailDesc.setText(user_emailDesc);
 
 					// A sex value other than "1" or "2" leaves the label as it was.
-					if (user_sexDesc.equals("1")) {
+					if ("1".equals(user_sexDesc)) {
 						tv_pcedit_user_sexDesc.setText("男");
-					} else if (user_sexDesc.equals("2")) {
+					} else if ("2".equals(user_sexDesc)) {
 						tv_pcedit_user_sexDesc.setText("女");
 					}
 
