@@ -293,15 +293,13 @@ public class ProjectInfoPostNoteActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String data;
-			// A first load or pull-down always restarts at page 1. Otherwise currentPage is bumped
-			// on the background thread before the request, so the field already holds the page
-			// being fetched.
+			// A first load or pull-down always restarts at page 1. Otherwise the next page is
+			// requested, and currentPage only moves on once that page has returned records.
 			if (isFirst) {
 				currentPage = 1;
 				data = getInvestIntentData(pageSize, currentPage);
 			} else {
-				currentPage++;
-				data = getInvestIntentData(pageSize, currentPage);
+				data = getInvestIntentData(pageSize, currentPage + 1);
 			}
 			return data;
 		}
@@ -315,7 +313,9 @@ public class ProjectInfoPostNoteActivity extends Activity {
 					// The field is replaced by the parsed list, and the adapter is rebuilt over
 					// it. The click handlers below read this field when clicked, not when
 					// registered.
-					list.clear();
+					if (list != null) {
+						list.clear();
+					}
 					list = parseInvestIntentData(result);
 					if (list != null && list.size() > 0) {
 						adapter = new PersonCenterPostNoteAdapter(mContext, list);
@@ -382,8 +382,14 @@ public class ProjectInfoPostNoteActivity extends Activity {
 				} else {
 					// Later pages are appended to the list the adapter was built on, so notifying
 					// the adapter is enough to show them.
-					list.addAll(parseInvestIntentData(result));
+					List<Map<String, Object>> more = parseInvestIntentData(result);
+					if (more != null && more.size() > 0) {
+						currentPage++;
+						list.addAll(more);
+					}
+					if (adapter != null) {
 						adapter.notifyDataSetChanged();
+					}
 				}
 			}else{
 				error_layout.setErrorType(1);
