@@ -393,7 +393,8 @@ public class ProjectManageActivity extends Activity {
 					// Empties the list the previous adapter still holds before the field is
 					// pointed at the freshly parsed page.
 					list.clear();
-					list = ParseData(result);
+					List<Map<String,Object>> parsed = ParseData(result);
+					list = parsed != null ? parsed : new ArrayList<Map<String,Object>>();
 					// Error type 3 marks a parsed response with no items. Type 1 in the outer else
 					// covers a null or empty response body.
 					if(list==null||list.size()<=0)
@@ -484,8 +485,13 @@ public class ProjectManageActivity extends Activity {
 						// reload branch, so notifyDataSetChanged shows the new rows. Pointing the
 						// field at a new list here instead would leave the adapter showing the old
 						// one.
-						list.addAll(ParseData(result));
-						adapter.notifyDataSetChanged();
+						List<Map<String,Object>> more = ParseData(result);
+						if (more != null) {
+							list.addAll(more);
+						}
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 			}else {
 				error_layout.setErrorType(1);
