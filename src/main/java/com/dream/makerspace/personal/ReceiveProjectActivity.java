@@ -273,7 +273,10 @@ public class ReceiveProjectActivity extends Activity {
 					// Clearing first empties the list object the old adapter still holds, before
 					// the field is pointed at the freshly parsed list.
 					list.clear();
-					list = ParseData(result);
+					List<Map<String, Object>> parsed = ParseData(result);
+					if (parsed != null) {
+						list = parsed;
+					}
 					// ParseData gives null on malformed JSON and an empty list when Recode is not
 					// 1 or TotalNum is 0; both show the empty state.
 					if (list!=null && list.size()>0) {
@@ -347,7 +350,10 @@ public class ReceiveProjectActivity extends Activity {
 				} else {
 					// Appends to the list object the adapter already holds, so notifying is enough
 					// and the adapter is not rebuilt.
-					list.addAll(ParseData(result));
+					List<Map<String, Object>> more = ParseData(result);
+					if (more != null) {
+						list.addAll(more);
+					}
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
