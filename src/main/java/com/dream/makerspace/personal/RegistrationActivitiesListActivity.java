@@ -130,12 +130,13 @@ public class RegistrationActivitiesListActivity extends Activity implements View
 
 	class getActivitiesListTask extends
 			AsyncTask<Void, Void,String> {
+		List<Map<String,Object>> loadedList;
 		
 		@Override
 		protected String doInBackground(Void... params) {
 			// This empty list is replaced at once by the result of getData.
-			dataList = new ArrayList<Map<String,Object>>();   		 		  
-			dataList =	getData();
+			loadedList = new ArrayList<Map<String,Object>>();   		 		  
+			loadedList =	getData();
 			return null;
 		}
 
@@ -143,6 +144,7 @@ public class RegistrationActivitiesListActivity extends Activity implements View
 		@SuppressLint("NewApi")
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dataList = loadedList;
 			CollectionShopGridViewAdapter orderadapter = 
 					new CollectionShopGridViewAdapter(RegistrationActivitiesListActivity.this,dataList, collectionShopsGridView);
 			collectionShopsGridView.setAdapter(orderadapter);
