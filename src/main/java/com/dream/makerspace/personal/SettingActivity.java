@@ -172,10 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						try {
 							String versionLoc = getVersionName().trim();
 							String Tile = "检查提示";
-							String zhi = version.split("\\.")[0] + version.split("\\.")[1] + version.split("\\.")[2];
-							String zhi2 = versionLoc.split("\\.")[0] + versionLoc.split("\\.")[1]
-									+ versionLoc.split("\\.")[2];
-							if (Integer.parseInt(zhi) <= Integer.parseInt(zhi2)) {
+							if (compareVersion(version, versionLoc) <= 0) {
 								String Meage = "当前为最新的版本!" + "版本号:" + versionLoc;
 								showTip(Tile, Meage);
 
@@ -237,6 +234,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}).create();
 		alertDialog.show();
 
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < 3; i++) {
+			int d = Integer.parseInt(x[i]) - Integer.parseInt(y[i]);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	/**
