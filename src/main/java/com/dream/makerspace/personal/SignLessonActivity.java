@@ -163,7 +163,8 @@ public class SignLessonActivity extends Activity implements OnClickListener {
 					list.clear();
 					// The list object is replaced rather than refilled, so a new adapter is built
 					// over it below.
-					list = ParseData(result);
+					List<Map<String, Object>> rows = ParseData(result);
+					list = rows != null ? rows : new ArrayList<Map<String, Object>>();
 					if (list.size() > 0) {
 						adapter = new SignLessonAdapter(SignLessonActivity.this, list);
 						mPullToRefreshListView.setAdapter(adapter);
@@ -175,15 +176,26 @@ public class SignLessonActivity extends Activity implements OnClickListener {
 					}
 				} else {
 					// 加载第2页及以后更多数据
-					list.addAll(ParseData(result));
-					// Appending needs the adapter created by an earlier first-page load that
-					// returned rows.
+					List<Map<String, Object>> more = ParseData(result);
+					if (more == null || more.isEmpty()) {
+						currentPage--;
+					} else {
+						list.addAll(more);
+					}
+					// Appending creates the adapter if no earlier first-page load returned rows.
+					if (adapter == null) {
+						adapter = new SignLessonAdapter(SignLessonActivity.this, list);
+						mPullToRefreshListView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 				}
 
 			} else {
 				// A null or empty response shows the same type 1 state used when no network is
 				// available.
+				if (!isDropDown) {
+					currentPage--;
+				}
 				error_layout.setErrorType(1);
 			}
 
