@@ -194,7 +194,8 @@ public class WantToInvestActivity extends Activity {
 					list.clear();
 					// The field is reassigned to the parsed list, so the adapter built below and
 					// the row callbacks all read this new instance.
-					list = ParseData(result);
+					List<Map<String, Object>> parsed = ParseData(result);
+					list = parsed != null ? parsed : new ArrayList<Map<String, Object>>();
 					if (list != null && list.size() > 0) {
 						// A new adapter and new row callbacks are created on every page-1 load.
 						// The callbacks read the list field when clicked, so appended rows are
@@ -304,10 +305,20 @@ public class WantToInvestActivity extends Activity {
 						error_layout.setErrorType(3);
 					}
 				} else {
-					list.addAll(ParseData(result));
-					adapter.notifyDataSetChanged();
+					List<Map<String, Object>> more = ParseData(result);
+					if (more != null && more.size() > 0) {
+						list.addAll(more);
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					} else {
+						currentPage--;
+					}
 				}
 			}else {
+				if (!isDropDown) {
+					currentPage--;
+				}
 				error_layout.setErrorType(1);
 			}
 			// Runs on every outcome so the pull indicator never stays spinning.
