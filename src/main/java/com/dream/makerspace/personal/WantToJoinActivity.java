@@ -241,7 +241,10 @@ public class WantToJoinActivity extends Activity{
 					// The field is replaced by the parsed list, so the click callbacks below,
 					// which read the field at click time, always index the current list.
 					list.clear();
-					list = ParseData(result);
+					List parsed = ParseData(result);
+					if (parsed != null) {
+						list = parsed;
+					}
 					if ((list!=null)&&(list.size()>0)) {
 						// A new adapter is made because the list field now points to a new object.
 						adapter = new WantToJoinAdapter(mContext, list);
@@ -326,8 +329,11 @@ public class WantToJoinActivity extends Activity{
 				} else {
 					// Pull-up appends to the same list the adapter already holds, so a notify is
 					// enough and no new adapter is needed.
-					list.addAll(ParseData(result));
-					adapter.notifyDataSetChanged();
+					List more = ParseData(result);
+					if (more != null && adapter != null) {
+						list.addAll(more);
+						adapter.notifyDataSetChanged();
+					}
 				}
 			} else {
 				error_layout.setErrorType(1);
