@@ -219,11 +219,11 @@ public class CommodityListActivity extends Activity implements OnClickListener {
             commodity_stock.setText("库存： 不限");
         else
         	commodity_stock.setText("库存： "+commoditystock);
-        // Passing a charset in the MIME type makes non-ASCII detail text render correctly; the
-        // encoding argument is left null.
-        commodity_content.loadData("<html><body>"
+        // Loading with a base URL passes the detail text as-is, so percent and hash characters
+        // are kept, and the UTF-8 encoding makes non-ASCII detail text render correctly.
+        commodity_content.loadDataWithBaseURL(null, "<html><body>"
 			+commoditycontent
-			+"</body></html>", "text/html; charset=UTF-8", null); //加载商品详情内容
+			+"</body></html>", "text/html", "UTF-8", null); //加载商品详情内容
         
         ImageLoader.getInstance().displayImage(imgurl, commodity_img, options);
 	}
