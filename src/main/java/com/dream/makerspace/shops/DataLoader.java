@@ -123,8 +123,7 @@ public class DataLoader {
 				TotalNum = myDataObj.getInt("TotalNum");
 				if (reco == 1) {
 					// newlista is replaced only on Recode 1. A null reply or any other code
-					// returns the previous page's list, which is empty on the first load, so
-					// onCompletedFailed is not reached from here.
+					// returns null, so onCompletedFailed is reached.
 					newlista = new ArrayList<Map<String, Object>>();
 					
 					JSONArray jsList = myDataObj.getJSONArray("List");
@@ -140,12 +139,16 @@ public class DataLoader {
 						
 						newlista.add(map);
 					}
+				} else {
+					return null;
 				}
 			} catch (JSONException e) {
 
 				e.printStackTrace();
 			}
 
+		} else {
+			return null;
 		}
 		return newlista;
 	}
