@@ -95,11 +95,11 @@ public class PaySuccessStoreNewActivity extends Activity implements
 				// "productid" otherwise. Only the first list entry is read.
 				if(from == 1) {
 					JSONArray ja = myDataObj.getJSONArray("OrderDetailList");
-					JSONObject optJSONObject = ja.optJSONObject(0);
+					JSONObject optJSONObject = ja.getJSONObject(0);
 					productId = optJSONObject.optString("PRODCUTID");
 				} else {
 					JSONArray ja = myDataObj.getJSONArray("OrderDetailList");
-					JSONObject optJSONObject = ja.optJSONObject(0);
+					JSONObject optJSONObject = ja.getJSONObject(0);
 					productId = optJSONObject.optString("productid");
 				}
 
