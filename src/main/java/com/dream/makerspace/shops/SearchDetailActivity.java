@@ -257,28 +257,27 @@ public class SearchDetailActivity extends Activity implements View.OnClickListen
         }
         @Override
         protected List doInBackground(Void... params) {
-            datalist = new ArrayList<Map<String, Object>>();
-            datalist = getDataNew();
-            return datalist;
+            return getDataNew();
         }
 
         @Override
         protected void onPostExecute(List result) {
             super.onPostExecute(result);
-            // Reads the datalist field rather than result. Both hold the same list returned by
-            // getDataNew.
-            if(datalist!=null && datalist.size()>0){
+            // Uses this task's own result, which is the list returned by getDataNew.
+            final List<Map<String, Object>> shown = result;
+            datalist = shown;
+            if(shown!=null && shown.size()>0){
                 String[] from = { "ListName" };
                 int[] to = {R.id.text};
-                sim_adapter = new SimpleAdapter(SearchDetailActivity.this,datalist, R.layout.gridview_item, from, to);
+                sim_adapter = new SimpleAdapter(SearchDetailActivity.this,shown, R.layout.gridview_item, from, to);
                 area_gridView.setAdapter(sim_adapter);
                 area_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int position, long id) {
-                        // datalist is the list the adapter shows, so position indexes it directly.
+                        // shown is the list the adapter shows, so position indexes it directly.
                         // Tapping another area replaces the recorded name.
-                        shopcity = datalist.get(position).get("ListName").toString();
+                        shopcity = shown.get(position).get("ListName").toString();
                     }
                 });
                 error_layout.dismiss();
