@@ -37,6 +37,10 @@ public class LocationClient {
 		}
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** The options tune nothing here (see LocationClientOption). */
 	public void setLocOption(LocationClientOption option) {
 	}
@@ -46,6 +50,10 @@ public class LocationClient {
 			started = true;
 			report();
 		}
+	}
+
+	public void stop() {
+		started = false;
 	}
 
 	/** Asks for a fix now; ignored until start(), as in the real SDK. */

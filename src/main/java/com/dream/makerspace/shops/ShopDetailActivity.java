@@ -370,10 +370,10 @@ public class ShopDetailActivity extends Activity  implements OnClickListener, On
 				// For example, evaladvert 4 shows "评分：4/5分".
 				evalAdvert.setText("评分："+evaladvert+"/5分");
 				evalNum.setText(evalnum+"条评论");
-				// The HTML content is wrapped in a body and loaded inline. The null last argument
-				// uses the default encoding for the data string.
-				shopDetailWebView.loadData("<html><body>" + shopcontent + "</body></html>",
-						"text/html; charset=UTF-8", null); 
+				// The HTML content is wrapped in a body and loaded inline. The data string is
+				// passed as-is and read as UTF-8.
+				shopDetailWebView.loadDataWithBaseURL(null, "<html><body>" + shopcontent + "</body></html>",
+						"text/html", "UTF-8", null); 
 				if (imgList != null && imgList.size() > 0) {
 					initialize();
 					for (int i = 0; i < imgList.size(); i++) {
@@ -586,6 +586,8 @@ public class ShopDetailActivity extends Activity  implements OnClickListener, On
 
     protected void onDestroy() {
     	super.onDestroy();
+    	mLocationClient.unRegisterLocationListener(myListener);
+    	mLocationClient.stop();
     	// Releases the marker bitmap descriptor. bdA must not be used after this.
     	bdA.recycle();
     	// Only a task still in RUNNING state is cancelled. cancel(true) also interrupts its worker
