@@ -41,7 +41,7 @@ public class ShopNewDetailInfoActivity extends Fragment{
 		 webView = (WebView)view.findViewById(R.id.wb_sndfi_info);
 		 
 		 // The style scales every image to 95% of the view width, so wide pictures fit.
-		 webView.loadData("<html><head><style>img{width:95%;}</style></head><body>"+url+"</body></html>", "text/html; charset=UTF-8", null);
+		 webView.loadDataWithBaseURL(null, "<html><head><style>img{width:95%;}</style></head><body>"+url+"</body></html>", "text/html", "UTF-8", null);
 		 
 		float h_screen = TDevice.getScreenHeight();  //获取手机高度
 		float h_cut = TDevice.dpToPixel(950);       //裁剪掉的高度
