@@ -198,14 +198,20 @@ public class ShopsDetailNewActivity extends Activity implements View.OnClickList
 	/** 立即预订：所选规格作为一个订单商品交给填写订单页，时间在那里选 */
 	private void book() {
 		String valueName = chosen >= 0 ? values.get(chosen).optString("PRODUCTATTRVALUENAME") : "";
-		double price = Double.valueOf(price());
+		double price;
+		try {
+			price = Double.valueOf(price());
+		} catch (NumberFormatException e) {
+			Toast.makeText(mContext, "价格获取失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		JSONArray pro = new JSONArray();
 		try {
 			JSONObject item = new JSONObject();
 			item.put("PRODCUTID", productId);
 			item.put("PRODUCTNAME", (productName + " " + valueName).trim());
 			item.put("PRODUCTPRICE", price);
-			item.put("PRODUCTPRICE_YUAN", Double.valueOf(priceYuan));
+			item.put("PRODUCTPRICE_YUAN", priceYuan.length() == 0 ? price : Double.valueOf(priceYuan));
 			item.put("PRODUCTNUM", 1);
 			pro.put(item);
 		} catch (JSONException e) {
@@ -269,11 +275,11 @@ public class ShopsDetailNewActivity extends Activity implements View.OnClickList
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("ATTRID", a.optString("ATTRID"));
 			map.put("ATTRNAME", a.optString("ATTRNAME"));
-			map.put("ValueList", a.optJSONArray("ValueList").toString());
+			map.put("ValueList", a.optJSONArray("ValueList") != null ? a.optJSONArray("ValueList").toString() : "[]");
 			attrList.add(map);
 			if (i == 0) {
 				JSONArray vl = a.optJSONArray("ValueList");
-				for (int j = 0; j < vl.length(); j++) {
+				for (int j = 0; vl != null && j < vl.length(); j++) {
 					values.add(vl.getJSONObject(j));
 					valueNames.add(new ShopsNewDetailPlace(vl.getJSONObject(j).optString("PRODUCTATTRVALUENAME")));
 				}
