@@ -336,6 +336,8 @@ public class ShopsListActivityOld extends BaseActivity implements View.OnClickLi
 			}
 			makerspaceTypeName.setText(typename);
 		}
+		page = 1;
+		pullup = false;
 		new ShopsListViewTask().execute();
 
 	}
@@ -374,10 +376,11 @@ public class ShopsListActivityOld extends BaseActivity implements View.OnClickLi
 			} catch (InterruptedException e) {
 
 			}
-			// Pull-down always asks for page 1 with 10 rows and ignores page. Pull-up advances
+			// Pull-down always asks for page 1 with 10 rows and sets page back to 1. Pull-up advances
 			// page first, so after page 2 is shown it requests page 3.
 			if (isDropDown) {
 
+				page = 1;
 				tempdatalist = getShopListData(10, 1, "", searcharea,
 						searchcontent, shoptypeid, "", shoporder);
 
@@ -409,11 +412,12 @@ public class ShopsListActivityOld extends BaseActivity implements View.OnClickLi
 
 			} else {
 				// When the network is unavailable the fetched rows, which may be cached ones, are
-				// dropped. page has already been advanced by then.
+				// dropped, and page is stepped back so the same page is requested next time.
 				if (NetWorkUtils.isNetWorkAvaliable(mContext)) {
 					datalist2.addAll(tempdatalist);// 向原有的集合添加数据
 					adapter.notifyDataSetChanged();// 更新Adapter
 				} else {
+					page -= 1;
 					Toast.makeText(mContext, "请检查网络设置", Toast.LENGTH_SHORT)
 							.show();
 				}
