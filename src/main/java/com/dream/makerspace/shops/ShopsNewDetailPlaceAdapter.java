@@ -67,6 +67,7 @@ public class ShopsNewDetailPlaceAdapter extends BaseAdapter{
 		if (list!=null) {
 
 			title = list.get(position).get("ATTRNAME").toString().trim();
+			holder.textView.setText(title);
 			id = list.get(position).get("ATTRID").toString().trim();
 			list_data = list.get(position).get("ValueList").toString().trim();
 			// ValueList is parsed again on every getView. The result lives in a single field, so
