@@ -720,8 +720,13 @@ public class SpaceRefreshListActivity extends FragmentActivity implements View.O
 
                         adapter.notifyDataSetChanged();
                     }
+                } else if (!isDropDown) {
+                    page--;
                 }
             }else{
+                if (!isDropDown) {
+                    page--;
+                }
                 // Only a null response switches the error layout. A response that fails to parse
                 // leaves the current rows and layout as they are.
                 error_layout.setErrorType(1);
