@@ -339,12 +339,12 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null result leaves the screen unchanged.
+			// A null result, like any failure below, re-enables the confirm button with a toast.
 			if (result != null) {
 				try {
 					JSONObject myDataObj = new JSONObject(result);
 					// getInt throws when "Recode" is absent, and the catch below handles that.
-					// Only 1 leads to payment; any other code does nothing.
+					// Only 1 leads to payment; any other code counts as a failure.
 					int recode = myDataObj.getInt("Recode");
 					if (recode == 1) {
 						String orderprice_pay = myDataObj
@@ -374,12 +374,16 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 								confirmorder.setClickable(true);
 							}
 						}, 5 * 1000);
+						return;
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+			confirmorder.setClickable(true);
+			Toast.makeText(SubmitOrderActivity.this, "提交订单失败",
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
