@@ -549,7 +549,8 @@ public class SubmitOrderNewActivity extends Activity implements View.OnClickList
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
-			// A null result, meaning no response, changes nothing on screen.
+			confirmorder.setClickable(true);
+			// A null result, meaning no response, changes nothing else on screen.
 			if (result != null)
 			{
 				try
