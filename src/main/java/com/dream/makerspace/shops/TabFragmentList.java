@@ -84,11 +84,20 @@ public class TabFragmentList extends Fragment{
 	String shoporder="0";//排序
 	
 	/**
-	 * The type id is sent as SHOPTYPEID on every request. The lint check is suppressed because
-	 * this is the only constructor.
+	 * The type id is sent as SHOPTYPEID on every request. It is saved with the instance state so
+	 * the no-argument constructor used on restore keeps it.
 	 */
+	public TabFragmentList() {
+	}
+
 	public TabFragmentList(String pos) {
 		shoptypeid=pos;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("shoptypeid", shoptypeid);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -180,6 +189,9 @@ public class TabFragmentList extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("shoptypeid") != null) {
+			shoptypeid = savedInstanceState.getString("shoptypeid");
+		}
 	}
 	
 	@Override
@@ -315,14 +327,14 @@ public class TabFragmentList extends Fragment{
 			
 			space_listView.onRefreshComplete();
 			// network was written in doInBackground, and AsyncTask makes that write visible here.
-			// An empty result shows the notice only when Recode is 1, and the previous adapter
-			// stays in place.
+			// An empty result shows the notice only when Recode is 1, and the adapter always
+			// shows the new list.
 			if(network){
 				datalist2 = tempdatalist;
+				adapter = new rcListViewAdapter(getActivity(),datalist2);
+				space_listView.setAdapter(adapter);
 				if(datalist2.size() > 0 ){
 					
-					adapter = new rcListViewAdapter(getActivity(),datalist2);
-		    		space_listView.setAdapter(adapter);
 		    		space_listView.setAdapter(adapter);
 				}else if(datalist2.size() == 0 && recode == 1){
 					ToastUtil.showToast(getActivity(), "暂无相关信息！");
@@ -385,10 +397,10 @@ public class TabFragmentList extends Fragment{
             if (network ) {
             	if(isDropDown){
             		datalist2 = tempdatalist;
+    				adapter = new rcListViewAdapter(getActivity(), datalist2);
+    				adapter.notifyDataSetChanged();
+    				space_listView.setAdapter(adapter);
     				if (datalist2.size() > 0) {
-    					adapter = new rcListViewAdapter(getActivity(), datalist2);
-    					adapter.notifyDataSetChanged();
-    					space_listView.setAdapter(adapter);
     					SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
     				} else if (datalist2.size() == 0 && recode == 1) {
     					ToastUtil.showToast(getActivity(), "暂无相关信息！");
