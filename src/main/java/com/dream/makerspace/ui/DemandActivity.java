@@ -652,8 +652,8 @@ public class DemandActivity extends BaseActivity implements OnClickListener {
                 	// both split at index 4, which PopCityItemClickListener relies on.
                 	if (cityType != null && cityType.size() > 0) {
                 		ArrayList<CreaterSelectType> tempPopCity = new ArrayList<CreaterSelectType>();
-                		if (cityType.size() > 4) {
-                		    for(int i = 0; i < 4; i++){
+                		if (cityType.size() > 0) {
+                		    for(int i = 0; i < Math.min(4, cityType.size()); i++){
                 		        tempPopCity.add(cityType.get(i));
                 		    }
                         }
