@@ -208,8 +208,8 @@ public class HomeSearchResultActivity extends Activity {
 							}													
 						}
 					}
-					// an empty list falls back to the previously parsed page
-					findBuyDemandDataList = tempdataList;
+					// an empty list yields an empty page
+					findBuyDemandDataList = (JsList!=null&&JsList.length()>0) ? tempdataList : new ArrayList<Map<String,Object>>();
 				}else{
 					
 				}
@@ -333,17 +333,21 @@ public class HomeSearchResultActivity extends Activity {
 						error_layout.setErrorType(3);
 					}				
 				}else{
-					parseListData(result);
+					List<Map<String, Object>> moreList = parseListData(result);
 					if(Recode == 1){
 						// The adapter was built on dataList, so appending to it and notifying the
 						// adapter shows the new rows without creating a new adapter.
-						dataList.addAll(parseListData(result));
+						if(moreList != null && dataList != null){
+							dataList.addAll(moreList);
+						}
 					}else if(Recode == 2){
 						error_layout.setErrorType(3);
 					}else if(Recode == 3){
 						Toast.makeText(mContext, "关键词不能为空", Toast.LENGTH_LONG).show();
 					}
-					mAdapter.notifyDataSetChanged();
+					if(mAdapter != null){
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}else{
 				if(Recode == 2){
