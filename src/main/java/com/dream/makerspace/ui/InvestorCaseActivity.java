@@ -367,7 +367,17 @@ public class InvestorCaseActivity extends Activity {
 					if(case_list_temp!=null&&case_list_temp.size()>0)
 					{
 						
+						boolean noItems = case_list==null||case_list.isEmpty();
+						if(case_list==null)
+						{
+							case_list = new ArrayList<Map<String,Object>>();
+						}
 						case_list.addAll(case_list_temp);
+						if(noItems||mInvestorCaseListAdapter==null)
+						{
+							mInvestorCaseListAdapter = new investorCaseListAdapter(InvestorCaseActivity.this,case_list);
+							mPullToRefreshScrollView.setAdapter(mInvestorCaseListAdapter);
+						}
                         mInvestorCaseListAdapter.notifyDataSetChanged();
 						error_layout.dismiss();
 					}
