@@ -154,6 +154,9 @@ public class InvestorSearchResultActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (expandTabView == null) {
+					new GetDataTask2(true).execute();
+				}
 				new GetDataTask(true).execute();
 			}
 		});
@@ -421,7 +424,7 @@ public class InvestorSearchResultActivity extends Activity {
 	/**
 	 * Returns false for an empty or null response, invalid JSON, or a Recode other than 1.
 	 * listRecode and totalnum are set before the check, and a missing TotalNum reads as 0.
-	 * tempdatalist is replaced only when List has entries, and non-object entries are skipped.
+	 * tempdatalist is replaced whenever Recode is 1, and non-object entries are skipped.
 	 */
 	private boolean parseListData(String result) {
 		boolean b = true;
@@ -432,8 +435,8 @@ public class InvestorSearchResultActivity extends Activity {
 				totalnum = jData.optInt("TotalNum");
 				if (listRecode == 1) {
 					JSONArray JsList = jData.optJSONArray("List");
+					tempdatalist = new ArrayList<Map<String, Object>>();
 					if (JsList != null && JsList.length() > 0) {
-						tempdatalist = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < JsList.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject jb = JsList.optJSONObject(i);
@@ -478,7 +481,7 @@ public class InvestorSearchResultActivity extends Activity {
 		String data_params = json.toString();
 		String code_params = "I080";
 		String myData = ConnectUtils.Post_Myparams(data_params, code_params);
-		Log.v("data", myData);
+		Log.v("data", String.valueOf(myData));
 		return myData;
 
 	}
