@@ -101,12 +101,12 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 		} else {
 			new getCollectionTask(4).execute();
 		}
-		// Retry always reloads class 4, whichever tab is selected.
+		// Retry reloads the class of the selected tab.
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				new getCollectionTask(4).execute();
+				new getCollectionTask(userclass).execute();
 			}
 		});
 
@@ -354,13 +354,13 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 			if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
 				error_layout.setErrorType(1);
 			} else if (dataList.size() > 0) {
+				final List<Map<String, Object>> shownList = dataList;
 				AttentionListAdapter adapter = new AttentionListAdapter(
-						MyAttentionNewsActivity.this, dataList,
+						MyAttentionNewsActivity.this, shownList,
 						lv_attention_list);
 				lv_attention_list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				// Both listeners index the static dataList by row position, so they rely on it
-				// still holding the list bound to the adapter.
+				// Both listeners index the list bound to the adapter by row position.
 				lv_attention_list
 						.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -368,7 +368,7 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 							public boolean onItemLongClick(AdapterView<?> arg0,
 									View arg1, int arg2, long arg3) {
 								// Kept in a field because the dialog's delete task reads it later.
-								shopid = dataList.get(arg2)
+								shopid = shownList.get(arg2)
 										.get("collectionshop_shopid")
 										.toString();
 
@@ -406,7 +406,7 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 									View view, int position, long id) {
 								Log.v("", position + "");
 
-								String createid = dataList.get(position)
+								String createid = shownList.get(position)
 										.get("collectionshop_shopid")
 										.toString();
 
