@@ -150,8 +150,11 @@ public class ProjectActivity extends Activity{
 
 					@Override
 					public void onClick(View v) {
-						// The retry reruns only the list request. The filter tabs are not rebuilt
-						// from here.
+						// The retry reruns the list request, and the filter request too when the
+						// filter tabs were never built.
+						if (expandTabView == null) {
+							new GetDataTask2(true).execute();
+						}
 						new GetDataTask(true).execute();
 					}
 				});
@@ -662,9 +665,14 @@ public class ProjectActivity extends Activity{
 	    				adapter.notifyDataSetChanged();
 					}
 					
+				}else if (!isDropDown) {
+					page -= 1;
 				}
 			}else {
 				error_layout.setErrorType(1);
+				if (!isDropDown) {
+					page -= 1;
+				}
 			}
 			// Called on every outcome so the pull indicator always stops, even after a null or
 			// unparsable result.
