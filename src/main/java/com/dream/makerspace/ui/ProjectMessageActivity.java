@@ -338,12 +338,19 @@ public class ProjectMessageActivity extends BaseInsideActivity implements
 					// Any empty first page keeps the error layout shown, whether the server sent
 					// no rows, a failing Recode or nothing at all.
 					error_layout.setErrorType(3);
+					if (adapter != null) {
+						adapter = new ProjectMessageAdapter(
+								ProjectMessageActivity.this, datalist);
+						pullToRefreshListView.setAdapter(adapter);
+					}
 				}
 			} else {
-				// A null or empty page adds nothing, but currentPage has already moved forward.
+				// A null page moves currentPage back so it is requested again; an empty page adds nothing.
 				List more = ParseData(result);
 				if (more != null) {
 					datalist.addAll(more);
+				} else {
+					currentPage--;
 				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
