@@ -170,6 +170,7 @@ public class TeacherPublicLessonActivity extends Activity implements
 			public void onClick(View v) {
 				// Tapping the error layout reloads as a first load, replacing the list rather than
 				// appending to it.
+				page = 1;
 				new GetDataTask(true).execute();
 			}
 		});
@@ -380,12 +381,11 @@ public class TeacherPublicLessonActivity extends Activity implements
 			if (firstLoad) {
 				ParseData = GetData(page_size, page);
 			} else {
-				// The page number advances on the background thread before the request, so each
-				// pull-up asks for the next page and the loop above compares against it.
-				page = page + 1;
-				System.out.println("page----->" + page);
+				// Each pull-up asks for the next page; the page number advances only once a
+				// response arrives, so a failed request asks for the same page again.
+				System.out.println("page----->" + (page + 1));
 
-				ParseData = GetData(page_size, page);
+				ParseData = GetData(page_size, page + 1);
 			}
 			return ParseData;
 		}
@@ -442,6 +442,7 @@ public class TeacherPublicLessonActivity extends Activity implements
 				}
 			} else {
 				if (result != null) {
+					page = page + 1;
 					public_lesson_list_temp = ParseData(result);
 					if (public_lesson_list_temp != null
 							&& public_lesson_list_temp.size() > 0) {
