@@ -425,13 +425,21 @@ public class TutorActivity extends FragmentActivity implements View.OnClickListe
                 tv_ondoor.setTextColor(unselectColor);
                 tv_ondoor.setBackgroundResource(R.drawable.radio_item_bg);
                 // A selection of -1 removes the highlight from every entry.
-                lingAdapter.setSeclection(-1);
-                lingAdapter.notifyDataSetChanged();
-                cityAdapter.setSeclection(-1);
-                cityAdapter.notifyDataSetChanged();
-                specialtyAdapter.setSeclection(-1);
-                specialtyAdapter.notifyDataSetChanged();
-                specialServiceAdapter.setInVisible();
+                if (lingAdapter != null) {
+                    lingAdapter.setSeclection(-1);
+                    lingAdapter.notifyDataSetChanged();
+                }
+                if (cityAdapter != null) {
+                    cityAdapter.setSeclection(-1);
+                    cityAdapter.notifyDataSetChanged();
+                }
+                if (specialtyAdapter != null) {
+                    specialtyAdapter.setSeclection(-1);
+                    specialtyAdapter.notifyDataSetChanged();
+                }
+                if (specialServiceAdapter != null) {
+                    specialServiceAdapter.setInVisible();
+                }
                 break;
             case R.id.ll_maker_selector:
                 showPopupWindow(v);
