@@ -90,6 +90,8 @@ public class galleryAdapter extends BaseAdapter {
 			}
 			else {
 				vh.mImageView.setLayoutParams(new RelativeLayout.LayoutParams(146, 108));
+				vh.mImageView2.setLayoutParams(new RelativeLayout.LayoutParams(146, 108));
+				vh.mImageView2.setVisibility(8);
 				vh.mTextView.setTextSize(15);
 				vh.mTextView.setFocusable(false);
 			}
