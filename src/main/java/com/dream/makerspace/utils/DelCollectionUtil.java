@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Unlike CollectionUtil, this sends USERCOLLECTTYPE as a JSON number. The static recode stays null
- * until a parse succeeds. If "Recode" is missing, getString throws, and the previous value is
+ * until a parse succeeds. If "Recode" is missing, getString throws, and null is
  * returned.
  */
 public class DelCollectionUtil {
@@ -23,6 +23,7 @@ public class DelCollectionUtil {
 		String data_params = json.toString(); 
 		String code_params ="U022"; 
 		String myData = ConnectUtils.Post_Myparams(data_params, code_params);
+		recode = null;
 		if(myData!=null){
 			try {
 				JSONObject object_Reault = new JSONObject(myData);
