@@ -152,6 +152,7 @@ public class SharedPreferenceUtil {
 
     public void setDy(boolean isDisplayLocation) {
         editor.putBoolean("dy", isDisplayLocation);
+        editor.commit();
     }
 
     public boolean getDy() {
