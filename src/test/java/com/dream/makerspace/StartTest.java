@@ -11,6 +11,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.os.Looper;
 import android.view.View;
@@ -58,6 +60,24 @@ public class StartTest extends AppTestBase {
 			}
 		});
 		assertEquals("2", clicks.get(0).getString("OPERATETYPEID"));
+	}
+
+	@Test
+	public void tapOnThePromotionBeforeItLoadsOpensMain() {
+		notFirstRun();
+		ExtensionActivity ext = Robolectric.buildActivity(ExtensionActivity.class).create().start().resume().get();
+		click(ext, R.id.iv_extension_activity_img);
+		nextStarted(MainActivity.class);
+	}
+
+	@Test
+	public void backWithinThreeSecondsOpensNothingLater() {
+		notFirstRun();
+		ActivityController<ExtensionActivity> c = Robolectric.buildActivity(ExtensionActivity.class).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
