@@ -93,6 +93,14 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUnpaidOrdersRowReusedForAnotherOrderOffersNoPay() throws Exception {
+		OrderListNewActivity orders = orders();
+		View v = rows(orders).getView(2, row(orders, 0), list(orders));
+		assertEquals("立即评价", text(v, R.id.order_status));
+		assertEquals(View.GONE, v.findViewById(R.id.rl_ordler_botton).getVisibility());
+	}
+
+	@Test
 	public void payFromTheListWithWeChatPaidShowsTheConsumptionCode() throws Exception {
 		final OrderListNewActivity orders = orders();
 		row(orders, 0).findViewById(R.id.tv_pay_order).performClick();
