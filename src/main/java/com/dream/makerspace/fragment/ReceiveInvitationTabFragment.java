@@ -323,6 +323,9 @@ public class ReceiveInvitationTabFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null && result.length() > 0) {
 				// The click listener below reads the list this adapter was built from, so its
 				// positions always match the rows on screen.
