@@ -463,10 +463,15 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 							pullToRefreshListView.setEmptyView(findViewById(R.id.empty_view));
 						}
 					} else {
-						// Appending needs the adapter from an earlier pull-down load. Loading
-						// always starts with a GetDataTask(true), which creates that adapter.
+						// Appends the page to datalist. The adapter is only created here when no
+						// earlier pull-down load has done so.
 						datalist.addAll(tempdatalist);
-						adapter.notifyDataSetChanged();
+						if (adapter == null) {
+							adapter = new InformationDetailAdapter(mContext, datalist);
+							pullToRefreshListView.setAdapter(adapter);
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				} else if (isDropDown) {
 					error_layout.setErrorType(0x01);
