@@ -415,7 +415,7 @@ public class InformationSmallDetailActivity extends BaseActivity implements View
             String data;
             if (isDropDown) {
                 // CurrentPage is changed here on the background thread before getListData reads
-                // it. A pull-up increments it even if that request later fails.
+                // it. A pull-up that fails takes it back in onPostExecute.
                 CurrentPage = 1;
                 data = getListData();
             } else {
@@ -478,11 +478,18 @@ public class InformationSmallDetailActivity extends BaseActivity implements View
 
                     }
 
+                } else if (isDropDown) {
+                    error_layout.setErrorType(1);
+                } else {
+                    CurrentPage--;
                 }
             } else {
                 // A null body means the request itself failed, as opposed to a body that could not
                 // be parsed.
                 error_layout.setErrorType(1);
+                if (!isDropDown) {
+                    CurrentPage--;
+                }
             }
             //刷新结束控件
             pullToRefreshListView.onRefreshComplete();
