@@ -69,6 +69,19 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void theNewestSearchLeadsTheHistoryPastAHundredSearches() {
+		com.dream.makerspace.db.SearchHistorydbHelper saved = new com.dream.makerspace.db.SearchHistorydbHelper(app());
+		saved.CreateTable_historytdb();
+		for (int i = 1; i <= 100; i++) saved.Chatdb_save("旧搜索" + i, "searchhistory");
+		HomeSearchActivity search = openSearchFromHome();
+		type(search, R.id.et_keyworks, "智能");
+		click(search, R.id.tv_search);
+		awaitStarted(HomeSearchResultActivity.class);
+		ListView history = (ListView) open(HomeSearchActivity.class).findViewById(R.id.search_history_listview);
+		assertEquals("智能", history.getAdapter().getItem(0));
+	}
+
+	@Test
 	public void noKeywordSearchesNothingAndNoMatchShowsEmpty() {
 		HomeSearchActivity search = openSearchFromHome();
 		click(search, R.id.tv_search);
