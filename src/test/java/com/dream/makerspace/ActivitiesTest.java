@@ -373,6 +373,31 @@ public class ActivitiesTest extends AppTestBase {
 		assertEquals(null, server.store().find("activity_order", "ACTIVITYORDERID", "2"));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void deletingAfterPagingDownReloadsFromTheFirstPage() throws Exception {
+		backend.Store st = server.store();
+		List<String> firstPage = new ArrayList<String>();
+		for (int i = 0; i < 20; i++) {
+			firstPage.add(0, HomeTest.addNewest(st, "activity_order", "ACTIVITYORDERID",
+					"{USERID:'1', ACTIVITYID:'3', TICKETID:'4', USERPEOPLE:'王创', ACTIVITYORDERSTATUS:'0'}"));
+		}
+		firstPage.remove(0);
+		firstPage.add("2");
+		ListView all = tab(mySignUps(), 0);
+		waitUntil(() -> rows(all, "ACTIVITYORDERID").size() == 20);
+		// pulled up: page two (orders 2 and 1) is appended
+		View v = all;
+		while (!(v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase)) v = (View) v.getParent();
+		final PullToRefreshListView ptr = (PullToRefreshListView) v;
+		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		waitUntil(() -> rows(all, "ACTIVITYORDERID").size() == 22);
+		deleteRow(all, 0);
+		awaitOrders(all, firstPage.toArray(new String[0]));
+	}
+
 	private void deleteRow(ListView lv, int row) {
 		lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_del_ticketorder).performClick();
 		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
