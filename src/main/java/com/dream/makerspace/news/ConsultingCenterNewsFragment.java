@@ -213,7 +213,12 @@ public class ConsultingCenterNewsFragment extends Fragment{
 				if(isDropDown){
 					// This empties the list the current adapter holds, before newsList is pointed
 					// at the newly parsed list.
-					newsList.clear();
+					if (newsList != null) {
+						newsList.clear();
+					}
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					newsList = ParseData(result);
 					if(newsList!=null&&newsList.size()>0){
 						// A new adapter is bound on each reload because newsList now refers to a
