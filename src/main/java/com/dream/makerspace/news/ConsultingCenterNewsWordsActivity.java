@@ -183,6 +183,9 @@ public class ConsultingCenterNewsWordsActivity extends Activity  implements View
 					// This empties the list the current adapter holds, before words_list is
 					// pointed at the newly parsed list.
 					words_list.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					words_list = ParseData(result);
 					if (words_list == null) {
 						words_list = new ArrayList<Map<String, Object>>();
