@@ -106,7 +106,11 @@ public class BecomeCreaterSubmitActivity extends Activity implements View.OnClic
 		// CREATERJINGYANID is one-based and experienceData is zero-based, so ID "3" gives index 2,
 		// "3-4年". A value outside 1..6 resets both the index and the stored ID to the first entry,
 		// so the dialog and the request agree.
-		experienceId = Integer.parseInt(BecomeCreaterActivity.CREATERJINGYANID) - 1;
+		try {
+			experienceId = Integer.parseInt(BecomeCreaterActivity.CREATERJINGYANID) - 1;
+		} catch (NumberFormatException e) {
+			experienceId = -1;
+		}
 		if (experienceId >= 0 && experienceId <= 5) {
 			tv_experience.setText(experienceData[experienceId]);
 		} else {
