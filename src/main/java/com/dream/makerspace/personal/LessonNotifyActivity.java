@@ -266,13 +266,12 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 			String result="";
 			// 表示下拉
 			if (isDropDown) {			
-				// currentPage is changed on the background thread. A pull down resets it to 1. A
-				// pull up increments it before the request is made.
+				// A pull down resets currentPage to 1 on the background thread. A pull up asks for
+				// the next page; currentPage moves on once that page returns rows.
 				currentPage = 1;//第一页赋值为1
 				result= GetData(pageSize, currentPage);	
 			} else {
-				currentPage++;
-				result=GetData(pageSize, currentPage);
+				result=GetData(pageSize, currentPage + 1);
 			}			
 			return result;
 		}
@@ -301,7 +300,10 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 						
 					} else {
 						List parsed = ParseData(result);
-						if (parsed != null) datalist.addAll(parsed);
+						if (parsed != null && parsed.size() > 0) {
+							currentPage++;
+							datalist.addAll(parsed);
+						}
 						if (adapter != null) adapter.notifyDataSetChanged();
 					}
 			} else {
