@@ -312,8 +312,7 @@ public class MyRequirement extends Activity{
 				currentPage=1;
 				data=GetData(pageSize, currentPage);
 			}else {
-				currentPage++;
-				data=GetData(pageSize, currentPage);
+				data=GetData(pageSize, currentPage+1);
 			}
 			return data;
 		}
@@ -378,7 +377,11 @@ public class MyRequirement extends Activity{
 					}
 				}else {
 					// Load-more only appends. If the first page was empty, no adapter exists yet.
-					datalist.addAll(ParseData(result));
+					List<Map<String, Object>> more=ParseData(result);
+					if (more.size()>0) {
+						currentPage++;
+						datalist.addAll(more);
+					}
 					//列表为空时尚未创建adapter
 					if (adapter!=null) {
 						adapter.notifyDataSetChanged();
