@@ -169,13 +169,12 @@ public class PersonCenterJoinNoteActivity extends Activity {
         @Override
         protected String doInBackground(Void... params) {
             if (isDropDown) {
-                // The page counter moves before the request, so it counts pages requested, not
-                // pages received.
+                // A pull-up asks for the next page; the page counter moves on only once that
+                // page has returned rows, so it counts pages received.
                 currentPage = 1;
                 return GetData(pageSize, currentPage);
             } else {
-                currentPage += 1;
-                return GetData(pageSize, currentPage);
+                return GetData(pageSize, currentPage + 1);
             }
         }
         
@@ -257,7 +256,8 @@ public class PersonCenterJoinNoteActivity extends Activity {
                 } else {
                     // Relies on the adapter built by an earlier page-1 load.
                     List<Map<String, Object>> more = ParseData(result);
-                    if (more != null) {
+                    if (more != null && more.size() > 0) {
+                        currentPage += 1;
                         list.addAll(more);
                     }
                     if (adapter != null) {
