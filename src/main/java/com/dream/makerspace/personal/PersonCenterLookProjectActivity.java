@@ -637,14 +637,12 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 		protected String doInBackground(Void... params) {
 			String veg = "";
 			if (isDropDown) {
-				// currentPage is changed here, before the request, so afterwards it always holds
-				// the page last asked for. A drop-down restarts at 1; a load-more asks for the
-				// next page.
+				// A drop-down restarts at 1; a load-more asks for the next page, and currentPage
+				// moves on only once that page has returned rows.
 				currentPage = 1;
 				veg = getListData(pageSize, currentPage);
 			} else {
-				currentPage++;
-				veg = getListData(pageSize, currentPage);
+				veg = getListData(pageSize, currentPage + 1);
 			}
 			return veg;
 		}
@@ -675,7 +673,8 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 					}
 				} else {
 					List<Map<String, Object>> more = ParseData(result);
-					if (more != null) {
+					if (more != null && more.size() > 0) {
+						currentPage++;
 						lookproject_list.addAll(more);
 					}
 					adapter.notifyDataSetChanged();
@@ -713,8 +712,7 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 				veg = getListData2(pageSize, currentPage);
 
 			} else {
-				currentPage++;
-				veg = getListData2(pageSize, currentPage);
+				veg = getListData2(pageSize, currentPage + 1);
 			}
 			return veg;
 		}
@@ -737,7 +735,8 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 				}
 			} else {
 				List<Map<String, Object>> more = ParseData(result);
-				if (more != null) {
+				if (more != null && more.size() > 0) {
+					currentPage++;
 					lookproject_list.addAll(more);
 				}
 				adapter.notifyDataSetChanged();
