@@ -302,4 +302,14 @@ public class TutorTest extends AppTestBase {
 		pullUp(awaitRows(notify, R.id.rtrsv_lessonnotify_list, 20));
 		awaitRows(notify, R.id.rtrsv_lessonnotify_list, 25);
 	}
+
+	/** 课程通知 of a tutor whose lessons nobody booked: 暂无数据, and pulling up for more keeps it. */
+	@Test
+	public void aTutorWithNoBookingsPullsUpForMore() throws Exception {
+		LessonNotifyActivity notify = open(new Intent(app(), LessonNotifyActivity.class).putExtra("teacherId", "32"));
+		View empty = notify.findViewById(R.id.error_layout);
+		waitUntil(() -> HomeTest.hasText(empty, "暂无数据"));
+		pullUp(notify.findViewById(R.id.rtrsv_lessonnotify_list));
+		assertTrue(HomeTest.hasText(empty, "暂无数据"));
+	}
 }
