@@ -40,6 +40,7 @@ import com.dream.makerspace.personal.BecomeCreaterGangWeiActivity;
 import com.dream.makerspace.personal.BecomeCreaterOrganizationActivity;
 import com.dream.makerspace.personal.PerInfoEditEmailActivity;
 import com.dream.makerspace.personal.PerInfoEditNickNameActivity;
+import com.dream.makerspace.personal.PerInfoModifyGenderActivity;
 import com.dream.makerspace.personal.PersonCenterActivity;
 import com.dream.makerspace.personal.PersonCenterUserEditActivity;
 
@@ -269,5 +270,28 @@ public class ProfileTest extends AppTestBase {
 		assertFalse(mail.isFinishing());
 		assertEquals("小创", user().getString("USERNICK"));
 		assertEquals("chuang@example.com", user().getString("USERMAIL"));
+	}
+
+	/** 性别: the sex picked and saved shows in 用户资料. */
+	@Test
+	public void theSexPickedShowsInTheEditor() throws Exception {
+		PersonCenterUserEditActivity edit = userEditor();
+		click(edit, R.id.rl_pcedit_user_sex);
+		Activity sex = open(nextStarted(PerInfoModifyGenderActivity.class));
+		click(sex, R.id.rl_gender_girl);
+		click(sex, R.id.btn_modify_gender_save);
+		answer(edit, sex);
+		assertEquals("女", ((TextView) edit.findViewById(R.id.tv_pcedit_user_sexDesc)).getText().toString());
+	}
+
+	/** A maker who never set a stage opens 创客资料: it loads, with no stage shown. */
+	@Test
+	public void aMakerWithNoStageOpensTheEditor() throws Exception {
+		server.store().find("creator", "CREATERID", "1").remove("CREATERXIANSTATUS");
+		server.store().find("creator", "CREATERID", "1").remove("CREATERXIANSTATUSDESC");
+		click(centre(R.id.rl_pcpopmenu_entrepreneur), R.id.rl_pcentrepreneur_head);
+		PersonCenterUserEditActivity maker = open(nextStarted(PersonCenterUserEditActivity.class));
+		waitText(maker, R.id.tv_pcedit_entrepreneur_degreeDesc, "本科及同等学历");
+		assertEquals("", ((TextView) maker.findViewById(R.id.tv_pcedit_entrepreneur_stateDesc)).getText().toString());
 	}
 }
