@@ -49,10 +49,9 @@ public class ShopTabFragment03 extends Fragment {
 			height = 480;
 		}
 		String minheight = "<style>div {min-height:"+height+"px}</style>";
-		// With a null encoding the data is not treated as base64, so a '#' or '%' in content can
-		// be read as URL syntax.
-		webView.loadData("<html><head>"+minheight+"</head><body><div>" + content + "</div></body></html>",
-				"text/html; charset=UTF-8", null);
+		// Loading with a base URL passes the content as-is, so a '#' or '%' in it is kept.
+		webView.loadDataWithBaseURL(null, "<html><head>"+minheight+"</head><body><div>" + content + "</div></body></html>",
+				"text/html", "UTF-8", null);
 		Log.i("sdfsdfsdf", "<html><head>"+minheight+"</head><body><div>" + content + "</div></body></html>");
 		// Read 500 ms later, after layout, when getHeight no longer returns 0. The cast throws
 		// unless the parent is a LinearLayout.
