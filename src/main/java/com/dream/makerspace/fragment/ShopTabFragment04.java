@@ -50,10 +50,9 @@ public class ShopTabFragment04 extends Fragment {
 			height = 480;
 		}
 		String minheight = "<style>div {min-height:"+height+"px}</style>";
-		// With a null encoding the data is not treated as base64, so a '#' or '%' in content can
-		// be read as URL syntax.
-		webView.loadData("<html><head>"+minheight+"</head><body><div>" + content + "</div></body></html>",
-				"text/html; charset=UTF-8", null);
+		// Loading with a base URL passes the content as-is, so a '#' or '%' in it is kept.
+		webView.loadDataWithBaseURL(null, "<html><head>"+minheight+"</head><body><div>" + content + "</div></body></html>",
+				"text/html", "UTF-8", null);
 		Log.i("sdfsdfsdf", "<html><head></head><body><div>" + content + "</div></body></html>");
 		// Logged before layout, so this height is 0.
 		Log.v("webViewHeight3333", webView.getHeight() + "");
