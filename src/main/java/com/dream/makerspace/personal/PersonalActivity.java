@@ -482,16 +482,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 							String Tile = "检查提示";
 							String Meage = null;
-							String zhi = version.split("\\.")[0]
-									+ version.split("\\.")[1]
-									+ version.split("\\.")[2];
-
-							String zhi2 = versionLoc.split("\\.")[0]
-									+ versionLoc.split("\\.")[1]
-									+ versionLoc.split("\\.")[2];
-
-							if (Integer.parseInt(zhi) <= Integer
-									.parseInt(zhi2)) {
+							if (SettingActivity.compareVersion(version, versionLoc) <= 0) {
 								Meage = "当前为最新的版本!版本号:" + versionLoc;
 								showTip(Tile, Meage);
 

@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private static int compareVersion(String a, String b) {
+	static int compareVersion(String a, String b) {
 		String[] x = a.split("\\.");
 		String[] y = b.split("\\.");
 		for (int i = 0; i < 3; i++) {
