@@ -372,7 +372,7 @@ public class ProjectManageActivity extends Activity {
 			}
 			String s;
 			// pullUp true means a full reload from page 1, not the pull-up gesture. False advances
-			// currentPage before the request, so the page counter moves on even when the request
+			// currentPage before the request; onPostExecute steps it back when the request
 			// returns nothing.
 			if(pullUp==true){
 				currentPage = 1;
@@ -486,14 +486,19 @@ public class ProjectManageActivity extends Activity {
 						// field at a new list here instead would leave the adapter showing the old
 						// one.
 						List<Map<String,Object>> more = ParseData(result);
-						if (more != null) {
+						if (more != null && more.size() > 0) {
 							list.addAll(more);
+						} else {
+							currentPage--;
 						}
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
 					}
 			}else {
+				if (!pullUp) {
+					currentPage--;
+				}
 				error_layout.setErrorType(1);
 			}
 			projectmanage_orderlist.onRefreshComplete();
