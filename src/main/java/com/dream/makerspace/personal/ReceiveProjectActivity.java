@@ -351,14 +351,19 @@ public class ReceiveProjectActivity extends Activity {
 					// Appends to the list object the adapter already holds, so notifying is enough
 					// and the adapter is not rebuilt.
 					List<Map<String, Object>> more = ParseData(result);
-					if (more != null) {
+					if (more != null && more.size() > 0) {
 						list.addAll(more);
+					} else {
+						currentPage--;
 					}
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
 				}
 			} else  {
+				if (!isDropDown) {
+					currentPage--;
+				}
 				error_layout.setErrorType(1);
 			}
 			// Runs on success and failure alike so the pull indicator always stops.
