@@ -330,12 +330,17 @@ public class WantToJoinActivity extends Activity{
 					// Pull-up appends to the same list the adapter already holds, so a notify is
 					// enough and no new adapter is needed.
 					List more = ParseData(result);
-					if (more != null && adapter != null) {
+					if (more != null && more.size() > 0 && adapter != null) {
 						list.addAll(more);
 						adapter.notifyDataSetChanged();
+					} else {
+						currentPage--;
 					}
 				}
 			} else {
+				if (!isDropDown) {
+					currentPage--;
+				}
 				error_layout.setErrorType(1);
 			}
 			// This runs on every outcome, so the pull indicator always stops.
