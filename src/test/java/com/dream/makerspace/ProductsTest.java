@@ -267,6 +267,26 @@ public class ProductsTest extends AppTestBase {
 		assertEquals(3, server.store().where("order", "USERID", "1").size());
 	}
 
+	@Test
+	public void productAttributeRowShowsItsName() {
+		ShopsDetailNewActivity detail = openWorkstation();
+		ListView attrs = (ListView) detail.findViewById(R.id.lv_sdn_attr);
+		View row = attrs.getAdapter().getView(0, null, attrs);
+		assertEquals("租期", ((TextView) row.findViewById(R.id.tv_sndpi_title)).getText().toString());
+	}
+
+	@Test
+	public void bookingAProductWithoutOriginalPriceOpensTheOrder() {
+		loginAs("1", "1234", "13800000000");
+		server.store().find("product", "PRODUCTID", "1").remove("PRODUCTPRICE_YUAN");
+		Intent i = new Intent(app(), ShopsDetailNewActivity.class);
+		i.putExtra("id", "1");
+		final ShopsDetailNewActivity detail = open(i);
+		waitUntil(() -> "开放工位".equals(text(detail, R.id.tv_sdn_name)));
+		click(detail, R.id.tv_sdn_book);
+		awaitStarted(SubmitOrderNewActivity.class);
+	}
+
 	private static JSONObject newest(List<JSONObject> orders) throws Exception {
 		JSONObject newest = orders.get(0);
 		for (JSONObject o : orders) if (o.getInt("ORDERID") > newest.getInt("ORDERID")) newest = o;
