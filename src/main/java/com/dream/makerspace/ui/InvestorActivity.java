@@ -355,7 +355,7 @@ public class InvestorActivity extends Activity{
 		String data_params = json.toString();
 		String code_params = "I081";
 		String myData = ConnectUtils.Post_Myparams(data_params, code_params);
-		Log.v("投资人", myData);
+		Log.v("投资人", String.valueOf(myData));
 		return myData;
 	}
 
