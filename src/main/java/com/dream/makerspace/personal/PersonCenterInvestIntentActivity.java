@@ -185,7 +185,7 @@ public class PersonCenterInvestIntentActivity extends Activity {
 		String data_params = json.toString();
 		String code_params = "C046_2";
 		String myData = ConnectUtils.Post_Myparams(data_params, code_params);
-		Log.i(TAG, myData);
+		Log.i(TAG, String.valueOf(myData));
 		return myData;
 	}
 
