@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * recode is static and kept between calls. If the post returns null or bad JSON, the previous
- * call's code is returned, or 0 before any call. A missing "Recode" also gives 0.
+ * recode is static but reset on each call. If the post returns null or bad JSON, 0 is returned.
+ * A missing "Recode" also gives 0.
  */
 public class CollectionUtil {
 	
@@ -24,6 +24,7 @@ public class CollectionUtil {
 		String data_params = json.toString(); 
 		String code_params ="U018"; 
 		String myData = ConnectUtils.Post_Myparams(data_params, code_params);
+		recode = 0;
 		if(myData!=null){
 			try {
 				JSONObject object_Recode = new JSONObject(myData);
