@@ -20,6 +20,7 @@ import com.dream.makerspace.home.HomeActivity;
 import com.dream.makerspace.ui.HomeSearchActivity;
 import com.dream.makerspace.ui.HomeSearchResultActivity;
 import com.dream.makerspace.ui.ProjectDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J11 search everything from the home search box (U114_2), with the local history. */
@@ -79,6 +80,26 @@ public class SearchTest extends AppTestBase {
 		awaitStarted(HomeSearchResultActivity.class);
 		ListView history = (ListView) open(HomeSearchActivity.class).findViewById(R.id.search_history_listview);
 		assertEquals("智能", history.getAdapter().getItem(0));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pullingUpPastTheLastResultAddsNoRepeats() throws Exception {
+		Intent i = new Intent(app(), HomeSearchResultActivity.class);
+		i.putExtra("typeID", "4");
+		i.putExtra("keyWords", "智能");
+		final HomeSearchResultActivity result = open(i);
+		waitUntil(() -> result.findViewById(R.id.error_layout).getVisibility() == View.GONE);
+		final PullToRefreshListView ptr = (PullToRefreshListView) result.findViewById(R.id.pulltorefreshlistView);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) ptr.getRefreshableView().getAdapter();
+		int shown = rows.getWrappedAdapter().getCount();
+		// pulled up and let go: the next page is empty
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		ptr.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals(shown, rows.getWrappedAdapter().getCount());
 	}
 
 	@Test
