@@ -35,6 +35,8 @@ import com.dream.makerspace.ui.InvestorSearchResultActivity;
 import com.dream.makerspace.ui.ProjectDetailActivity;
 import com.dream.makerspace.ui.ProjectMessageActivity;
 import com.dream.makerspace.ui.SearchActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J40–J46: investors, their detail and cases, the investor and maker centres' project work. */
 public class InvestorsTest extends ListScreensTest {
@@ -82,6 +84,24 @@ public class InvestorsTest extends ListScreensTest {
 		awaitColumn(lv, "INVESTORNAME", "张资");
 		tapRow(lv, 0);
 		assertEquals("12", nextStarted(InvestorDetailActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j41PullingUpPastTheFoundInvestorsAddsNoRepeats() throws Exception {
+		Intent i = new Intent(app(), InvestorSearchResultActivity.class);
+		i.putExtra("searchcontent", "心率");
+		InvestorSearchResultActivity result = open(i);
+		ListView lv = pull(result, R.id.party_pulltorefreshlistView);
+		awaitColumn(lv, "INVESTORNAME", "张资");
+		// pulled up and let go: the next page is empty
+		final PullToRefreshListView ptr = (PullToRefreshListView) result.findViewById(R.id.party_pulltorefreshlistView);
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		ptr.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals("[张资]", column(lv, "INVESTORNAME").toString());
 	}
 
 	@Test
