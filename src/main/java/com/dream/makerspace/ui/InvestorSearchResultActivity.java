@@ -289,8 +289,8 @@ public class InvestorSearchResultActivity extends Activity {
 				page = 1;
 				return getListData();
 			} else {
-				// page is advanced before the request, so a failed or empty load still counts as a
-				// loaded page.
+				// page is advanced before the request. A failed or unparsable load steps it back; an
+				// empty load still counts as a loaded page.
 				page++;
 				return getListData();
 			}
@@ -346,10 +346,15 @@ public class InvestorSearchResultActivity extends Activity {
 						adapter.notifyDataSetChanged();
 
 					}
+				} else if (!isDropDown) {
+					page -= 1;
 				}
 
 			} else {
 				error_layout.setErrorType(1);
+				if (!isDropDown) {
+					page -= 1;
+				}
 			}
 
 			// Runs on every outcome so the pull indicator never stays spinning.
