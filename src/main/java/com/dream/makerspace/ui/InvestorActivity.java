@@ -592,10 +592,15 @@ public class InvestorActivity extends Activity{
 						datalist.addAll(tempdatalist);
 						adapter.notifyDataSetChanged();
 					}
+				} else if (!isDropDown) {
+					page -= 1;
 				}
 			} else {
 				// 请求失败
 				error_layout.setErrorType(1);
+				if (!isDropDown) {
+					page -= 1;
+				}
 			}
 			// This runs on every outcome, including failure, so the refresh indicator always
 			// stops.
