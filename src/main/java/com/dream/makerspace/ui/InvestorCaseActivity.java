@@ -294,7 +294,7 @@ public class InvestorCaseActivity extends Activity {
 	
 	/**
 	 * A first load restarts at page 1 and replaces the list. Any other load advances page before
-	 * the request, so page always names the last page asked for.
+	 * the request and steps it back when that page fails or brings no cases.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 	
@@ -385,12 +385,14 @@ public class InvestorCaseActivity extends Activity {
 					{
 					
 						System.out.println("ParseData(result).size()长度小于0");
+						page--;
 						
 					}
 				
 				}
 					else
 					{
+						page--;
 						error_layout.setErrorType(1);
 					}
 			
