@@ -334,6 +334,9 @@ public class HomeSearchResultActivity extends Activity {
 					}				
 				}else{
 					List<Map<String, Object>> moreList = parseListData(result);
+					if(moreList == null){
+						CurrentPage = CurrentPage-1;
+					}
 					if(Recode == 1){
 						// The adapter was built on dataList, so appending to it and notifying the
 						// adapter shows the new rows without creating a new adapter.
@@ -350,6 +353,9 @@ public class HomeSearchResultActivity extends Activity {
 					}
 				}
 			}else{
+				if(!isDropDown){
+					CurrentPage = CurrentPage-1;
+				}
 				if(Recode == 2){
 					error_layout.setErrorType(3);
 				}else if(Recode == 3){
