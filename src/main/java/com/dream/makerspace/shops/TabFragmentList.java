@@ -375,8 +375,8 @@ public class TabFragmentList extends Fragment{
     				page = 1;
     				tempdatalist = getShopListData(10,1,"",searcharea,searchcontent,shoptypeid,"",shoporder);
     			}else{
-    				// The page number advances before the request, so page always names the last
-    				// page requested.
+    				// The page number advances before the request and steps back when that page
+    				// brings no rows.
     				page++;
     				tempdatalist = getShopListData(10,page,"",searcharea,searchcontent,shoptypeid,"",shoporder);
     			}
@@ -409,6 +409,9 @@ public class TabFragmentList extends Fragment{
     			{
     				// Pull-up appends in place, so notifying the existing adapter shows the new
     				// rows. Drop-down swaps in a new list and therefore builds a new adapter.
+    				if (tempdatalist.isEmpty()) {
+    					page--;
+    				}
     				datalist2.addAll(tempdatalist);
     				adapter.notifyDataSetChanged();
     			}
