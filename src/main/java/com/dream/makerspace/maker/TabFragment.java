@@ -339,8 +339,8 @@ public class TabFragment extends Fragment {
 				tempdatalist = getDataNew(PageSize, CurrentPage, "", SLing,
 						SDui, SAddress, SSort);
 			} else {
-				// The page number advances before the request, so it stays advanced even if the
-				// page comes back empty.
+				// The page number advances before the request and steps back if the page comes
+				// back empty.
 				CurrentPage++;
 				tempdatalist = getDataNew(PageSize, CurrentPage, "", SLing,
 						SDui, SAddress, SSort);
@@ -364,6 +364,9 @@ public class TabFragment extends Fragment {
 			} else {
 				// This appends to the list the current adapter holds. It needs an earlier load to
 				// have set both newlista and orderadapter.
+				if (tempdatalist.isEmpty()) {
+					CurrentPage--;
+				}
 				newlista.addAll(tempdatalist);
 				orderadapter.notifyDataSetChanged();
 			}
