@@ -237,7 +237,8 @@ public class MyPostActivity extends Activity {
 				currentPage=1;
 				s=getDataFromServer(pageSize, currentPage);
 			}else{
-				// The page number is advanced before the request, even if that request then fails.
+				// The page number is advanced before the request and stepped back if that request
+				// fails or can't be read.
 				currentPage+=1;
 				s=getDataFromServer(pageSize, currentPage);
 			}
@@ -249,6 +250,7 @@ public class MyPostActivity extends Activity {
 			// A first load starts a new list; a later page is added to the list the adapter shows.
 			if(isFirst||list==null) list=new ArrayList<Map<String,Object>>();
 			if(result==null||result.length()<=0){
+				if(!isFirst) currentPage-=1;
 				error_layout.setErrorType(1);//加载失败。
 			}else{
 				//解析数据。放入适配器。
@@ -275,6 +277,8 @@ public class MyPostActivity extends Activity {
 					List list_more=ParseData(result);
 					if (list_more != null) {
 						list.addAll(list_more);
+					} else {
+						currentPage-=1;
 					}
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
