@@ -325,6 +325,9 @@ public class WantToJoinActivity extends Activity{
 						error_layout.dismiss();
 					}else{
 						error_layout.setErrorType(3);
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				} else {
 					// Pull-up appends to the same list the adapter already holds, so a notify is
