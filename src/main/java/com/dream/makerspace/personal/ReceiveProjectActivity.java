@@ -345,6 +345,9 @@ public class ReceiveProjectActivity extends Activity {
 						error_layout.dismiss();
 					} else {
 						error_layout.setErrorType(3);
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 					
 				} else {
