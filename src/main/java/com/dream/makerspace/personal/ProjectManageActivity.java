@@ -400,6 +400,9 @@ public class ProjectManageActivity extends Activity {
 					if(list==null||list.size()<=0)
 					{
 						error_layout.setErrorType(3);
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}else {
 					//适配器
 					adapter = new ProjectManageAdapter(ProjectManageActivity.this, list);
