@@ -360,6 +360,7 @@ public class OrderListFragment extends BaseFragment {
 		String code_params = "A039_3";
 		String myData = ConnectUtils.Post_Myparams(data_params,
 				code_params);
+		recode = null;
 		if (myData != null) {
 			try {
 				JSONObject re = new JSONObject(myData);
@@ -531,9 +532,8 @@ public class OrderListFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// deletCollection returns the last stored recode, so a request without a reply repeats
-			// the previous outcome or gives null. "1" reloads the list, "2" and "3" report
-			// failure, and other values show nothing.
+			// deletCollection returns null for a request without a readable reply. "1" reloads
+			// the list, "2" and "3" report failure, and other values show nothing.
 			if (result != null) {
 				if (result.equals("2")) {
 					Toast.makeText(getActivity(), "删除失败",
