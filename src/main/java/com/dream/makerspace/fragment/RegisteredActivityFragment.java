@@ -308,12 +308,12 @@ public class RegisteredActivityFragment extends BaseFragment {
 		String data_params = json.toString();
 		String code_params = "A039_3";
 		myData = ConnectUtils.Post_Myparams(data_params, code_params);
+		recode = null;
 
 		if (null != myData) {
 			try {
 				JSONObject myDataObj = new JSONObject(myData);
-				// recode is a field, so a null or unparsable response returns the code from the
-				// previous call, or null if there was none.
+				// recode is reset above, so a null or unparsable response returns null.
 				recode = myDataObj.getString("Recode");
 			} catch (JSONException e) {
 				e.printStackTrace();
