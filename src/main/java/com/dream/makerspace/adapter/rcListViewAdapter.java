@@ -71,8 +71,8 @@ public class rcListViewAdapter extends BaseAdapter{
     }
 
     /**
-     * With this constructor context stays null, yet getView reads it to inflate rows and size the
-     * footer.
+     * With this constructor context stays null. getView inflates rows through the parent's
+     * context, yet reads context to size the footer.
      */
     public rcListViewAdapter(List mlistprod) {
 
@@ -155,7 +155,7 @@ public class rcListViewAdapter extends BaseAdapter{
     	 else{
 		    ViewHolder holder = new ViewHolder();
 		    if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
-		        myInflater = LayoutInflater.from(context);
+		        myInflater = LayoutInflater.from(context != null ? context : parent.getContext());
 				convertView = myInflater.inflate(R.layout.space_new_listitem, null);
 				holder.shopname = (TextView) convertView.findViewById(R.id.shopname);
 		        holder.shopdesc = (TextView) convertView.findViewById(R.id.shopdesc);
