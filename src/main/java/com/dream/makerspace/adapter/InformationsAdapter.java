@@ -82,7 +82,7 @@ public class InformationsAdapter extends BaseAdapter {
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
 
-			myInflater = LayoutInflater.from(context);
+			myInflater = LayoutInflater.from(context != null ? context : parent.getContext());
 			convertView = myInflater.inflate(R.layout.information_item,
 					null);
 			// The layout must declare information_img as a RoundImageView, or this cast throws
