@@ -132,7 +132,7 @@ public class ActivitiesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j23BrowseByCategoryAndOpenAnActivity() {
+	public void browseByCategoryAndOpenAnActivity() {
 		PartyActivity party = partyFromHome();
 		assertEquals(6, rows(list(party), "ACTIVITYTITTLE").size());
 		pick(party, 0, R.id.listView, 2); // 技术交流
@@ -182,7 +182,7 @@ public class ActivitiesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24SearchFromTheActivityList() {
+	public void searchFromTheActivityList() {
 		PartyActivity party = partyFromHome();
 		((ViewGroup) party.findViewById(R.id.topBar)).getChildAt(1).performClick();
 		Intent asked = awaitStarted(SearchPartyActivity.class);
@@ -224,7 +224,7 @@ public class ActivitiesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25BuyATicketAndWeChatAnswersUnpaid() {
+	public void buyATicketAndWeChatAnswersUnpaid() {
 		loginAs("1", "1234", "13800000000");
 		PartyDetailActivity detail = detailOf("创业项目路演日");
 		buy(detail, 1); // 普通票 80
@@ -244,7 +244,7 @@ public class ActivitiesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25PaidTicketShowsPaidInMySignUps() {
+	public void paidTicketShowsPaidInMySignUps() {
 		loginAs("1", "1234", "13800000000");
 		buy(detailOf("创业项目路演日"), 1);
 		TicketOrderPayActivity pay = open(awaitStarted(TicketOrderPayActivity.class));
@@ -336,7 +336,7 @@ public class ActivitiesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26MySignUpsThenAnOrderThenItsActivity() {
+	public void mySignUpsThenAnOrderThenItsActivity() {
 		RegistrationActivitiesNewListActivity signUps = mySignUps();
 		ListView all = tab(signUps, 0);
 		awaitOrders(all, "2", "1");

@@ -58,7 +58,7 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j40BrowseInvestorsFilterAndOpen() {
+	public void browseInvestorsFilterAndOpen() {
 		HomeActivity home = (HomeActivity) tab(0);
 		click(home, R.id.tv_find_investment);
 		InvestorActivity list = open(awaitStarted(InvestorActivity.class));
@@ -71,7 +71,7 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j41SearchInvestorsByCaseName() {
+	public void searchInvestorsByCaseName() {
 		InvestorActivity list = open(InvestorActivity.class);
 		topRight(list);
 		Intent i = nextStarted(SearchActivity.class);
@@ -88,7 +88,7 @@ public class InvestorsTest extends ListScreensTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j41PullingUpPastTheFoundInvestorsAddsNoRepeats() throws Exception {
+	public void pullingUpPastTheFoundInvestorsAddsNoRepeats() throws Exception {
 		Intent i = new Intent(app(), InvestorSearchResultActivity.class);
 		i.putExtra("searchcontent", "心率");
 		InvestorSearchResultActivity result = open(i);
@@ -105,7 +105,7 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j42InvestorDetailCasesFollowBoardAndDeliver() {
+	public void investorDetailCasesFollowBoardAndDeliver() {
 		loginAs("1", "1234", "13800000000");
 		Intent i = new Intent(app(), InvestorDetailActivity.class);
 		i.putExtra("id", "11");
@@ -141,7 +141,7 @@ public class InvestorsTest extends ListScreensTest {
 
 	/** Logged out, 关注 on an investor asks for a login; back from logging in, 关注 follows as that user. */
 	@Test
-	public void j42FollowAfterLoggingInFromTheDetail() {
+	public void followAfterLoggingInFromTheDetail() {
 		ActivityController<InvestorDetailActivity> c = Robolectric
 				.buildActivity(InvestorDetailActivity.class, new Intent(app(), InvestorDetailActivity.class).putExtra("id", "11")).setup();
 		InvestorDetailActivity d = c.get();
@@ -159,7 +159,7 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j43LookForProjectsByStage() {
+	public void lookForProjectsByStage() {
 		PersonCenterLookProjectActivity look = (PersonCenterLookProjectActivity) fromCentre("4", R.id.rl_pcinvestor_look,
 				PersonCenterLookProjectActivity.class);
 		ListView lv = pull(look, R.id.sv_pclookproject_list);
@@ -174,7 +174,7 @@ public class InvestorsTest extends ListScreensTest {
 
 	/** 看项目 → 筛选 opens the stage popup; the stage picked is marked when it opens again. */
 	@Test
-	public void j43FilterRowOpensTheStages() {
+	public void filterRowOpensTheStages() {
 		PersonCenterLookProjectActivity look = (PersonCenterLookProjectActivity) fromCentre("4", R.id.rl_pcinvestor_look,
 				PersonCenterLookProjectActivity.class);
 		click(look, R.id.rl_pclookproject_filter);
@@ -189,7 +189,7 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j44MyInvestIntentsEditReasonDelete() {
+	public void myInvestIntentsEditReasonDelete() {
 		WantToInvestActivity mine = (WantToInvestActivity) fromCentre("4", R.id.rl_pcinvestor_wantinvest, WantToInvestActivity.class);
 		ListView lv = pull(mine, R.id.ptrl_wtil_list);
 		awaitColumn(lv, "INVITATIONID", "7", "5");
@@ -209,7 +209,7 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j45ProjectsSentToMeAgreeThenContact() {
+	public void projectsSentToMeAgreeThenContact() {
 		ReceiveProjectActivity got = (ReceiveProjectActivity) fromCentre("4", R.id.rl_pcinvestor_receiveproject, ReceiveProjectActivity.class);
 		ListView lv = pull(got, R.id.ptrl_receive_project_list);
 		awaitColumn(lv, "TONAME", "在线编程课堂");
@@ -222,7 +222,7 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j46MyJoinRequestsEditAndContact() {
+	public void myJoinRequestsEditAndContact() {
 		WantToJoinActivity mine = (WantToJoinActivity) fromCentre("2", R.id.rl_pcentrepreneur_wantjoin, WantToJoinActivity.class);
 		ListView lv = pull(mine, R.id.ptrl_wtjl_list);
 		awaitColumn(lv, "INVITATIONID", "8", "6");

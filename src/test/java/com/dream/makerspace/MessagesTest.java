@@ -69,7 +69,7 @@ public class MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j03TheDiscoverTabShowsTheUnreadCountFromTheStart() {
+	public void theDiscoverTabShowsTheUnreadCountFromTheStart() {
 		loginAs("1", "1234", "13800000000");
 		main = open(MainActivity.class);
 		waitUntil(() -> badge().getVisibility() == View.VISIBLE);
@@ -78,7 +78,7 @@ public class MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j55ReadTheMessagesOfACategoryAndFollowOne() {
+	public void readTheMessagesOfACategoryAndFollowOne() {
 		loginAs("1", "1234", "13800000000");
 		ListView categories = openDiscover();
 		assertEquals(Arrays.asList("系统通知", "活动推荐", "创业邀请"), rows(categories, "XIAOXITITTLE"));

@@ -87,7 +87,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j53NewsByCategory() {
+	public void newsByCategory() {
 		ConsultingCenterNewsActivity news = openNewsTab();
 		assertEquals(Arrays.asList("众创空间扶持办法出台", "创客空间开放日本周末举行", "大学生创业补贴申请指南"),
 				rows(categoryList(news, 1)));
@@ -102,7 +102,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j54ReadCollectAndComment() throws Exception {
+	public void readCollectAndComment() throws Exception {
 		loginAs("1", "1234", "13800000000");
 		final ConsultingCenterNewsDetail detail = openFirstNews();
 		assertEquals("众创空间扶持办法出台", text(detail, R.id.tv_news_title));

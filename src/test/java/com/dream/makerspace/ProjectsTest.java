@@ -56,7 +56,7 @@ public class ProjectsTest extends ListScreensTest {
 	// ---- jobs ----
 
 	@Test
-	public void j31BrowseFromHomeFilterAndOpen() {
+	public void browseFromHomeFilterAndOpen() {
 		HomeActivity home = (HomeActivity) tab(0);
 		click(home, R.id.tv_find_project);
 		ProjectActivity list = open(awaitStarted(ProjectActivity.class));
@@ -70,7 +70,7 @@ public class ProjectsTest extends ListScreensTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j31PullingUpAListThatFitsOnePageKeepsItsRows() throws Exception {
+	public void pullingUpAListThatFitsOnePageKeepsItsRows() throws Exception {
 		click(tab(0), R.id.tv_find_project);
 		ProjectActivity list = open(awaitStarted(ProjectActivity.class));
 		ListView lv = pull(list, R.id.party_pulltorefreshlistView);
@@ -86,7 +86,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j32SearchProjects() {
+	public void searchProjects() {
 		ProjectActivity list = open(ProjectActivity.class);
 		topRight(list);
 		SearchActivity search = open(nextStarted(SearchActivity.class));
@@ -100,7 +100,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j33ReadProjectTabsFollowAndOpenAttachment() throws Exception {
+	public void readProjectTabsFollowAndOpenAttachment() throws Exception {
 		loginAs("11", "14", "13900000011");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProjectDetailActivity d = detail("1", "智能花盆");
@@ -127,7 +127,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j34AskToInvestShowsInTheOwnersList() throws Exception {
+	public void askToInvestShowsInTheOwnersList() throws Exception {
 		loginAs("11", "14", "13900000011");
 		ProjectDetailActivity d = detail("4", "医疗影像云");
 		click(d, R.id.tv_project_invest);
@@ -151,7 +151,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j35ProjectBoardPostAfterLogin() {
+	public void projectBoardPostAfterLogin() {
 		ProjectDetailActivity d = detail("3", "在线编程课堂");
 		click(d, R.id.tv_project_message);
 		ProjectMessageActivity board = open(nextStarted(ProjectMessageActivity.class));
@@ -192,7 +192,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j36MyProjectsInfoAndTest() {
+	public void myProjectsInfoAndTest() {
 		PersonCenterProjectInfoActivity info = myFlowerPot();
 		assertEquals("已通过", ((TextView) info.findViewById(R.id.tv_pcpi_status)).getText().toString());
 		assertEquals("开发建设期", ((TextView) info.findViewById(R.id.tv_pcpi_stage)).getText().toString());
@@ -203,7 +203,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j36LongPressDeletesMyProject() {
+	public void longPressDeletesMyProject() {
 		ProjectManageActivity manage = myProjects();
 		ListView lv = (ListView) manage.findViewById(R.id.lv_projectmanage_orderlist);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
@@ -213,7 +213,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j37AgreeAndRejectInvestIntents() throws Exception {
+	public void agreeAndRejectInvestIntents() throws Exception {
 		PersonCenterProjectInfoActivity info = myFlowerPot();
 		click(info, R.id.rl_pcpi_intention);
 		PersonCenterInvestIntentActivity intents = open(nextStarted(PersonCenterInvestIntentActivity.class));
@@ -240,7 +240,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j38AgreeJoinRequest() {
+	public void agreeJoinRequest() {
 		PersonCenterProjectInfoActivity info = myFlowerPot();
 		click(info, R.id.rl_pcpi_joinnotes);
 		PersonCenterJoinNoteActivity joins = open(nextStarted(PersonCenterJoinNoteActivity.class));
@@ -252,7 +252,7 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	public void j39SentRecordsAndDelete() {
+	public void sentRecordsAndDelete() {
 		PersonCenterProjectInfoActivity info = myFlowerPot();
 		click(info, R.id.rl_pcpi_postnotes);
 		ProjectInfoPostNoteActivity sent = open(nextStarted(ProjectInfoPostNoteActivity.class));

@@ -100,7 +100,7 @@ public class TutorTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47BrowseTutorsAndOpenOne() {
+	public void browseTutorsAndOpenOne() {
 		TutorDetailActivity detail = openTutor(1);
 		assertEquals("31", detail.getIntent().getStringExtra("id"));
 		assertEquals("李明", text(detail, R.id.tv_tutor_name));
@@ -184,7 +184,7 @@ public class TutorTest extends AppTestBase {
 	}
 
 	@Test
-	public void j48SignUpForAPublicLesson() throws Exception {
+	public void signUpForAPublicLesson() throws Exception {
 		loginAs("1", "1234", "13800000000");
 		TeacherPublicLessonActivity lessons = openLessons();
 		signUp(lessons, "王创", "13800000000", "想学做原型");
@@ -248,7 +248,7 @@ public class TutorTest extends AppTestBase {
 	}
 
 	@Test
-	public void j49MyBookedLessons() {
+	public void myBookedLessons() {
 		click(personCentre(), R.id.rl_pcuser_order_lesson);
 		SignLessonActivity signed = open(awaitStarted(SignLessonActivity.class));
 		ListView list = awaitRows(signed, R.id.lv_signclass_list, 1);
@@ -257,7 +257,7 @@ public class TutorTest extends AppTestBase {
 	}
 
 	@Test
-	public void j50WhoBookedMyLessonsAndSearch() {
+	public void whoBookedMyLessonsAndSearch() {
 		Activity page = personCentre();
 		click(page, R.id.iv_pc_change);
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_pcpopmenu_teacher).performClick();
