@@ -37,7 +37,7 @@ import com.dream.makerspace.personal.ResetPwdActivity;
 import com.dream.makerspace.personal.SettingActivity;
 import com.dream.makerspace.utils.SharedPreferenceUtil;
 
-/** J05 register, J06 log in, J07 recover a password, J08 change it, and their error paths. */
+/** Register, log in, recover a password, change it, and their error paths. */
 public class AccountTest extends AppTestBase {
 
 	ActivityController<MainActivity> main;
@@ -116,7 +116,7 @@ public class AccountTest extends AppTestBase {
 		assertNull(server.store().find("sms_code", "USERTEL", "13900000001"));
 	}
 
-	/** J57 as a new user: register, log in, 我的 → the profile editor → 性别 opens with none chosen, and the pick is stored. */
+	/** As a new user: register, log in, 我的 → the profile editor → 性别 opens with none chosen, and the pick is stored. */
 	@Test
 	public void aNewUserPicksTheirGender() throws Exception {
 		LoginActivity login = loginScreen();

@@ -45,7 +45,7 @@ import com.dream.makerspace.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** J23 browse activities, J24 search them, J25 buy a ticket, J26 my sign-ups; filters, distance order, deleting. */
+/** Browse activities, search them, buy a ticket, my sign-ups; filters, distance order, deleting. */
 public class ActivitiesTest extends AppTestBase {
 
 	@Before

@@ -30,7 +30,7 @@ import com.dream.makerspace.personal.BecomeInvestorAddCaseActivity;
 import com.dream.makerspace.personal.BecomeInvestorUploadIDActivity;
 import com.dream.makerspace.personal.PersonCenterActivity;
 
-/** J58 become a maker, J59 become an investor, and the application's state and rules. */
+/** Become a maker, become an investor, and the application's state and rules. */
 public class ApplyTest extends AppTestBase {
 
 	/** A plain user (tags "1") logged in, on the 我的 tab. */

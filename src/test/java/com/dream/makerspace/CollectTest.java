@@ -44,7 +44,7 @@ import backend.Store;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-/** J60 my collections, J61 collect or follow, J62 my follows, J65 the WeChat share entry. */
+/** My collections, collect or follow, my follows, the WeChat share entry. */
 public class CollectTest extends AppTestBase {
 
 	MainActivity main;

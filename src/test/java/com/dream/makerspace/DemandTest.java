@@ -41,7 +41,7 @@ import com.dream.makerspace.ui.TutorDetailActivity;
 import com.dream.makerspace.utils.SharedPreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J51 one-key requirement and its matches, J52 my requirements; the rules of step 1 and the city match. */
+/** One-key requirement and its matches, my requirements; the rules of step 1 and the city match. */
 public class DemandTest extends AppTestBase {
 
 	/** Launch → 一键体验 tab, once its types and cities are loaded. */

@@ -25,7 +25,7 @@ import com.dream.makerspace.shops.ShopsListActivity;
 import com.dream.makerspace.ui.InvestorDetailActivity;
 import com.dream.makerspace.ui.ProjectDetailActivity;
 
-/** J10 the home feed (G049_2) and its error path. */
+/** The home feed (G049_2) and its error path. */
 public class HomeTest extends AppTestBase {
 
 	static void add(List<JSONObject> table, String json) throws Exception {

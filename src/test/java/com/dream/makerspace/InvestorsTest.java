@@ -38,7 +38,7 @@ import com.dream.makerspace.ui.SearchActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J40–J46: investors, their detail and cases, the investor and maker centres' project work. */
+/** Investors, their detail and cases, the investor and maker centres' project work. */
 public class InvestorsTest extends ListScreensTest {
 
 	@Before

@@ -25,7 +25,7 @@ import com.dream.makerspace.ui.DemandActivity;
 import com.dream.makerspace.ui.ScanWebViewActivity;
 import com.dream.makerspace.utils.UIHelper;
 
-/** J04 in-app links (UIHelper.showActivity) from the home page, and its link rules. */
+/** In-app links (UIHelper.showActivity) from the home page, and its link rules. */
 public class LinkTest extends AppTestBase {
 
 	static final String SITE = "http://www.appsite.example/";

@@ -38,7 +38,7 @@ import com.dream.makerspace.personal.LoginActivity;
 import com.dream.makerspace.personal.PersonCenterActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-/** J27 browse makers, J28 a maker's profile, J29 invite a maker, J30 invitations; the orders, messages and invitation states. */
+/** Browse makers, a maker's profile, invite a maker, invitations; the orders, messages and invitation states. */
 public class MakersTest extends AppTestBase {
 
 	/** launch → 首页 → 创业者 tile. */
@@ -74,7 +74,7 @@ public class MakersTest extends AppTestBase {
 		return out;
 	}
 
-	/** J27 → J28: a maker's profile, the i-th of the 综合 tab. */
+	/** A maker's profile, the i-th of the 综合 tab. */
 	private MakerDetailActivity openProfile(int i) {
 		MakerActivity makers = openMakers();
 		GridView g = grid(makers, 0);

@@ -26,7 +26,7 @@ import com.dream.makerspace.informations.InformationsActivity;
 import com.dream.makerspace.news.ConsultingCenterNewsDetail;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J03 the unread badge on the 发现 tab, J55 the message centre. User 1 has 4 unread messages in 3 categories. */
+/** The unread badge on the 发现 tab, the message centre. User 1 has 4 unread messages in 3 categories. */
 public class MessagesTest extends AppTestBase {
 
 	private MainActivity main;

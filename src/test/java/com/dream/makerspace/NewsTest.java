@@ -24,7 +24,7 @@ import com.dream.makerspace.news.ConsultingCenterNewsDetail;
 import com.dream.makerspace.news.ConsultingCenterNewsWordsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J53 news by category, J54 a news item: collect and comment. */
+/** News by category, a news item: collect and comment. */
 public class NewsTest extends AppTestBase {
 
 	/** The 资讯 tab, tapped in the tab bar. */

@@ -33,7 +33,7 @@ import com.dream.makerspace.shops.ShopDetailActivity;
 import com.dream.makerspace.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** J20 my orders (list, detail, delete, pay; with J66 paid), J21 review an order, J22 my reviews. */
+/** My orders (list, detail, delete, pay, paid by WeChat), review an order, my reviews. */
 public class OrdersTest extends AppTestBase {
 
 	private static String text(View v, int id) {

@@ -28,7 +28,7 @@ import com.dream.makerspace.personal.PersonCenterActivity;
 import com.dream.makerspace.personal.SettingActivity;
 import com.dream.makerspace.utils.SharedPreferenceUtil;
 
-/** J56 the four centres, J09 log out, J63 update check, J64 help and about. */
+/** The four centres, log out, update check, help and about. */
 public class PersonCenterTest extends AppTestBase {
 
 	/** Launch → 我的 tab. */

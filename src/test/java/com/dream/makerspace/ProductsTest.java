@@ -37,7 +37,7 @@ import com.dream.makerspace.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** J18 browse products with filters, J19 a product, its reviews, booking and paying, J66 the WeChat result. */
+/** Browse products with filters, a product, its reviews, booking and paying, the WeChat result. */
 public class ProductsTest extends AppTestBase {
 
 	/** Launch → 首页 → the product tile: the product mall with its list loaded. */

@@ -44,7 +44,7 @@ import com.dream.makerspace.personal.PerInfoModifyGenderActivity;
 import com.dream.makerspace.personal.PersonCenterActivity;
 import com.dream.makerspace.personal.PersonCenterUserEditActivity;
 
-/** J57 edit my profile field by field (user, maker and investor editors, the avatar), and the editors' rules. */
+/** Edit my profile field by field (user, maker and investor editors, the avatar), and the editors' rules. */
 public class ProfileTest extends AppTestBase {
 
 	PersonCenterActivity meTab() {

@@ -41,7 +41,7 @@ import com.dream.makerspace.ui.SearchActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J31–J39: projects, their detail and boards, my projects and the requests they get. */
+/** Projects, their detail and boards, my projects and the requests they get. */
 public class ProjectsTest extends ListScreensTest {
 
 	@Before

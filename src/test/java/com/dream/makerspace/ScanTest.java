@@ -22,7 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-/** J12 scan a QR code from the home page; the camera's picture is the test's answer to the camera intent. */
+/** Scan a QR code from the home page; the camera's picture is the test's answer to the camera intent. */
 public class ScanTest extends AppTestBase {
 
 	static Bitmap picture(String qrText) throws Exception {

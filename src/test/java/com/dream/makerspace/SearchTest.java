@@ -23,7 +23,7 @@ import com.dream.makerspace.ui.ProjectDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J11 search everything from the home search box (U114_2), with the local history. */
+/** Search everything from the home search box (U114_2), with the local history. */
 public class SearchTest extends AppTestBase {
 
 	HomeSearchActivity openSearchFromHome() {

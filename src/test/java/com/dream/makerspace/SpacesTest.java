@@ -52,7 +52,7 @@ import com.dream.makerspace.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** J13 browse spaces, J14 search spaces, J15 a space's detail, J16 map, J17 in-store products and the old cart. */
+/** Browse spaces, search spaces, a space's detail, map, in-store products and the old cart. */
 public class SpacesTest extends AppTestBase {
 
 	private ShopsListActivity spaceList() {

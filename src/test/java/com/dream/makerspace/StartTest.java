@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.dream.makerspace.utils.SharedPreferenceUtil;
 
-/** J01 launch with a promotion, J02 first run through the guide. */
+/** Launch with a promotion, first run through the guide. */
 public class StartTest extends AppTestBase {
 
 	private void notFirstRun() {

@@ -18,7 +18,7 @@ import com.dream.makerspace.home.HomeActivity;
 import com.dream.makerspace.personal.PersonCenterActivity;
 import com.dream.makerspace.ui.DemandActivity;
 
-/** J03 moving between the main tabs and the double-back exit. */
+/** Moving between the main tabs and the double-back exit. */
 public class TabsTest extends AppTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import com.dream.makerspace.ui.TutorDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J47 browse tutors, J48 a tutor and his public lessons, J49 my booked lessons, J50 who booked my lessons. */
+/** Browse tutors, a tutor and his public lessons, my booked lessons, who booked my lessons. */
 public class TutorTest extends AppTestBase {
 
 	/** The 首页 tutor tile opens 创业帮. */
