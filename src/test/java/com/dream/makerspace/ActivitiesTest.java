@@ -387,12 +387,7 @@ public class ActivitiesTest extends AppTestBase {
 		ListView all = tab(mySignUps(), 0);
 		waitUntil(() -> rows(all, "ACTIVITYORDERID").size() == 20);
 		// pulled up: page two (orders 2 and 1) is appended
-		View v = all;
-		while (!(v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase)) v = (View) v.getParent();
-		final PullToRefreshListView ptr = (PullToRefreshListView) v;
-		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		pullUp(all);
 		waitUntil(() -> rows(all, "ACTIVITYORDERID").size() == 22);
 		deleteRow(all, 0);
 		awaitOrders(all, firstPage.toArray(new String[0]));

@@ -31,6 +31,7 @@ import backend.BackendServer;
 
 import com.dream.makerspace.domain.MyAppData;
 import com.dream.makerspace.personal.OrderListNewActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Starts the backend replacement for each test and drives the app's screens like a user. */
@@ -156,6 +157,18 @@ public abstract class AppTestBase {
 	}
 
 	/** The list of tab i (全部, 待消费, 待使用, 待评论, 已完成). */
+	/** Pulls the list up (the next page) as a release of the gesture does, and waits until the load is done. */
+	@SuppressWarnings("unchecked")
+	protected void pullUp(View list) throws Exception {
+		while (!(list instanceof PullToRefreshListView)) list = (View) list.getParent();
+		final PullToRefreshListView ptr = (PullToRefreshListView) list;
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		ptr.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		waitUntil(() -> !ptr.isRefreshing());
+	}
+
 	protected static ListView list(OrderListNewActivity orders, int i) {
 		ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
 		Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);

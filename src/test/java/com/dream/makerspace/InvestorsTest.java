@@ -35,8 +35,6 @@ import com.dream.makerspace.ui.InvestorSearchResultActivity;
 import com.dream.makerspace.ui.ProjectDetailActivity;
 import com.dream.makerspace.ui.ProjectMessageActivity;
 import com.dream.makerspace.ui.SearchActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Investors, their detail and cases, the investor and maker centres' project work. */
 public class InvestorsTest extends ListScreensTest {
@@ -87,7 +85,6 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void pullingUpPastTheFoundInvestorsAddsNoRepeats() throws Exception {
 		Intent i = new Intent(app(), InvestorSearchResultActivity.class);
 		i.putExtra("searchcontent", "心率");
@@ -95,12 +92,7 @@ public class InvestorsTest extends ListScreensTest {
 		ListView lv = pull(result, R.id.party_pulltorefreshlistView);
 		awaitColumn(lv, "INVESTORNAME", "张资");
 		// pulled up and let go: the next page is empty
-		final PullToRefreshListView ptr = (PullToRefreshListView) result.findViewById(R.id.party_pulltorefreshlistView);
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		ptr.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
-		waitUntil(() -> !ptr.isRefreshing());
+		pullUp(lv);
 		assertEquals("[张资]", column(lv, "INVESTORNAME").toString());
 	}
 

@@ -37,7 +37,6 @@ import com.dream.makerspace.personal.LoginActivity;
 import com.dream.makerspace.personal.MyPostActivity;
 import com.dream.makerspace.personal.MySayActivity;
 import com.dream.makerspace.personal.MySayPublishActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -199,10 +198,7 @@ public class LegacyTest extends AppTestBase {
 		waitUntil(() -> titles(mine).size() == 10);
 		assertFalse(titles(mine).contains("沙龙0")); // the oldest come last
 
-		PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.ptrlv_mpa_list);
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<?>) f.get(ptr)).onPullUpToRefresh(null);
+		pullUp(mine.findViewById(R.id.ptrlv_mpa_list));
 		waitUntil(() -> titles(mine).size() == published.size());
 		List<String> shown = titles(mine);
 		Collections.sort(shown);

@@ -38,8 +38,6 @@ import com.dream.makerspace.ui.ProjectDetailActivity;
 import com.dream.makerspace.ui.ProjectMessageActivity;
 import com.dream.makerspace.ui.ProjectSearchResultActivity;
 import com.dream.makerspace.ui.SearchActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Projects, their detail and boards, my projects and the requests they get. */
 public class ProjectsTest extends ListScreensTest {
@@ -69,19 +67,13 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void pullingUpAListThatFitsOnePageKeepsItsRows() throws Exception {
 		click(tab(0), R.id.tv_find_project);
 		ProjectActivity list = open(awaitStarted(ProjectActivity.class));
 		ListView lv = pull(list, R.id.party_pulltorefreshlistView);
 		awaitColumn(lv, "PROGRAMNAME", "校园二手平台", "医疗影像云", "在线编程课堂", "智能花盆");
 		// pulled up and let go: the list refreshes from its end (the next page, empty here)
-		final PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.party_pulltorefreshlistView);
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		ptr.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
-		waitUntil(() -> !ptr.isRefreshing());
+		pullUp(lv);
 		assertEquals(Arrays.asList("校园二手平台", "医疗影像云", "在线编程课堂", "智能花盆"), column(lv, "PROGRAMNAME"));
 	}
 

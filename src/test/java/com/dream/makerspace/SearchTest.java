@@ -20,7 +20,6 @@ import com.dream.makerspace.home.HomeActivity;
 import com.dream.makerspace.ui.HomeSearchActivity;
 import com.dream.makerspace.ui.HomeSearchResultActivity;
 import com.dream.makerspace.ui.ProjectDetailActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Search everything from the home search box (U114_2), with the local history. */
@@ -83,7 +82,6 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void pullingUpPastTheLastResultAddsNoRepeats() throws Exception {
 		Intent i = new Intent(app(), HomeSearchResultActivity.class);
 		i.putExtra("typeID", "4");
@@ -94,11 +92,7 @@ public class SearchTest extends AppTestBase {
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) ptr.getRefreshableView().getAdapter();
 		int shown = rows.getWrappedAdapter().getCount();
 		// pulled up and let go: the next page is empty
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		ptr.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
-		waitUntil(() -> !ptr.isRefreshing());
+		pullUp(ptr);
 		assertEquals(shown, rows.getWrappedAdapter().getCount());
 	}
 

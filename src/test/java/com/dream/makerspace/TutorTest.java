@@ -33,7 +33,6 @@ import com.dream.makerspace.ui.ProjectMessageActivity;
 import com.dream.makerspace.ui.TeacherPublicLessonActivity;
 import com.dream.makerspace.ui.TutorActivity;
 import com.dream.makerspace.ui.TutorDetailActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Browse tutors, a tutor and his public lessons, my booked lessons, who booked my lessons. */
@@ -274,18 +273,6 @@ public class TutorTest extends AppTestBase {
 		shadowOf(notify).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("searchcontent", "产品"));
 		list = awaitRows(notify, R.id.rtrsv_lessonnotify_list, 1);
 		assertEquals("[李明]", names(list, "TEACHORDERPEOPLE").toString());
-	}
-
-	/** Pulls the list up (the next page) as a release of the gesture does, and waits until the load is done. */
-	@SuppressWarnings("unchecked")
-	private void pullUp(View list) throws Exception {
-		while (!(list instanceof PullToRefreshListView)) list = (View) list.getParent();
-		final PullToRefreshListView ptr = (PullToRefreshListView) list;
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		ptr.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
-		waitUntil(() -> !ptr.isRefreshing());
 	}
 
 	@Test
