@@ -906,13 +906,13 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 					// and LENGTH_SHORT.
 					int reco = new JSONObject(result).getInt("Recode");
 					if (reco == 1) {
-						Toast.makeText(FriendsCircleActivity.this, "发表成功", 1)
+						Toast.makeText(FriendsCircleActivity.this, "发表成功", Toast.LENGTH_LONG)
 								.show();
 						finish();
 					}
 					if (reco == 2) {
 						Toast.makeText(FriendsCircleActivity.this, "发表失败，请重试！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -920,7 +920,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 				}
 
 			} else {
-				Toast.makeText(mContext, "加载失败，请稍后再试", 1).show();
+				Toast.makeText(mContext, "加载失败，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -707,7 +707,7 @@ public class PartyActivity extends Activity {
 		            	datalist.addAll(tempdatalist); 
 		            adapter.notifyDataSetChanged();
 				     }else{
-		            	Toast.makeText(mContext, "请检查网络设置", 0).show(); 
+		            	Toast.makeText(mContext, "请检查网络设置", Toast.LENGTH_SHORT).show(); 
 		            } 
 					
 					// This must run on every path, or the pull indicator keeps spinning.

@@ -120,7 +120,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 						BecomeCreaterActivity.CREATERGANGWEINAME = getClassifyName();
 						if(TextUtils.isEmpty(BecomeCreaterActivity.CREATERGANGWEIID)){
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "请选择岗位", 0).show();
+							Toast.makeText(mContext, "请选择岗位", Toast.LENGTH_SHORT).show();
 						}else{
 							Intent intent=new Intent();  
 							setResult(RESULT_OK,intent);
@@ -131,7 +131,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 						BecomeCreaterActivity.CREATERLINGYUID = getClassifyID();
 						BecomeCreaterActivity.CREATERLINGYUNAME = getClassifyName();
 						if(TextUtils.isEmpty(BecomeCreaterActivity.CREATERLINGYUID)){
-							Toast.makeText(mContext, "请选择领域", 0).show();
+							Toast.makeText(mContext, "请选择领域", Toast.LENGTH_SHORT).show();
 						}else{
 							Intent intent=new Intent();  
 							setResult(RESULT_OK,intent);
@@ -142,7 +142,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 						BecomeCreaterActivity.CREATERDAIYUID = getClassifyID();
 						BecomeCreaterActivity.CREATERDAIYUNAME = getClassifyName();
 						if(TextUtils.isEmpty(BecomeCreaterActivity.CREATERDAIYUID)){
-							Toast.makeText(mContext, "请选择期望待遇", 0).show();
+							Toast.makeText(mContext, "请选择期望待遇", Toast.LENGTH_SHORT).show();
 						}else{
 							Intent intent=new Intent();  
 							setResult(RESULT_OK,intent);
@@ -153,7 +153,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 						BecomeCreaterActivity.CREATERBIAOQIANID = getClassifyID();
 						BecomeCreaterActivity.CREATERBIAOQIANNAME = getClassifyName();
 						if(TextUtils.isEmpty(BecomeCreaterActivity.CREATERBIAOQIANID)){
-							Toast.makeText(mContext, "请选择个性标签", 0).show();
+							Toast.makeText(mContext, "请选择个性标签", Toast.LENGTH_SHORT).show();
 						}else{
 							Intent intent=new Intent();  
 							setResult(RESULT_OK,intent);
@@ -167,7 +167,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 							PersonCenterUserEditActivity.investor_cityID = getClassifyID();
 							PersonCenterUserEditActivity.investor_city = getClassifyName();
 							if(TextUtils.isEmpty(PersonCenterUserEditActivity.investor_cityID)){
-								Toast.makeText(mContext, "请选择投资城市", 0).show();
+								Toast.makeText(mContext, "请选择投资城市", Toast.LENGTH_SHORT).show();
 							}else{
 								new ChangeInvestCity(PersonCenterUserEditActivity.investor_jigouID, PersonCenterUserEditActivity.investor_jigou, PersonCenterUserEditActivity.investor_cityID).execute();
 							}
@@ -175,7 +175,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 							BecomeInvestorActivity.INVESTORTOUCITYID = getClassifyID();
 							BecomeInvestorActivity.INVESTORTOUCITYNAME = getClassifyName();
 							if(TextUtils.isEmpty(BecomeInvestorActivity.INVESTORTOUCITYID)){
-								Toast.makeText(mContext, "请选择投资城市", 0).show();
+								Toast.makeText(mContext, "请选择投资城市", Toast.LENGTH_SHORT).show();
 							}else{
 								Intent intent=new Intent();  
 								setResult(RESULT_OK,intent);
@@ -190,7 +190,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 							PersonCenterUserEditActivity.investor_lingyuID = getClassifyID();
 							PersonCenterUserEditActivity.investor_lingyu = getClassifyName();
 							if(TextUtils.isEmpty(PersonCenterUserEditActivity.investor_lingyuID)){
-								Toast.makeText(mContext, "请选择投资领域", 0).show();
+								Toast.makeText(mContext, "请选择投资领域", Toast.LENGTH_SHORT).show();
 							}else{
 								new ChangeInvestLing(PersonCenterUserEditActivity.investor_jigouID, PersonCenterUserEditActivity.investor_jigou, PersonCenterUserEditActivity.investor_lingyuID).execute();
 							}
@@ -198,7 +198,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 							BecomeInvestorActivity.INVESTORLINGID = getClassifyID();
 							BecomeInvestorActivity.INVESTORLINGNAME = getClassifyName();
 							if(TextUtils.isEmpty(BecomeInvestorActivity.INVESTORLINGID)){
-								Toast.makeText(mContext, "请选择投资领域", 0).show();
+								Toast.makeText(mContext, "请选择投资领域", Toast.LENGTH_SHORT).show();
 							}else{
 								Intent intent=new Intent();	
 								setResult(RESULT_OK,intent);
@@ -494,7 +494,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 					Rms = json.optString("Remsg");
 					switch (reco) {
 					case 1:
-						Toast.makeText(mContext, Rms, 0).show();
+						Toast.makeText(mContext, Rms, Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent();
 						// On success the edited field names are returned under "name" for the
 						// caller to display.
@@ -503,10 +503,10 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 						finish();
 						break;
 					case 2:
-						Toast.makeText(mContext, Rms, 0).show();
+						Toast.makeText(mContext, Rms, Toast.LENGTH_SHORT).show();
 						break;
 					case 0:
-						Toast.makeText(mContext, Rms, 0).show();
+						Toast.makeText(mContext, Rms, Toast.LENGTH_SHORT).show();
 						break;
 					default:
 						break;
@@ -554,7 +554,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 					Rms = json.optString("Remsg");
 					switch (reco) {
 					case 1:
-						Toast.makeText(mContext, Rms, 0).show();
+						Toast.makeText(mContext, Rms, Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent();
 						// On success the edited city names are returned under "name" for the
 						// caller to display.
@@ -563,10 +563,10 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 						finish();
 						break;
 					case 2:
-						Toast.makeText(mContext, Rms, 0).show();
+						Toast.makeText(mContext, Rms, Toast.LENGTH_SHORT).show();
 						break;
 					case 0:
-						Toast.makeText(mContext, Rms, 0).show();
+						Toast.makeText(mContext, Rms, Toast.LENGTH_SHORT).show();
 						break;
 					default:
 						break;

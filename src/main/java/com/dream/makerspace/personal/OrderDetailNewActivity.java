@@ -258,9 +258,9 @@ public class OrderDetailNewActivity extends Activity implements OnClickListener{
                 error_layout.dismiss();
 			} else if (reco == 0){
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "该订单不存在", 0).show();
+				Toast.makeText(mContext, "该订单不存在", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext, "无权查看此订单", 0).show();
+				Toast.makeText(mContext, "无权查看此订单", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

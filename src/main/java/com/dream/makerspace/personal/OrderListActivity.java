@@ -111,22 +111,22 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				case 41:// 删除成功，刷新全部订单
 					// A duration of 0 is Toast.LENGTH_SHORT; the failure toasts use 1, which is
 					// LENGTH_LONG.
-					Toast.makeText(OrderListActivity.this, "删除成功",0).show();
+					Toast.makeText(OrderListActivity.this, "删除成功",Toast.LENGTH_SHORT).show();
 					initData("10");
 					break;
 				case 42:// 删除成功，刷新待消费订单
-					Toast.makeText(OrderListActivity.this,"删除成功",0).show();
+					Toast.makeText(OrderListActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
 					initData("0");
 					break;
 				case 43:// 刷新待使用订单
 					initData("1");
 					break;
 				case 44:// 删除成功，刷新待评论订单
-					Toast.makeText(OrderListActivity.this,"删除成功",0).show();
+					Toast.makeText(OrderListActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
 					initData("2");
 					break;
 				case 45:// 删除成功，刷新已完成订单
-					Toast.makeText(OrderListActivity.this,"删除成功",0).show();
+					Toast.makeText(OrderListActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
 					initData("4");
 					break;
 				case 46://查看订单详情
@@ -146,10 +146,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 					startActivityForResult(intent, 81);
 					break;
 				case 48:// 删除订单失败
-					Toast.makeText(OrderListActivity.this, "删除失败",1).show();
+					Toast.makeText(OrderListActivity.this, "删除失败",Toast.LENGTH_LONG).show();
 					break;
 				case 49:// 删除订单失败,待消费订单无法删除
-					Toast.makeText(OrderListActivity.this, "待消费订单无法删除",1).show();
+					Toast.makeText(OrderListActivity.this, "待消费订单无法删除",Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

@@ -424,7 +424,7 @@ public class PersonCenterJoinNoteActivity extends Activity {
                     new GetDataFromServer(true).execute();
                 } else if (code == 2)
                 {
-                    Toast.makeText(mContext, "失败", 1).show();
+                    Toast.makeText(mContext, "失败", Toast.LENGTH_LONG).show();
                     new GetDataFromServer(true).execute();
                 }
             }

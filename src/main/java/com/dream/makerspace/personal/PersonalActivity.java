@@ -159,7 +159,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_my_orders:// 全部订单
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);
@@ -204,7 +204,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_my_comment:
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);
@@ -216,7 +216,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_invitation_business:
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);
@@ -228,7 +228,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_my_say:
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);
@@ -240,7 +240,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_my_activities://我的活动		
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);
@@ -252,7 +252,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			}	
 		case R.id.ll_my_attention:// 我的关注	
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);
@@ -268,7 +268,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			}	
 		case R.id.ll_collection_shops://收藏的店铺		
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);
@@ -284,7 +284,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			}	
 		case R.id.ll_collection_party://收藏的活动	
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);
@@ -310,7 +310,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_change_password://修改密码		
 			if (!mSharedPreferenceUtil.getIsLogin()) {
-				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", 0)
+				Toast.makeText(PersonalActivity.this, "您还没有登录，请您先登录！", Toast.LENGTH_SHORT)
 						.show();
 				Intent toLogin = new Intent(this, LoginActivity.class);
 				startActivity(toLogin);

@@ -288,10 +288,10 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 			if (result != null) {
 				if (result.equals("2")) {
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(MyAttentionNewsActivity.this, "取消失败", 1)
+					Toast.makeText(MyAttentionNewsActivity.this, "取消失败", Toast.LENGTH_LONG)
 							.show();
 				} else if (result.equals("1")) {
-					Toast.makeText(MyAttentionNewsActivity.this, "取消成功", 1)
+					Toast.makeText(MyAttentionNewsActivity.this, "取消成功", Toast.LENGTH_LONG)
 							.show();
 					// Class 4 is always reloaded; the switch then reloads the class in userclass,
 					// so class 4 is loaded twice when it is selected.
@@ -318,7 +318,7 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 
 				} else if (result.equals("3")) {
 					Toast.makeText(MyAttentionNewsActivity.this,
-							"用户未收藏该信息，无法收藏 ", 1).show();
+							"用户未收藏该信息，无法收藏 ", Toast.LENGTH_LONG).show();
 				}
 			}
 
