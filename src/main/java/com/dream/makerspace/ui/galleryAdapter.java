@@ -73,17 +73,17 @@ public class galleryAdapter extends BaseAdapter {
 				vh.mTextView.setTextSize(20);
 				vh.mTextView.setFocusable(true);
 				// 8 is View.GONE and 0 is View.VISIBLE.
-				vh.mImageView2.setVisibility(8);
+				vh.mImageView2.setVisibility(View.GONE);
 				// 奇数次点击时显示遮罩层
 				if(post%2==1){
 					vh.mImageView.setImageResource(R.drawable.post_project_bg);
-					vh.mImageView2.setVisibility(0);
+					vh.mImageView2.setVisibility(View.VISIBLE);
 					// The int overload of setAlpha takes 0 to 255, so 50 is about 20% opacity.
 					vh.mImageView2.setAlpha(50);
 					vh.mImageView.setTag(true);
 				}
 				else{
-					vh.mImageView2.setVisibility(8);
+					vh.mImageView2.setVisibility(View.GONE);
 					vh.mImageView.setTag(false);
 				}
 				
@@ -91,7 +91,7 @@ public class galleryAdapter extends BaseAdapter {
 			else {
 				vh.mImageView.setLayoutParams(new RelativeLayout.LayoutParams(146, 108));
 				vh.mImageView2.setLayoutParams(new RelativeLayout.LayoutParams(146, 108));
-				vh.mImageView2.setVisibility(8);
+				vh.mImageView2.setVisibility(View.GONE);
 				vh.mTextView.setTextSize(15);
 				vh.mTextView.setFocusable(false);
 			}
