@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Pick-list screen whose userClass extra sets the title, the list requested and which static field
  * of BecomeCreaterActivity or BecomeInvestorActivity gets the chosen ids and names. Results travel
- * through those static fields; setResult(-1) only reports success.
+ * through those static fields; setResult(RESULT_OK) only reports success.
  */
 public class BecomeCreaterOrganizationActivity extends Activity implements
 		View.OnClickListener {
@@ -112,7 +112,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					BecomeCreaterActivity.CREATERGANGWEINAME = getClassifyName();
 					if(!TextUtils.isEmpty(BecomeCreaterActivity.CREATERGANGWEIID)){
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{
 						Toast.makeText(mContext, "请选择岗位", Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					BecomeCreaterActivity.CREATERLINGYUNAME = getClassifyName();
 					if(!TextUtils.isEmpty(BecomeCreaterActivity.CREATERLINGYUID)){
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{
 						Toast.makeText(mContext, "请选择领域", Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					BecomeCreaterActivity.CREATERDAIYUNAME = getClassifyName();
 					if(!TextUtils.isEmpty(BecomeCreaterActivity.CREATERDAIYUID)){
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{
 						Toast.makeText(mContext, "请选择期望待遇", Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					BecomeCreaterActivity.CREATERBIAOQIANNAME = getClassifyName();
 					if(!TextUtils.isEmpty(BecomeCreaterActivity.CREATERBIAOQIANID)){
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{
 						Toast.makeText(mContext, "请选择个性标签", Toast.LENGTH_SHORT).show();
@@ -164,7 +164,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					}else{
 						if(!TextUtils.isEmpty(BecomeInvestorActivity.INVESTORORGID)){
 							Intent intent = new Intent();
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						}else{
 							Toast.makeText(mContext, "请选择投资机构", Toast.LENGTH_SHORT).show();
@@ -176,7 +176,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					BecomeInvestorActivity.INVESTORTOUCITYNAME = getClassifyName();
 					if(!TextUtils.isEmpty(BecomeInvestorActivity.INVESTORTOUCITYID)){
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{
 						Toast.makeText(mContext, "请选择投资城市", Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					// passes whenever the list has loaded.
 					if(!TextUtils.isEmpty(BecomeInvestorActivity.INVESTORTERRITORYID)){
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{
 						Toast.makeText(mContext, "请选择投资阶段", Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 					BecomeInvestorActivity.INVESTORLINGNAME = getClassifyName();
 					if(!TextUtils.isEmpty(BecomeInvestorActivity.INVESTORLINGID)){
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{
 						Toast.makeText(mContext, "请选择投资领域", Toast.LENGTH_SHORT).show();
@@ -565,7 +565,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 						Intent intent = new Intent();
 						// The caller gets the organisation name back under "name".
 						intent.putExtra("name", PersonCenterUserEditActivity.investor_jigou);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 						break;
 					case 2:

@@ -211,9 +211,9 @@ public class BecomeInvestorUploadIDActivity extends BaseInsideActivity implement
 		case 211:
 			// -1 from the add-case screen is passed back to the caller. 212 only closes this
 			// screen.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent ();
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			if (requestCode == 211 && resultCode==212) {
@@ -226,7 +226,7 @@ public class BecomeInvestorUploadIDActivity extends BaseInsideActivity implement
 
 		switch (requestCode) {
 		case 4:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(this, "SD卡不可用", Toast.LENGTH_SHORT).show();
@@ -246,7 +246,7 @@ public class BecomeInvestorUploadIDActivity extends BaseInsideActivity implement
 				Toast.makeText(this, "取消上传", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
 						Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT)

@@ -262,7 +262,7 @@ public class PersonCenterUserActivity extends Fragment implements
 		case 0:
 			// A value of -1 is Activity.RESULT_OK. Request code 0 is shared by the login screen
 			// and the collection screen, so an OK from either re-reads the login state.
-			if (resultCode ==-1) {
+			if (resultCode == RESULT_OK) {
 				loadingToStatus();
 				new GetDataList().execute();
 			}

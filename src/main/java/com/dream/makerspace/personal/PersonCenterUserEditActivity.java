@@ -1043,7 +1043,7 @@ public class PersonCenterUserEditActivity extends BaseActivity implements View.O
 		switch (requestCode) {
 
 		case 4:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					// The camera wrote to the path chosen before it launched, so the result
@@ -1062,7 +1062,7 @@ public class PersonCenterUserEditActivity extends BaseActivity implements View.O
 			if (data == null) {
 				Toast.makeText(this, "取消上传", Toast.LENGTH_SHORT).show();
 			} else {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
 						Uri uri = data.getData();

@@ -170,7 +170,7 @@ public class PaySuccessStoreActivity extends Activity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// -1 is Activity.RESULT_OK, so leaving with back reports success to the caller.
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 			finish();
 		}
 		return false;
@@ -181,7 +181,7 @@ public class PaySuccessStoreActivity extends Activity implements View.OnClickLis
 		
 		switch (v.getId()) {
 				case R.id.ll_paysuccess_back:
-					this.setResult(-1);
+					this.setResult(RESULT_OK);
 					finish();
 					break;
 			default:

@@ -207,7 +207,7 @@ public class PaySuccessStoreNewActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// -1 is Activity.RESULT_OK, so leaving with back reports success.
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 			finish();
 		}
 		return false;

@@ -259,7 +259,7 @@ public class InvestorSearchResultActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. The search text is replaced, and the list is cleared until
 		// page 1 of the new search arrives.
-		if (requestCode == 141 && resultCode == -1) {
+		if (requestCode == 141 && resultCode == RESULT_OK) {
 			Bundle b = new Bundle();
 			b = data.getExtras();
 			if (b != null) {
