@@ -111,7 +111,7 @@ public class OrderListFragment extends BaseFragment {
 		// 网络请求错误页面，包括加载
 		error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
 		// 打开程序显示加载界面（2 为加载中）
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		datalist = new ArrayList<Map<String, Object>>();
 		tempdatalist = new ArrayList<Map<String, Object>>();
@@ -119,7 +119,7 @@ public class OrderListFragment extends BaseFragment {
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetDataTask().execute();
 			}
 		});
@@ -485,14 +485,14 @@ public class OrderListFragment extends BaseFragment {
 			}
 			orderadapter.notifyDataSetChanged();
 			if(datalist.size()==0){
-				error_layout.setErrorType(3);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			}
 		} else if (requestCode == 82 && resultCode == Activity.RESULT_OK) {
 			// 支付成功页面返回
 			datalist.remove(pos);
 			orderadapter.notifyDataSetChanged();
 			if(datalist.size()==0){
-				error_layout.setErrorType(3);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			}
 			
 		}
@@ -743,7 +743,7 @@ public class OrderListFragment extends BaseFragment {
 							getActivity(), datalist);
 					pull_listView.setAdapter(orderadapter);
 					orderadapter.notifyDataSetChanged();
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -785,9 +785,9 @@ public class OrderListFragment extends BaseFragment {
 			// -1 means no parsable reply has arrived yet and shows type 1. 0 shows the empty
 			// state. A positive count rebuilds the list.
 			if (totalNum == -1){
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			} else if (totalNum == 0){
-				error_layout.setErrorType(3);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			} else if ( totalNum> 0) {
 				if (datalist != null && datalist.size() > 0) {
 					mAdapter = new OrderListNewAdapter(getActivity(), datalist);

@@ -132,7 +132,7 @@ public class ReceiveInvitationTabFragment extends Fragment {
 		error_layout=(EmptyLayout) view.findViewById(R.id.error_layout);
 		// Error type 2 is shown until the first load finishes. It is then dismissed, or replaced
 		// by 3 when the list is empty or 1 when there is no response.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tempdatalist = new ArrayList<Map<String, Object>>();
 		mSharedPreferenceUtil = new SharedPreferenceUtil(getActivity(), "userInfo");
 		// Replaces the "0" default with the id stored in the userInfo preferences.
@@ -362,11 +362,11 @@ public class ReceiveInvitationTabFragment extends Fragment {
 
 					// Covers a Recode other than 1, an empty List, and a parse failure on the
 					// first row.
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 			} else {
 
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

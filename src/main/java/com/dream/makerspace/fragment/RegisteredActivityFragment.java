@@ -91,7 +91,7 @@ public class RegisteredActivityFragment extends BaseFragment {
 				.findViewById(R.id.pulltorefreshlistView);
 
 		error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		datalist = new ArrayList<Map<String, Object>>();
 		tempdatalist = new ArrayList<Map<String, Object>>();
@@ -166,7 +166,7 @@ public class RegisteredActivityFragment extends BaseFragment {
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// Retrying from the error layout uses the same full load as lazyLoad, not the
 				// pull-down path.
 				new Task().execute();
@@ -499,9 +499,9 @@ public class RegisteredActivityFragment extends BaseFragment {
 			// datalist follows tempdatalist only when the adapter is rebuilt on it, so the two
 			// stay paired.
 			if (totalNum == -1) {
-				error_layout.setErrorType(1);// 网络连接异常
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);// 网络连接异常
 			} else if (totalNum == 0) {
-				error_layout.setErrorType(3);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			} else if (totalNum > 0) {
 				// A positive totalNum with an empty page still dismisses the error layout and
 				// keeps the old adapter.

@@ -97,7 +97,7 @@ public class SendInvitationTabFragment extends Fragment {
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.id_receclerview);
 		error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
 		// Type 2 stays until the first result replaces it with type 1, type 3 or dismissal.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tempdatalist = new ArrayList<Map<String, Object>>();
 
 		mSharedPreferenceUtil = new SharedPreferenceUtil(getActivity(),
@@ -287,10 +287,10 @@ public class SendInvitationTabFragment extends Fragment {
 					error_layout.dismiss();
 				} else {
 
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

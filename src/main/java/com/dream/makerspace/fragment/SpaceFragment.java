@@ -137,7 +137,7 @@ public class SpaceFragment extends BaseFragment {
 		space_listView = (RecyclerView) view.findViewById(R.id.id_receclerview);
 		space_listView.setItemAnimator(new DefaultItemAnimator());
 		error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		datalist2 = new ArrayList<Map<String, Object>>();
 		tempdatalist = new ArrayList<Map<String, Object>>();
@@ -282,7 +282,7 @@ public class SpaceFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Resets the layout to the type set at creation, then re-runs the first-page load.
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new ShopsListViewTask().execute();
 			}
 		});
@@ -523,7 +523,7 @@ public class SpaceFragment extends BaseFragment {
 			// its click handler both use.
 			datalist2 = tempdatalist;
 			if (datalist2.size() <= 0) { // 请求不到数据：没有网络或筛选结果为空
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			} else {
 				error_layout.dismiss();
 				// Each successful load builds a new adapter, so the click and load-more listeners

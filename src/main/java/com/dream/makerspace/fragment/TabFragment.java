@@ -119,7 +119,7 @@ public class TabFragment extends Fragment {
 
         makerGridView = (PullToRefreshGridView) view.findViewById(R.id.makergridView);
         error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
-        error_layout.setErrorType(2);//正在加载，第一次打开
+        error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);//正在加载，第一次打开
         // This adapter is not attached to the grid. getPartTask attaches a new one once the first
         // page arrives.
         orderadapter = new MakerGridViewNewAdapter(getActivity(), newlista,makerGridView);
@@ -193,7 +193,7 @@ public class TabFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //进入时为正在加载数据
-                error_layout.setErrorType(2);
+                error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new  getPartTask().execute();//默认加载数据列表
             }
         });
@@ -309,7 +309,7 @@ public class TabFragment extends Fragment {
                 makerGridView.setAdapter(orderadapter);
                 error_layout.dismiss();
             }else{
-                error_layout.setErrorType(1);//当列表出现问题时
+                error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);//当列表出现问题时
             }
             }
         }

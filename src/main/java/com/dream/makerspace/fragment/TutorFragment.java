@@ -94,7 +94,7 @@ public class TutorFragment  extends BaseFragment{
                 container, false);
         pulltorefreshlistView=(PullToRefreshListView)view.findViewById(R.id.pulltorefreshlistView);
         error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
-        error_layout.setErrorType(2);
+        error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
      
      dataList=new ArrayList<Map<String, Object>>();
      // This adapter is not attached to the view; the list stays blank until the first successful
@@ -173,7 +173,7 @@ public class TutorFragment  extends BaseFragment{
  	error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			error_layout.setErrorType(2);
+			error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			// Retrying from the error layout also reloads from page 1 rather than continuing
 			// paging.
 			new GetDataTask(true).execute();
@@ -370,10 +370,10 @@ public class TutorFragment  extends BaseFragment{
 								error_layout.dismiss();
 							} else if (Recode == 2) {
 								error_layout
-										.setErrorType(3);
+										.setErrorType(EmptyLayout.NODATA);
 							}else {
 								error_layout
-										.setErrorType(1);		
+										.setErrorType(EmptyLayout.NETWORK_ERROR);		
 							}
 						} else {
 
@@ -385,7 +385,7 @@ public class TutorFragment  extends BaseFragment{
 						}
 					} else if (isDropDown) {
 						error_layout
-								.setErrorType(1);
+								.setErrorType(EmptyLayout.NETWORK_ERROR);
 					} else {
 						CurrentPage--;
 					}
@@ -394,7 +394,7 @@ public class TutorFragment  extends BaseFragment{
 						CurrentPage--;
 					}
 					error_layout
-							.setErrorType(1);
+							.setErrorType(EmptyLayout.NETWORK_ERROR);
 
 				}
 				// Runs on every outcome, including failures, so the refresh indicator never stays

@@ -119,7 +119,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 		if (NetWorkUtils.isNetWorkAvaliable(mContext)) {
 			getBusinessDetail();
 		} else {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 		// 设置刷新模式
 		friendCircleListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -214,7 +214,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 		expandableListView = friendCircleListView.getRefreshableView();
 		error_layout = (EmptyLayout) this.findViewById(R.id.error_layout);
 		// This state stays until the first getBusinessDetail result dismisses it or sets type 1.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		publish = (TextView) this.findViewById(R.id.publish);
 		publish.setOnClickListener(this);
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -404,7 +404,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 						e1.printStackTrace();
 					}
 				} else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 		});

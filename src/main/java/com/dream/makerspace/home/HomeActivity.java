@@ -172,7 +172,7 @@ private MyHorizontalScrollView mHorizontalScrollView;
 		
 		error_layout=(EmptyLayout)findViewById(R.id.error_layout);
 		// Type 2 is set before every load, here and on retry. Type 1 is set when a load fails.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		
 		tv_top_search=(TextView)findViewById(R.id.tv_top_search);
@@ -303,7 +303,7 @@ private MyHorizontalScrollView mHorizontalScrollView;
 
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetDataTask(true).execute();
 			}
 		});
@@ -573,10 +573,10 @@ private MyHorizontalScrollView mHorizontalScrollView;
 		            	error_layout.dismiss();
 		            	
 		            }else{
-		            	error_layout.setErrorType(1);  
+		            	error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);  
 		            }
 	            } else{  
-	            	error_layout.setErrorType(1);  
+	            	error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);  
 	            	
 	            }  
 	              

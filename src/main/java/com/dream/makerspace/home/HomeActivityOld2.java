@@ -148,7 +148,7 @@ public class HomeActivityOld2 extends BaseActivity implements View.OnClickListen
 		// With no network, no request is made and the error layout is switched from the loading
 		// type set in prepareView to type 1. A tap on it starts a retry.
 		if (!isNetWorkAvaliable()) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else{
 			task = new ListViewTask(); 
 			task.execute();
@@ -175,7 +175,7 @@ public class HomeActivityOld2 extends BaseActivity implements View.OnClickListen
 		this.error_layout = ((EmptyLayout) findViewById(R.id.error_layout));
 		// Type 2 is the state shown while data loads. ListViewTask.onPreExecute sets it again on
 		// every run.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		ll_topbar = (LinearLayout) findViewById(R.id.ll_topbar);
 		homeScrollView = (ScrollView) findViewById(R.id.homeScrollView);
 		rl_shop_01 = (RelativeLayout) findViewById(R.id.rl_shop_01);
@@ -492,7 +492,7 @@ public class HomeActivityOld2 extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			error_layout.setErrorType(2);
+			error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			
 		}
 		@Override
@@ -509,7 +509,7 @@ public class HomeActivityOld2 extends BaseActivity implements View.OnClickListen
 			// layout is dismissed 2 seconds later, while the views below are filled at once.
 			if ((bannerList.size()<=0)&&(shopList.size()<=0)&&(activityList.size()<=0)&&(createrList.size()<=0)) {
 				error_layout.setVisibility(View.VISIBLE);
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}else{
 				new Handler().postDelayed(new Runnable() {
 					public void run() {

@@ -82,13 +82,13 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
 		if (!isNetWorkAvaliable()) {
 			// A null response in GetDataTask.onPostExecute sets the same error type 0x01.
-			error_layout.setErrorType(0x01);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			// -1 is the default when the intent has no XIAOXITYPEID. No request is made then.
 			if (XIAOXITYPEID != -1) {
 				new GetDataTask(true).execute();
 			} else {
-				error_layout.setErrorType(0x03);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			}
 		}
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -223,7 +223,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 	 */
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(0x02);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pulltorefreshlistView);
 	}
 
@@ -474,12 +474,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 						}
 					}
 				} else if (isDropDown) {
-					error_layout.setErrorType(0x01);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				} else {
 					CurrentPage--;
 				}
 			} else {
-				error_layout.setErrorType(0x01);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				if (!isDropDown) {
 					CurrentPage--;
 				}

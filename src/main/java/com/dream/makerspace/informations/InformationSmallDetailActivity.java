@@ -112,12 +112,12 @@ public class InformationSmallDetailActivity extends BaseActivity implements View
         // Error type 1 is also shown when a request returns null. Tapping the layout retries from
         // page 1.
         if (!isNetWorkAvaliable()) {
-            error_layout.setErrorType(1);
+            error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
         } else {
             if (XIAOXITYPEID != -1) {//此处判断何种条件进行访问数据
                 new GetDataTask(true).execute();
             } else {
-                error_layout.setErrorType(3);
+                error_layout.setErrorType(EmptyLayout.NODATA);
             }
         }
 
@@ -259,7 +259,7 @@ public class InformationSmallDetailActivity extends BaseActivity implements View
 
     private void prepareView() {
         error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-        error_layout.setErrorType(2);
+        error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         //获取listview
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pulltorefreshlistView);
 
@@ -479,14 +479,14 @@ public class InformationSmallDetailActivity extends BaseActivity implements View
                     }
 
                 } else if (isDropDown) {
-                    error_layout.setErrorType(1);
+                    error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 } else {
                     CurrentPage--;
                 }
             } else {
                 // A null body means the request itself failed, as opposed to a body that could not
                 // be parsed.
-                error_layout.setErrorType(1);
+                error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 if (!isDropDown) {
                     CurrentPage--;
                 }

@@ -84,7 +84,7 @@ public class InformationsActivity extends BaseActivity implements View.OnClickLi
 		
 		// Without a network, no request is made and the error layout is shown right away.
 		if (!isNetWorkAvaliable()) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataTask(true).execute();
 		}
@@ -154,7 +154,7 @@ public class InformationsActivity extends BaseActivity implements View.OnClickLi
 	
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pulltorefreshlistView);
 		
@@ -164,7 +164,7 @@ public class InformationsActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				// Tapping the error layout switches it back to the loading state and retries.
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetDataTask(true).execute();
 			}
 		});
@@ -377,13 +377,13 @@ public class InformationsActivity extends BaseActivity implements View.OnClickLi
 
 					error_layout.dismiss();
 					}else {
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				}else{
-					error_layout.setErrorType(1);					
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);					
 				}
 			}else{
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			
 			// Runs whether the load succeeded or not, so the main badge gets the last total that

@@ -121,7 +121,7 @@ public class TabFragment extends Fragment {
 		error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
 		// Type 2 is set before each first-page request. It stays until that request's result
 		// replaces it.
-		error_layout.setErrorType(2); 
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING); 
 		// This adapter is never attached to the grid. The first non-empty load builds and attaches
 		// a new one.
 		orderadapter = new MakerGridViewNewAdapter(getActivity(), newlista,
@@ -218,7 +218,7 @@ public class TabFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new getPartTask().execute();
 			}
 		});
@@ -405,7 +405,7 @@ public class TabFragment extends Fragment {
 					makerGridView.setAdapter(orderadapter);
 					error_layout.dismiss();
 				} else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 		}

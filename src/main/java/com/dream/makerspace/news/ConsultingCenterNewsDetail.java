@@ -59,14 +59,14 @@ public class ConsultingCenterNewsDetail extends Activity implements OnClickListe
 		prepareView();
 
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataTask().execute();
 		}
 		error_layout.setOnLayoutClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetDataTask().execute();
 			}
 		});
@@ -98,7 +98,7 @@ public class ConsultingCenterNewsDetail extends Activity implements OnClickListe
 
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tv_news_title = (TextView) findViewById(R.id.tv_news_title);
 		tv_news_time = (TextView) findViewById(R.id.tv_news_time);
 		iv_news_img = (ImageView) findViewById(R.id.iv_news_img);
@@ -178,11 +178,11 @@ public class ConsultingCenterNewsDetail extends Activity implements OnClickListe
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result == null || result.length() == 0) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			} else if (ParseData(result)) {
 				error_layout.dismiss();
 			} else {
-				error_layout.setErrorType(3);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			}
 		}
 	}

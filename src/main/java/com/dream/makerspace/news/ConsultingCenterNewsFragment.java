@@ -64,9 +64,9 @@ public class ConsultingCenterNewsFragment extends Fragment{
 		
 		prepareView(view);
 		error_layout=(EmptyLayout) view.findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		if (!NetWorkUtils.isNetWorkAvaliable(getActivity())) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else{
 			new ListViewTask(true).execute();
 		}
@@ -239,7 +239,7 @@ public class ConsultingCenterNewsFragment extends Fragment{
 						adapter.notifyDataSetChanged();
 						error_layout.dismiss();
 					}else {
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				}else{
 					List<Map<String, Object>> parsed = ParseData(result);
@@ -250,7 +250,7 @@ public class ConsultingCenterNewsFragment extends Fragment{
 				}
 					
 			}else{
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			
 			// Runs on every outcome so the pull indicator stops.

@@ -72,14 +72,14 @@ public class ConsultingCenterNewsWordsActivity extends Activity  implements View
 		prepareView();
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// 加载内容错误时再次加载数据初始化
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		//TitleBar
 		initTopBar();
 		//控件初始化
 		initEvent();
 		
 		if (!NetWorkUtils.isNetWorkAvaliable(ConsultingCenterNewsWordsActivity.this)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new ListViewTask(true).execute();
 		}
@@ -199,7 +199,7 @@ public class ConsultingCenterNewsWordsActivity extends Activity  implements View
 						adapter.notifyDataSetChanged();
 						error_layout.dismiss();
 					} else {
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				} else {
 					List parsed = ParseData(result);
@@ -212,7 +212,7 @@ public class ConsultingCenterNewsWordsActivity extends Activity  implements View
 				}
 
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// Runs on every outcome so the pull indicator stops.
 			ptrlv_ccw_words.onRefreshComplete();

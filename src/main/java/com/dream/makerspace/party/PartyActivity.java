@@ -96,7 +96,7 @@ public class PartyActivity extends Activity {
 		mSharedPreferenceUtil = new SharedPreferenceUtil(mContext, "activityInfo");
 		party_listView=(PullToRefreshListView)findViewById(R.id.party_pulltorefreshlistView);
 		error_layout=(EmptyLayout)findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tempdatalist=new ArrayList<Map<String,Object>>();
 		datalist=new ArrayList<Map<String,Object>>();
 		
@@ -116,7 +116,7 @@ public class PartyActivity extends Activity {
 		} else {
 			// When offline, PartyListViewTask never runs, so the filter tabs are not built.
 			// Tapping the error layout starts only GetDataTask, which does not build them either.
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 		
 		party_listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -722,7 +722,7 @@ public class PartyActivity extends Activity {
 			protected void onPreExecute() {
 				super.onPreExecute();
 					
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				
 			}
 			
@@ -776,7 +776,7 @@ public class PartyActivity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 				
-			error_layout.setErrorType(2);
+			error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			party_listView.setMode(PullToRefreshBase.Mode.BOTH); 
 			
 		}

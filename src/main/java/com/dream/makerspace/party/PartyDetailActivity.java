@@ -78,7 +78,7 @@ public class PartyDetailActivity extends Activity implements View.OnClickListene
 
 	private void initViews() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		iv_partydetail_img = (ImageView) findViewById(R.id.iv_partydetail_img);
 		tv_partydetail_title = (TextView) findViewById(R.id.tv_partydetail_title);
 		tv_partydetail_type = (TextView) findViewById(R.id.tv_partydetail_type);
@@ -94,7 +94,7 @@ public class PartyDetailActivity extends Activity implements View.OnClickListene
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new DetailTask().execute();
 			}
 		});
@@ -155,7 +155,7 @@ public class PartyDetailActivity extends Activity implements View.OnClickListene
 			try {
 				JSONObject jData = new JSONObject(result);
 				if (jData.getInt("Recode") != 1) {
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 					return;
 				}
 				activityName = jData.optString("ACTIVITYTITTLE");
@@ -190,7 +190,7 @@ public class PartyDetailActivity extends Activity implements View.OnClickListene
 						PartyDetailActivity.this));
 				error_layout.dismiss();
 			} catch (JSONException e) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

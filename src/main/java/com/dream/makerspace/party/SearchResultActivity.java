@@ -99,7 +99,7 @@ public static String swheres="";
 		error_layout=(EmptyLayout) findViewById(R.id.error_layout);
 		// Error type 2 is the state shown while a task is running (each task's onPreExecute sets
 		// it too); type 1 is used when there is no network.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		searchResultName.setText(swheres);
 		tempdatalist = new ArrayList<Map<String,Object>>();
 		datalist=new ArrayList<Map<String,Object>>();
@@ -119,7 +119,7 @@ public static String swheres="";
 		party_listView.setAdapter(adapter);
 		if(!NetWorkUtils.isNetWorkAvaliable(mContext))
 		{			
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 		else
 		{
@@ -583,7 +583,7 @@ public static String swheres="";
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			error_layout.setErrorType(2);
+			error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			party_listView.setMode(Mode.BOTH);
 
 		}
@@ -651,7 +651,7 @@ public static String swheres="";
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			error_layout.setErrorType(2);
+			error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		}
 

@@ -216,7 +216,7 @@ public class BecomeCreaterActivity extends BaseInsideActivity implements
 
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		ri_pcedit_user_img = (RoundImageView) findViewById(R.id.ri_pcedit_user_img);
 		et_nickname = (EditText) findViewById(R.id.et_nickname);
@@ -409,10 +409,10 @@ public class BecomeCreaterActivity extends BaseInsideActivity implements
 					
 					error_layout.dismiss();
 				} else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 		

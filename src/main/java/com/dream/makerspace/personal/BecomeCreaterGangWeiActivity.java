@@ -271,7 +271,7 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 	 */
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		noScrollGridView = (NoScrollGridView) findViewById(R.id.noScrollGridView);
 	}
 	/**
@@ -618,15 +618,15 @@ public class BecomeCreaterGangWeiActivity extends Activity implements View.OnCli
 						error_layout.dismiss();
 					}else{
 						// 无数据
-						error_layout.setErrorType(1);
+						error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				}else{
 					// 无数据
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}else{
 				// 无网络
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			
 		}

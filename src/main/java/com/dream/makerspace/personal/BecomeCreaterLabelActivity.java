@@ -183,7 +183,7 @@ public class BecomeCreaterLabelActivity extends Activity implements View.OnClick
 
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// The overlay stays up until GetDataTask either dismisses it or sets error type 1.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		et_nickname = (EditText) findViewById(R.id.et_nickname);
 		et_name = (EditText) findViewById(R.id.et_name);
@@ -402,10 +402,10 @@ public class BecomeCreaterLabelActivity extends Activity implements View.OnClick
 					error_layout.dismiss();
 
 				} else { // 数据失败
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -117,7 +117,7 @@ public class BecomeCreaterLingYuActivity extends Activity implements View.OnClic
 
 	private void prepareView() {
 		error_layout=(EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		et_nickname = (EditText) findViewById(R.id.et_nickname);
 		et_name = (EditText) findViewById(R.id.et_name);
 		et_detail_address = (EditText) findViewById(R.id.et_detail_address);
@@ -535,10 +535,10 @@ public class BecomeCreaterLingYuActivity extends Activity implements View.OnClic
 					// successful parse.
 					error_layout.dismiss();
 				}else{
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -233,7 +233,7 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		gridView = (GridView) findViewById(R.id.noScrollGridView);
 	}
 
@@ -435,13 +435,13 @@ public class BecomeCreaterOrganizationActivity extends Activity implements
 							
 						error_layout.dismiss();
 					} else {
-						error_layout.setErrorType(1);
+						error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				} else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 

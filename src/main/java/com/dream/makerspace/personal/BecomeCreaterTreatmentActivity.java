@@ -200,7 +200,7 @@ public class BecomeCreaterTreatmentActivity extends Activity implements View.OnC
 	private void prepareView() {
 				
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		
 		et_nickname = (EditText) this.findViewById(R.id.et_nickname);
@@ -455,10 +455,10 @@ public class BecomeCreaterTreatmentActivity extends Activity implements View.OnC
 					// loading.
 					error_layout.dismiss();
 				} else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -310,7 +310,7 @@ public class BecomeInvestorActivity extends BaseInsideActivity implements View.O
 	{
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// 加载中
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		ri_pcedit_user_img = (RoundImageView) findViewById(R.id.ri_pcedit_user_img);
 		et_nickname = (EditText) findViewById(R.id.et_nickname);
 		et_email = (EditText) findViewById(R.id.et_email);
@@ -945,7 +945,7 @@ public class BecomeInvestorActivity extends BaseInsideActivity implements View.O
 					else
 					{
 						// 网络错误
-						error_layout.setErrorType(1);
+						error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				}
 				else
@@ -958,7 +958,7 @@ public class BecomeInvestorActivity extends BaseInsideActivity implements View.O
 			else
 			{
 				// A null or empty response shows the network error state, in both modes.
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -184,7 +184,7 @@ public class BecomeInvestorAddCaseActivity extends BaseInsideActivity implements
 
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		lv_investment_case = (NoScrollListView) findViewById(R.id.lv_investment_case);
 		tv_saveandadd = (TextView) findViewById(R.id.tv_saveandadd);
 		tv_saveandadd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置下划线
@@ -968,10 +968,10 @@ public class BecomeInvestorAddCaseActivity extends BaseInsideActivity implements
 					}
 					error_layout.dismiss();
 				} else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -82,12 +82,12 @@ public class CollectItemActivity extends Fragment {
 		error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
 		// Error type 1 is shown without network, type 3 for an empty list, and the layout is
 		// dismissed once data is shown.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tempdatalist = new ArrayList<Map<String, Object>>();
 		mSharedPreferenceUtil = new SharedPreferenceUtil(getActivity(), "userInfo");
 		userID = mSharedPreferenceUtil.getId();
 		if (!NetWorkUtils.isNetWorkAvaliable(getActivity())) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataInfo(pos).execute();
 		}
@@ -159,7 +159,7 @@ public class CollectItemActivity extends Fragment {
 				return;
 			}
 			if (!NetWorkUtils.isNetWorkAvaliable(getActivity())) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			} else {
 				if (dataList.size() > 0) {
 					CollectionShopGridViewAdapter orderadapter = new CollectionShopGridViewAdapter(getActivity(), dataList,
@@ -224,7 +224,7 @@ public class CollectItemActivity extends Fragment {
 					});
 					error_layout.dismiss();
 				} else {
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 		}

@@ -60,14 +60,14 @@ public class CommentListActivity extends Activity implements View.OnClickListene
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// Type 2 is shown while loading. Later, 1 is set when there is no network or an empty
 		// reply, and 3 when no rows arrive.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		//获取userid
 		mSharedPreferenceUtil = new SharedPreferenceUtil(CommentListActivity.this, "userInfo");
 		userId = mSharedPreferenceUtil.getId();
 		
 		if(!NetWorkUtils.isNetWorkAvaliable(mContext)){
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else{
 			getCommentList();
 		}
@@ -208,10 +208,10 @@ public class CommentListActivity extends Activity implements View.OnClickListene
 						commentListView.setAdapter(adapter);
 						error_layout.dismiss();
 					}else{
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				}else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 		}.execute();

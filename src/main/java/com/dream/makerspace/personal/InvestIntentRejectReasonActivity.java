@@ -48,7 +48,7 @@ public class InvestIntentRejectReasonActivity extends Activity {
 		setContentView(R.layout.invest_intent_reject_reason);
 		
 		error_layout=(EmptyLayout)findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		Intent intent=getIntent();
 		projectId=intent.getStringExtra("projectId");
@@ -125,7 +125,7 @@ public class InvestIntentRejectReasonActivity extends Activity {
 					// With no network nothing is sent and error state 1 is shown. A tap on the
 					// error layout, registered below, sends the request again.
 					if(!NetWorkUtils.isNetWorkAvaliable(mContext)){
-						error_layout.setErrorType(1);
+						error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}else{
 						new Action2Project(projectId,actionId,content).execute();
 					}
@@ -189,10 +189,10 @@ public class InvestIntentRejectReasonActivity extends Activity {
 				//操作失败
 				}else if(code==2){
 					Toast.makeText(mContext, "拒绝失败",Toast.LENGTH_LONG).show();
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}else{
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -70,12 +70,12 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// Error layout states used here: 2 while starting, 1 when offline or when a request fails,
 		// 3 when the first page has no rows. Tapping the layout reloads from page 1.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		initEvent();// 初始化监听器
 
 		//判断网络状态
 		if(!NetWorkUtils.isNetWorkAvaliable(mContext)){
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else{
 			new GetListData(true).execute();
 		}
@@ -295,7 +295,7 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 							error_layout.dismiss();
 						} else {
 							// 暂无消息
-							error_layout.setErrorType(3);
+							error_layout.setErrorType(EmptyLayout.NODATA);
 						}
 						
 					} else {
@@ -308,7 +308,7 @@ public class LessonNotifyActivity extends Activity implements View.OnClickListen
 					}
 			} else {
 				// 连接失败
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// Called on every path so the pull-to-refresh indicator always stops, whether the load
 			// succeeded or failed.

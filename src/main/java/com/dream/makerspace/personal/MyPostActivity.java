@@ -65,7 +65,7 @@ public class MyPostActivity extends Activity {
 		error_layout=(EmptyLayout)findViewById(R.id.error_layout);
 		// Error types used on this screen: 1 when there is no network or no response, 3 for Recode
 		// 2, and 6 for Recode 0 on an empty first page.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		options = new DisplayImageOptions.Builder()
 				.displayer(new RoundedBitmapDisplayer(0, false)) 
 				.cacheInMemory()//内存 
@@ -76,7 +76,7 @@ public class MyPostActivity extends Activity {
 
 		//判断是否网络连接 没有连接不操作获取数据 让空布局显示没有网络
 		if(!NetWorkUtils.isNetWorkAvaliable(mContext)){
-			error_layout.setErrorType(1);//没有网络 加载失败。
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);//没有网络 加载失败。
 		}else{
 			// A first load always resets to page 1.
 			new GetDataList(true).execute();//获取网络数据
@@ -214,7 +214,7 @@ public class MyPostActivity extends Activity {
 				}else if(recode==2){
 					// This runs on the UI thread, because ParseData is only called from
 					// onPostExecute.
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -251,7 +251,7 @@ public class MyPostActivity extends Activity {
 			if(isFirst||list==null) list=new ArrayList<Map<String,Object>>();
 			if(result==null||result.length()<=0){
 				if(!isFirst) currentPage-=1;
-				error_layout.setErrorType(1);//加载失败。
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);//加载失败。
 			}else{
 				//解析数据。放入适配器。
 				if(isFirst){
@@ -268,7 +268,7 @@ public class MyPostActivity extends Activity {
 					}else{
 						// Recode values other than 0 and 2 leave the error layout as it was.
 						if(recode==2){
-							error_layout.setErrorType(3);
+							error_layout.setErrorType(EmptyLayout.NODATA);
 						}else if(recode==0){
 							error_layout.setErrorType(6);
 						}

@@ -73,7 +73,7 @@ public class MyRequirement extends Activity{
 		}else {
 			
 			 error_layout=(EmptyLayout) findViewById(R.id.error_layout);
-			 error_layout.setErrorType(2);
+			 error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			//初始化数据
 			datalist=new ArrayList<Map<String,Object>>();
 			//设置topbar
@@ -82,7 +82,7 @@ public class MyRequirement extends Activity{
 			prepareView();
 			//检查网络情况
 			if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}else {
 				//获得数据
 				new GetDataTask(true).execute();
@@ -373,7 +373,7 @@ public class MyRequirement extends Activity{
 						});
 						error_layout.dismiss();
 					}else {
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				}else {
 					// Load-more only appends. If the first page was empty, no adapter exists yet.
@@ -390,7 +390,7 @@ public class MyRequirement extends Activity{
 				
 			}else {
 				//没有数据
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			//刷新完毕
 			pullToRefreshListView.onRefreshComplete();

@@ -90,7 +90,7 @@ public class MyRequirementList extends Activity implements View.OnClickListener{
 		requirementId = i.getStringExtra("requirementId");
 		
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		List_info = new ArrayList<Map<String, Object>>();
 
@@ -99,7 +99,7 @@ public class MyRequirementList extends Activity implements View.OnClickListener{
 		initEvent();
 		
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			// The first load runs only when a network is available; otherwise the error layout
 			// shows type 1.
@@ -414,7 +414,7 @@ public class MyRequirementList extends Activity implements View.OnClickListener{
 
 							error_layout.dismiss();
 						} else {
-							error_layout.setErrorType(3);
+							error_layout.setErrorType(EmptyLayout.NODATA);
 						}
 					} else {
 						// Appends without checking Recode. After Recode 2, List is empty, so
@@ -426,10 +426,10 @@ public class MyRequirementList extends Activity implements View.OnClickListener{
 					}
 				} else {
 					// A parse failure shows the same error type as no response at all.
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// Runs on every path, so the pull indicator always stops.
 			mListView.onRefreshComplete();

@@ -134,7 +134,7 @@ public class OrderDetailNewActivity extends Activity implements OnClickListener{
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// Type 2 is set before any request. Type 1 replaces it when there is no network or no
 		// reply, and dismiss() runs only after a Recode of 1.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		mSharedPreferenceUtil = new SharedPreferenceUtil(OrderDetailNewActivity.this, "userInfo");
 		userId = mSharedPreferenceUtil.getId();
@@ -162,7 +162,7 @@ public class OrderDetailNewActivity extends Activity implements OnClickListener{
 		initEvent();
 		
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataTask().execute();
 		}
@@ -194,7 +194,7 @@ public class OrderDetailNewActivity extends Activity implements OnClickListener{
 
 			// A null result means there was no network or the server returned nothing.
 			if (result == null || result.length() <= 0) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				return;
 			}
 

@@ -63,7 +63,7 @@ public class PersonCenterEntreCreateInfoActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_center_entre_createinfo);
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mSharedPreferenceUtil = new SharedPreferenceUtil(mContext, "userInfo");
 		userId = mSharedPreferenceUtil.getId();
 		// prepareView must run before initEvent, which registers listeners on the views it finds.
@@ -72,7 +72,7 @@ public class PersonCenterEntreCreateInfoActivity extends Activity implements
 		initTopBar();
 
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataFromServer().execute();
 		}
@@ -314,7 +314,7 @@ public class PersonCenterEntreCreateInfoActivity extends Activity implements
 					error_layout.dismiss();
 				}
 			}else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

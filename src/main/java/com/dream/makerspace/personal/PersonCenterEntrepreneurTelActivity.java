@@ -58,14 +58,14 @@ public class PersonCenterEntrepreneurTelActivity extends Activity implements OnC
 		setContentView(R.layout.person_center_user_tel);
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// The layout stays in this state until onPostExecute dismisses it or sets another type.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mSharedPreferenceUtil = new SharedPreferenceUtil(mContext, "userInfo");
 		userId = mSharedPreferenceUtil.getId();
 		initTopBar();
 		prepareView();
 		// With no network, no request is sent; the retry click below is the only way to load.
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetEntreInfo().execute();
 		}
@@ -294,14 +294,14 @@ public class PersonCenterEntrepreneurTelActivity extends Activity implements OnC
 				} else {
 					// Code 0 includes the first parse failure, because code starts at 0.
 					if (code == 0) {
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					} else {
-						error_layout.setErrorType(1);
+						error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				}
 
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 
 		}

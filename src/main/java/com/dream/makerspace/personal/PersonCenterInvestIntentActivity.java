@@ -80,7 +80,7 @@ public class PersonCenterInvestIntentActivity extends Activity {
 		// TopBar
 		initTopBar();
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			// 初始化填充数据
 			new getInvestIntent(true).execute();
@@ -292,7 +292,7 @@ public class PersonCenterInvestIntentActivity extends Activity {
 
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		ptrl_piii_list = (PullToRefreshListView) findViewById(R.id.ptrl_piii_list);
 	}
 
@@ -392,7 +392,7 @@ public class PersonCenterInvestIntentActivity extends Activity {
 						error_layout.dismiss();
 					} else {
 						// 无数据
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				} else {
 					List<Map<String, Object>> more = parseInvestIntentData(result);
@@ -404,7 +404,7 @@ public class PersonCenterInvestIntentActivity extends Activity {
 				}
 			} else {
 				// A null or empty response uses the same error type as having no network.
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// Ends the pull animation on every outcome, errors included.
 			ptrl_piii_list.onRefreshComplete();

@@ -81,13 +81,13 @@ public class PersonCenterJoinNoteActivity extends Activity {
         error_layout = (EmptyLayout) findViewById(R.id.error_layout);
         // State 2 shows until the first result. Later, 1 is used for no network or an empty reply,
         // and 3 for an empty list.
-        error_layout.setErrorType(2);
+        error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         
         initTopBar();
         
         if (!NetWorkUtils.isNetWorkAvaliable(mContext))
         {
-            error_layout.setErrorType(1);
+            error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
         } else
         {
             // onResume also loads page 1, so on first start two page-1 requests run.
@@ -251,7 +251,7 @@ public class PersonCenterJoinNoteActivity extends Activity {
                         });
                         error_layout.dismiss();
                     } else {
-                        error_layout.setErrorType(3);
+                        error_layout.setErrorType(EmptyLayout.NODATA);
                     }
                 } else {
                     // Relies on the adapter built by an earlier page-1 load.
@@ -265,7 +265,7 @@ public class PersonCenterJoinNoteActivity extends Activity {
                     }
                 }
             } else {
-                error_layout.setErrorType(1);
+                error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             // Ends the pull indicator whichever branch ran, including on error.
             ptrl_pja_list.onRefreshComplete();

@@ -119,12 +119,12 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 		userId = mSharedPreferenceUtil.getId();
 		error_layout=(EmptyLayout) findViewById(R.id.error_layout);
 		// Type 2 is set before any request starts; it becomes 1 when there is no network.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		prepaerView();
 		initEvent();
 		initTopBar();
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 		else
 		{
@@ -669,7 +669,7 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 						error_layout.dismiss();
 					}else
 					{
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				} else {
 					List<Map<String, Object>> more = ParseData(result);
@@ -684,7 +684,7 @@ public class PersonCenterLookProjectActivity extends BaseActivity implements
 			{
 				
 				// A null or empty response shows the same error type 1 as having no network.
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// Always ends the pull gesture, whatever the outcome, so the list does not stay in the
 			// refreshing state.

@@ -64,9 +64,9 @@ public class PersonCenterProjectInfoActivity extends Activity implements
 		// Must be assigned before any request starts, because onPostExecute dismisses or updates
 		// it.
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataFromServer().execute();
 		}
@@ -110,14 +110,14 @@ public class PersonCenterProjectInfoActivity extends Activity implements
 			super.onPostExecute(result);
 			// A null or empty reply shows the error layout, from which the user can retry.
 			if (null == result || result.length() <= 0) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			} else {
 				parseData(result);
 				if (code == 1) {
 					error_layout.dismiss();
 				} else if (code == 2) {
 					Toast.makeText(mContext, remsg, Toast.LENGTH_LONG).show();
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 		}

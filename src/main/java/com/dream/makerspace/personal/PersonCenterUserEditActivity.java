@@ -276,7 +276,7 @@ public class PersonCenterUserEditActivity extends BaseActivity implements View.O
 		// means 1. The account id sent to the server is userId3, read from preferences below.
 		userId2 = getIntent().getIntExtra("UserId", 1);
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.person_bg).cacheInMemory()
@@ -295,7 +295,7 @@ public class PersonCenterUserEditActivity extends BaseActivity implements View.O
 
 		initTopBar();
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 
 		} else {
 
@@ -1887,7 +1887,7 @@ public class PersonCenterUserEditActivity extends BaseActivity implements View.O
 				// 移除refreshing
 				error_layout.dismiss();
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class ProjectInfoPostNoteActivity extends Activity {
 		// With no network, no request is sent and the error layout is set to type 1. Tapping that
 		// layout retries from page 1.
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {//网络判断
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetPostProjectNote(true).execute(); 
 		}
@@ -377,7 +377,7 @@ public class ProjectInfoPostNoteActivity extends Activity {
 					}else{
 						// Both a null parse result and an empty page end up here, with no adapter
 						// attached.
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				} else {
 					// Later pages are appended to the list the adapter was built on, so notifying
@@ -392,7 +392,7 @@ public class ProjectInfoPostNoteActivity extends Activity {
 					}
 				}
 			}else{
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// The refresh indicator is always ended, on success as well as on a missing or empty
 			// response.
@@ -404,7 +404,7 @@ public class ProjectInfoPostNoteActivity extends Activity {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// The error layout starts at type 2. It stays that way until the first load either
 		// dismisses it or sets another type.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		ptrl_pipn_list = (PullToRefreshListView) findViewById(R.id.ptrl_pipn_list);
 	}
 

@@ -111,13 +111,13 @@ public class ProjectManageActivity extends Activity {
 		userId = mSharedPreferenceUtil.getId();
 		// 首先创建空布局，加载中...
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		prepareView();
 		initTopBar();
 		// Without a network no request is made. Tapping the error layout retries from page 1.
 		if(!NetWorkUtils.isNetWorkAvaliable(mContext))
 		{
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else {
 			new GetDataTask(true).execute();
 		}
@@ -399,7 +399,7 @@ public class ProjectManageActivity extends Activity {
 					// covers a null or empty response body.
 					if(list==null||list.size()<=0)
 					{
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -502,7 +502,7 @@ public class ProjectManageActivity extends Activity {
 				if (!pullUp) {
 					currentPage--;
 				}
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			projectmanage_orderlist.onRefreshComplete();
 		}

@@ -65,11 +65,11 @@ public class ReceiveProjectActivity extends Activity {
         
         // Type 2 is shown until the first response arrives. Type 1 is used when there is no
         // network or the response is empty. Type 3 is used when a reload yields no rows.
-        error_layout.setErrorType(2);
+        error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		initTopBar();
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else {
 			new GetDataFromServer(true).execute();
 		}
@@ -344,7 +344,7 @@ public class ReceiveProjectActivity extends Activity {
 						});
 						error_layout.dismiss();
 					} else {
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -367,7 +367,7 @@ public class ReceiveProjectActivity extends Activity {
 				if (!isDropDown) {
 					currentPage--;
 				}
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// Runs on success and failure alike so the pull indicator always stops.
 			ptrl_receive_project_list.onRefreshComplete();

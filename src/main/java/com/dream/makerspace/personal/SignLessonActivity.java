@@ -60,14 +60,14 @@ public class SignLessonActivity extends Activity implements OnClickListener {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// Type 2 stays shown until the first request finishes; onPostExecute then dismisses it or
 		// replaces it with type 1 or 3.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		prepareView(); // 初始化view控件
 		initTopBar();
 		initEvent();
 
 		// Without a network no request is made; tapping the error layout retries from page 1.
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			// 初始化，页面刚加载执行，加载第一页数据
 			new GetDataTask(true).execute();
@@ -172,7 +172,7 @@ public class SignLessonActivity extends Activity implements OnClickListener {
 						error_layout.dismiss();
 					} else {
 						// 加载暂无数据提示
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				} else {
 					// 加载第2页及以后更多数据
@@ -196,7 +196,7 @@ public class SignLessonActivity extends Activity implements OnClickListener {
 				if (!isDropDown) {
 					currentPage--;
 				}
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 
 			// Call onRefreshComplete when the list has been refreshed.

@@ -90,7 +90,7 @@ public class TicketOrderDetailActivity extends Activity implements OnClickListen
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// Type 2 stays visible unless a response with Recode 1 is read completely; a null
 		// response, another Recode or a parse failure sets no other state.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		activity_name = (TextView) findViewById(R.id.activity_name);
 		registration_ticket_order = (TextView) findViewById(R.id.registration_ticket_order);

@@ -84,7 +84,7 @@ public class TicketOrderPayActivity extends Activity implements View.OnClickList
 
 	private void initViews() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tv_pay_activity_name = (TextView) findViewById(R.id.tv_pay_activity_name);
 		tv_pay_activity_time = (TextView) findViewById(R.id.tv_pay_activity_time);
 		tv_pay_activity_address = (TextView) findViewById(R.id.tv_pay_activity_address);
@@ -215,7 +215,7 @@ public class TicketOrderPayActivity extends Activity implements View.OnClickList
 			try {
 				JSONObject jData = new JSONObject(result);
 				if (jData.getInt("Recode") != 1) {
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 					return;
 				}
 				activityName = jData.getString("ACTIVITYNAME");
@@ -231,7 +231,7 @@ public class TicketOrderPayActivity extends Activity implements View.OnClickList
 				}
 				error_layout.dismiss();
 			} catch (JSONException e) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -89,11 +89,11 @@ public class WantToInvestActivity extends Activity {
 		userId = msSharedPreferenceUtil.getId();
 		ptrl_wtil_list = (PullToRefreshListView) findViewById(R.id.ptrl_wtil_list);
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		initTopBar();
 
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			// The first page loads only when a network is available; otherwise the error layout
 			// stays in state 1 until tapped.
@@ -302,7 +302,7 @@ public class WantToInvestActivity extends Activity {
 						error_layout.dismiss();
 					}else {
 						// The response parsed, but it held no rows.
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}
 				} else {
 					List<Map<String, Object>> more = ParseData(result);
@@ -319,7 +319,7 @@ public class WantToInvestActivity extends Activity {
 				if (!isDropDown) {
 					currentPage--;
 				}
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// Runs on every outcome so the pull indicator never stays spinning.
 			ptrl_wtil_list.onRefreshComplete();

@@ -73,10 +73,10 @@ public class WantToJoinActivity extends Activity{
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// Type 2 is set before any request. Type 1 means no network or an empty reply, and type 3
 		// means the first page had no rows.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		initTopBar();
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataFromServer(true).execute();
 		}
@@ -324,7 +324,7 @@ public class WantToJoinActivity extends Activity{
 						});
 						error_layout.dismiss();
 					}else{
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -344,7 +344,7 @@ public class WantToJoinActivity extends Activity{
 				if (!isDropDown) {
 					currentPage--;
 				}
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			// This runs on every outcome, so the pull indicator always stops.
 			ptrl_wtjl_list.onRefreshComplete();

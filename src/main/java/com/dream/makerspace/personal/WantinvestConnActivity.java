@@ -45,7 +45,7 @@ public class WantinvestConnActivity extends Activity {
 		error_layout=(EmptyLayout) findViewById(R.id.error_layout);
 		// The layout starts in error type 2 and switches to type 1 on any failure. Only a
 		// successful load calls dismiss().
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		Intent intent=getIntent();
 		connInvestId=intent.getStringExtra("connInvestId");
@@ -58,7 +58,7 @@ public class WantinvestConnActivity extends Activity {
 		initTopBar();
 		
 		if(!NetWorkUtils.isNetWorkAvaliable(mContext)){
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else{
 			new GetConnInfo().execute();
 		}
@@ -97,10 +97,10 @@ public class WantinvestConnActivity extends Activity {
 					Toast.makeText(mContext, "信息不存在", Toast.LENGTH_LONG).show(); 
 				}else if("2".equals(code)){
 					Toast.makeText(mContext, "查询失败", Toast.LENGTH_LONG).show();
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 

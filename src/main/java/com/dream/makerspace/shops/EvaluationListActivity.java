@@ -47,7 +47,7 @@ public class EvaluationListActivity extends Activity {
 		shopid = getIntent().getExtras().getString("shopid");
 		initTopBar();
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		evaluationListView = (PullToRefreshListView) findViewById(R.id.evaluation_listView);
 		adapter = new ShopNewDetailAdapter(mContext, datalist);
 		evaluationListView.setAdapter(adapter);
@@ -66,14 +66,14 @@ public class EvaluationListActivity extends Activity {
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetEvaluationTask(1).execute();
 			}
 		});
 		if (NetWorkUtils.isNetWorkAvaliable(mContext)) {
 			new GetEvaluationTask(1).execute();
 		} else {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class EvaluationListActivity extends Activity {
 			evaluationListView.onRefreshComplete();
 			if (result == null) {
 				if (p == 1) {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 				return;
 			}
@@ -167,7 +167,7 @@ public class EvaluationListActivity extends Activity {
 			datalist.addAll(result);
 			adapter.notifyDataSetChanged();
 			if (datalist.isEmpty()) {
-				error_layout.setErrorType(3);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			} else {
 				error_layout.dismiss();
 			}

@@ -72,9 +72,9 @@ public class SearchDetailActivity extends Activity implements View.OnClickListen
         error_layout = (EmptyLayout) findViewById(R.id.error_layout);
         // The error layout is set before any fetch. With no network the fetch is skipped, and only
         // a tap on the layout starts it.
-        error_layout.setErrorType(2);
+        error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         if(!NetWorkUtils.isNetWorkAvaliable(mContext)){
-            error_layout.setErrorType(1);
+            error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }else{
             new getDataTask().execute();
         }
@@ -283,7 +283,7 @@ public class SearchDetailActivity extends Activity implements View.OnClickListen
                 error_layout.dismiss();
             }else{
                 // Also reached when the server answers but sends no items.
-                error_layout.setErrorType(1);
+                error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
     }

@@ -210,7 +210,7 @@ public class ShopDetailActivity extends Activity  implements OnClickListener, On
 			task.execute();
 		}else{
 			Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 		error_layout.setOnLayoutClickListener(new OnClickListener() {
 			@Override
@@ -250,7 +250,7 @@ public class ShopDetailActivity extends Activity  implements OnClickListener, On
 		// after.
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// errorType 2 is set before each load and errorType 1 after a failed one.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		myScrollView = (MyScrollView) findViewById(R.id.scrollView);
 		mTab = (LinearLayout) findViewById(R.id.shopdetail_tab);
 		mTopTab = (LinearLayout) findViewById(R.id.shopdetail_toptab);
@@ -338,7 +338,7 @@ public class ShopDetailActivity extends Activity  implements OnClickListener, On
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			error_layout.setErrorType(2);
+			error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		}
 
 		@Override
@@ -432,7 +432,7 @@ public class ShopDetailActivity extends Activity  implements OnClickListener, On
 				 bMapHandler.sendMessage(msg); 
 				error_layout.setVisibility(View.GONE);
 			}else{
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

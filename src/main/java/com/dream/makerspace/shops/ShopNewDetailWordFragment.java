@@ -58,9 +58,9 @@ public class ShopNewDetailWordFragment extends Fragment{
 		error_layout = (EmptyLayout)view.findViewById(R.id.error_layout);
 		// The layout starts as type 2. It switches to type 1 when there is no network, and the
 		// request runs only when online.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		if(!NetWorkUtils.isNetWorkAvaliable(getActivity().getApplicationContext())){
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else{
 			new GetShopsDetailNewWords().execute();
 		}
@@ -152,7 +152,7 @@ public class ShopNewDetailWordFragment extends Fragment{
 					if(recode==1){
 						
 						if("0".equals(count)){
-							error_layout.setErrorType(3);
+							error_layout.setErrorType(EmptyLayout.NODATA);
 						}else{
 							// A new adapter is built on every successful load, including retries.
 							adapter = new ShopNewDetailAdapter(mContext,list_data);
@@ -161,10 +161,10 @@ public class ShopNewDetailWordFragment extends Fragment{
 							error_layout.dismiss();
 						}
 					}else{
-						error_layout.setErrorType(1);
+						error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 				}else{
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			}
 		}

@@ -77,11 +77,11 @@ public class ShopsDetailNewActivity extends Activity implements View.OnClickList
 				.cacheOnDisc().build();
 		initTopBar();
 		prepareView();
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetDetailTask().execute();
 			}
 		});
@@ -298,19 +298,19 @@ public class ShopsDetailNewActivity extends Activity implements View.OnClickList
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result == null || result.length() == 0) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				return;
 			}
 			try {
 				String msg = parseDetail(result);
 				if (msg != null) {
 					Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				return;
 			}
 			ImageLoader.getInstance().displayImage(productImg, iv_sdn_img, options);

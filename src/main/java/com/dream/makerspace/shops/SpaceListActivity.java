@@ -158,7 +158,7 @@ public class SpaceListActivity extends FragmentActivity implements View.OnClickL
 	private void prepareView() {
 		error_layout=(EmptyLayout)findViewById(R.id.error_layout);
 		// Starts in error type 2. The list or banner task dismisses it on success.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		ll_back=(LinearLayout)findViewById(R.id.ll_back);
 		tv_top_search=(TextView)findViewById(R.id.tv_top_search);
@@ -766,10 +766,10 @@ public class SpaceListActivity extends FragmentActivity implements View.OnClickL
 				}else{
 					// A response that parsed badly or had a Recode other than 1 gets error type 3.
 					// No response at all gets type 1.
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 			}else{
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

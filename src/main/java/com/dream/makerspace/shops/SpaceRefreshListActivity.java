@@ -219,7 +219,7 @@ public class SpaceRefreshListActivity extends FragmentActivity implements View.O
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// The error layout begins in type 2 and is dismissed after the first successful drop-down
 		// refresh.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tv_tip = (TextView) findViewById(R.id.tv_tip);
 		pulltorefreshlistView = (PullToRefreshListView) findViewById(R.id.pulltorefreshlistView);
 		expandtab_view = (ExpandTabView) findViewById(R.id.expandtab_view);
@@ -729,7 +729,7 @@ public class SpaceRefreshListActivity extends FragmentActivity implements View.O
                 }
                 // Only a null response switches the error layout. A response that fails to parse
                 // leaves the current rows and layout as they are.
-                error_layout.setErrorType(1);
+                error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             // This runs on every outcome, so the pull header is released even when the request or
             // the parse fails.

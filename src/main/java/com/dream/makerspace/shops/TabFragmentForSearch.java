@@ -123,7 +123,7 @@ public class TabFragmentForSearch extends Fragment {
 		space_listView = (PullToRefreshListView) view
 				.findViewById(R.id.space_pulltorefreshlistView);
 		error_layout = (EmptyLayout) view.findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		datalist2 = new ArrayList<Map<String, Object>>();
 		tempdatalist = new ArrayList<Map<String, Object>>();
 
@@ -133,7 +133,7 @@ public class TabFragmentForSearch extends Fragment {
 
 		if(!NetWorkUtils.isNetWorkAvaliable(getActivity())){
 			//网络不可用
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else{
 			new ShopsListViewTask().execute();
 		}
@@ -355,11 +355,11 @@ public class TabFragmentForSearch extends Fragment {
 					error_layout.dismiss();
 				} else if (datalist2.size() == 0&&recode==1) {
 					ToastUtil.showToast(getActivity(), "暂无相关信息！");
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				Toast.makeText(getActivity(), "加载失败，请检查网络设置！",
 						Toast.LENGTH_SHORT).show();
 			}

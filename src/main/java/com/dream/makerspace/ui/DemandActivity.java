@@ -132,7 +132,7 @@ public class DemandActivity extends BaseActivity implements OnClickListener {
 	
 	private void initView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         
 		tv_type1 = (TextView) findViewById(R.id.tv_type1);
 		tv_type2 = (TextView) findViewById(R.id.tv_type2);
@@ -176,7 +176,7 @@ public class DemandActivity extends BaseActivity implements OnClickListener {
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                error_layout.setErrorType(2);
+                error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 new GetDataTask(true).execute();
             }
         });
@@ -669,10 +669,10 @@ public class DemandActivity extends BaseActivity implements OnClickListener {
                 } else {
                     // Both a failed parse and a null response show the same error state; tapping
                     // it retries.
-                    error_layout.setErrorType(1);
+                    error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             } else {
-                error_layout.setErrorType(1);
+                error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
         }

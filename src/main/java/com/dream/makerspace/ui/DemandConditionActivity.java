@@ -127,7 +127,7 @@ public class DemandConditionActivity  extends Activity implements View.OnClickLi
 	private void initView() {
 
 		error_layout=(EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		ll_space = (LinearLayout) findViewById(R.id.ll_space);
 		ll_activity= (LinearLayout) findViewById(R.id.ll_activity);
 		ll_creater= (LinearLayout) findViewById(R.id.ll_creater);
@@ -157,7 +157,7 @@ public class DemandConditionActivity  extends Activity implements View.OnClickLi
 			
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetDataTask(true).execute();
 			}
 		});
@@ -606,10 +606,10 @@ public class DemandConditionActivity  extends Activity implements View.OnClickLi
 					
 				}
 				else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -137,7 +137,7 @@ public class DemandResultActivity extends Activity implements View.OnClickListen
 		mListView = (ListView) findViewById(R.id.listview);
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// Starts in the same state the retry handler resets to before it fetches again.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		ll_demand_call_server = (LinearLayout) findViewById(R.id.ll_demand_call_server);
 		tv_need_server = (TextView) findViewById(R.id.tv_need_server);
 		tv_not_need_server = (TextView) findViewById(R.id.tv_not_need_server);
@@ -155,7 +155,7 @@ public class DemandResultActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetDataTask(true).execute();
 			}
 		});
@@ -434,10 +434,10 @@ public class DemandResultActivity extends Activity implements View.OnClickListen
 					}
 
 				else {
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class HomeSearchResultActivity extends Activity {
 		mKeyWorks = bundle.getString("keyWords");
 		initTopBar();
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		pulltorefreshlistView = (PullToRefreshListView) findViewById(R.id.pulltorefreshlistView);
 		pulltorefreshlistView.setMode(Mode.BOTH);
 		pulltorefreshlistView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
@@ -119,7 +119,7 @@ public class HomeSearchResultActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// Retry reloads from page 1, the same as a pull-down.
 				new GetDataTask(true).execute();
 			}
@@ -323,14 +323,14 @@ public class HomeSearchResultActivity extends Activity {
 					 	    });						
 							error_layout.dismiss();
 						}else if(Recode == 2){
-							error_layout.setErrorType(3);
+							error_layout.setErrorType(EmptyLayout.NODATA);
 						}else if(Recode == 3){
 							Toast.makeText(mContext, "关键词不能为空", Toast.LENGTH_LONG).show();
 						}else{
-							error_layout.setErrorType(1);
+							error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 					}else{
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}				
 				}else{
 					List<Map<String, Object>> moreList = parseListData(result);
@@ -344,7 +344,7 @@ public class HomeSearchResultActivity extends Activity {
 							dataList.addAll(moreList);
 						}
 					}else if(Recode == 2){
-						error_layout.setErrorType(3);
+						error_layout.setErrorType(EmptyLayout.NODATA);
 					}else if(Recode == 3){
 						Toast.makeText(mContext, "关键词不能为空", Toast.LENGTH_LONG).show();
 					}
@@ -357,11 +357,11 @@ public class HomeSearchResultActivity extends Activity {
 					CurrentPage = CurrentPage-1;
 				}
 				if(Recode == 2){
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}else if(Recode == 3){
 					Toast.makeText(mContext, "关键词不能为空", Toast.LENGTH_LONG).show();
 				}else{
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}			
 			}
 			// Ends the pull indicator whatever the response was.

@@ -81,7 +81,7 @@ public class InvestorActivity extends Activity{
 		initTopBar();
 		party_listView = (PullToRefreshListView) findViewById(R.id.party_pulltorefreshlistView);
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tempdatalist = new ArrayList<Map<String, Object>>();
 		datalist = new ArrayList<Map<String, Object>>();
 		adapter = new InvestorListAdapter(mContext, datalist);
@@ -89,7 +89,7 @@ public class InvestorActivity extends Activity{
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
 			// This is the same error type the tasks set when a request fails. Tapping the layout
 			// retries the list request.
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 
 			// Two independent requests. The first loads the filter tab lists, the second loads
@@ -597,7 +597,7 @@ public class InvestorActivity extends Activity{
 				}
 			} else {
 				// 请求失败
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				if (!isDropDown) {
 					page -= 1;
 				}
@@ -639,11 +639,11 @@ public class InvestorActivity extends Activity{
 					initVaule();
 					initListener();
 				} else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} else {
 				// 请求失败
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 
 		}

@@ -100,7 +100,7 @@ public class InvestorCaseActivity extends Activity {
 		mSharedPreferenceUtil = new SharedPreferenceUtil(this,"userInfo");
 		userId = mSharedPreferenceUtil.getId();
 		error_layout = (EmptyLayout)findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
 		case_list = new ArrayList<Map<String,Object>>(); 
 		
@@ -113,7 +113,7 @@ public class InvestorCaseActivity extends Activity {
 		// With no network, only the error state is shown and no request starts. Tapping the error
 		// layout retries as a first load.
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else {
 			new GetDataTask(true).execute();
 		}
@@ -348,7 +348,7 @@ public class InvestorCaseActivity extends Activity {
 				}
 				else
 				{
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 					Toast.makeText(mContext, "暂无相关数据", Toast.LENGTH_SHORT).show();
 					
 				}
@@ -393,7 +393,7 @@ public class InvestorCaseActivity extends Activity {
 					else
 					{
 						page--;
-						error_layout.setErrorType(1);
+						error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 					}
 			
 			}

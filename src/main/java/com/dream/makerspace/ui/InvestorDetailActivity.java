@@ -84,7 +84,7 @@ public class InvestorDetailActivity extends Activity implements View.OnClickList
 		mTopbar.setButtonVisable(1, false);
 
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -201,7 +201,7 @@ public class InvestorDetailActivity extends Activity implements View.OnClickList
 				JSONObject jData = new JSONObject(result);
 				if (jData.optInt("Recode") != 1) {
 					Toast.makeText(mContext, jData.optString("Remsg"), Toast.LENGTH_SHORT).show();
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 					return;
 				}
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -223,7 +223,7 @@ public class InvestorDetailActivity extends Activity implements View.OnClickList
 				tv_investor_attention.setText(isAttention ? "已关注" : "关注");
 				error_layout.dismiss();
 			} catch (JSONException e) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public class InvestorSearchResultActivity extends Activity {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
 		// The layout stays in this state until the filter load dismisses it or a failure switches
 		// it to type 1.
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tempdatalist = new ArrayList<Map<String, Object>>();
 		datalist = new ArrayList<Map<String, Object>>();
 		adapter = new InvestorListAdapter(mContext, datalist);
@@ -95,7 +95,7 @@ public class InvestorSearchResultActivity extends Activity {
 		// Both loads start only when a network is available. GetDataTask2 builds the filter tabs
 		// and GetDataTask fetches page 1.
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataTask2(true).execute();
 			new GetDataTask(true).execute();
@@ -351,7 +351,7 @@ public class InvestorSearchResultActivity extends Activity {
 				}
 
 			} else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				if (!isDropDown) {
 					page -= 1;
 				}
@@ -392,11 +392,11 @@ public class InvestorSearchResultActivity extends Activity {
 					initView();
 					initVaule();
 				}else{
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 
 			}else{
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}		
 		}
 

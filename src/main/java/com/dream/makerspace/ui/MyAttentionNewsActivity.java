@@ -79,7 +79,7 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 		userId = mSharedPreferenceUtil.getId();
 
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		// finish() does not return, so without a user id the rest of onCreate still runs, and the
 		// first load is sent with the empty id before the activity closes.
 		if ("".equals(userId)) {
@@ -97,7 +97,7 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 				R.color.orange_background));
 		initEvents();
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new getCollectionTask(4).execute();
 		}
@@ -352,7 +352,7 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 			// Network state is checked again after loading, so going offline shows the offline
 			// error even if data arrived.
 			if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			} else if (dataList.size() > 0) {
 				final List<Map<String, Object>> shownList = dataList;
 				AttentionListAdapter adapter = new AttentionListAdapter(
@@ -445,7 +445,7 @@ public class MyAttentionNewsActivity extends Activity implements View.OnClickLis
 						});
 				error_layout.dismiss();
 			} else {
-				error_layout.setErrorType(3);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			}
 		}
 	}

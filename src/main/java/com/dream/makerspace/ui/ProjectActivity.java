@@ -85,7 +85,7 @@ public class ProjectActivity extends Activity{
 		
 		party_listView = (PullToRefreshListView) findViewById(R.id.party_pulltorefreshlistView);
 		this.error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tempdatalist = new ArrayList<Map<String, Object>>();
 		datalist = new ArrayList<Map<String, Object>>();
 				
@@ -93,7 +93,7 @@ public class ProjectActivity extends Activity{
 		party_listView.setAdapter(adapter);
 		
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			// The filter lists load separately from the first page. The tab views are built only
 			// after that task succeeds, so expandTabView stays null until then.
@@ -669,7 +669,7 @@ public class ProjectActivity extends Activity{
 					page -= 1;
 				}
 			}else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				if (!isDropDown) {
 					page -= 1;
 				}
@@ -711,10 +711,10 @@ public class ProjectActivity extends Activity{
 					initVaule();
 					initListener();
 				}else{
-					error_layout.setErrorType(1);	
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);	
 				}
 			}else {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

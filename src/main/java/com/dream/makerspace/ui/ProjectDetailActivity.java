@@ -109,7 +109,7 @@ public class ProjectDetailActivity extends FragmentActivity implements View.OnCl
 
 	private void initView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -251,7 +251,7 @@ public class ProjectDetailActivity extends FragmentActivity implements View.OnCl
 				JSONObject jData = new JSONObject(result);
 				if (jData.optInt("Recode") != 1) {
 					Toast.makeText(ProjectDetailActivity.this, jData.optString("Remsg"), Toast.LENGTH_SHORT).show();
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 					return;
 				}
 				tv_project_name.setText(jData.optString("PROGRAMNAME"));
@@ -273,7 +273,7 @@ public class ProjectDetailActivity extends FragmentActivity implements View.OnCl
 				}
 				error_layout.dismiss();
 			} catch (JSONException e) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	}

@@ -190,7 +190,7 @@ public class ProjectMessageActivity extends BaseInsideActivity implements
 	private void initView() {
 
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		tv_leave_message = (TextView) findViewById(R.id.tv_leave_message);
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pulltorefreshlistView);
 
@@ -337,7 +337,7 @@ public class ProjectMessageActivity extends BaseInsideActivity implements
 				} else {
 					// Any empty first page keeps the error layout shown, whether the server sent
 					// no rows, a failing Recode or nothing at all.
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 					if (adapter != null) {
 						adapter = new ProjectMessageAdapter(
 								ProjectMessageActivity.this, datalist);

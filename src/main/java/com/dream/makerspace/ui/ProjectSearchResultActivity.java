@@ -86,7 +86,7 @@ public class ProjectSearchResultActivity extends Activity {
   // 初始化EmptyLayout
   error_layout = (EmptyLayout) findViewById(R.id.error_layout);
   // 设置加载状态
-  error_layout.setErrorType(2);
+  error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
   tempdatalist = new ArrayList<Map<String, Object>>();
   datalist = new ArrayList<Map<String, Object>>();
@@ -95,7 +95,7 @@ public class ProjectSearchResultActivity extends Activity {
 
   // 判断网络是否连接，如果没有连接网络会提示连接网络
   if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-   error_layout.setErrorType(1);
+   error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
   } else {
    // 传入true 从第一页加载数据
    new GetDataTask2(true).execute();
@@ -569,11 +569,11 @@ public class ProjectSearchResultActivity extends Activity {
       adapter.notifyDataSetChanged();
      }
     } else {
-     error_layout.setErrorType(3);
+     error_layout.setErrorType(EmptyLayout.NODATA);
     }
 
    } else {
-    error_layout.setErrorType(1);
+    error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
    }
 
    // This runs on every outcome so that the refresh indicator always stops.
@@ -617,10 +617,10 @@ public class ProjectSearchResultActivity extends Activity {
      initVaule();
      initListener();
     } else {
-     error_layout.setErrorType(1);
+     error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
     }
    } else {
-    error_layout.setErrorType(1);
+    error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
    }
 
   }

@@ -96,7 +96,7 @@ public class TeacherPublicLessonActivity extends Activity implements
 		setContentView(R.layout.investor_teacher_public_lesson_list);
 
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		Intent intent = getIntent();
 		teacherID = intent.getStringExtra("TeacherID");
@@ -114,7 +114,7 @@ public class TeacherPublicLessonActivity extends Activity implements
 		initTopBar();
 
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {// 1.检测网络
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataTask(true).execute();// 第一次加载数据
 		}
@@ -438,7 +438,7 @@ public class TeacherPublicLessonActivity extends Activity implements
                     error_layout.dismiss();
 
 				} else {
-					error_layout.setErrorType(3);
+					error_layout.setErrorType(EmptyLayout.NODATA);
 				}
 			} else {
 				if (result != null) {
@@ -455,7 +455,7 @@ public class TeacherPublicLessonActivity extends Activity implements
 						System.out.println("ParseData(result).size()长度小于0");
 					}
 				} else {
-					error_layout.setErrorType(1);
+					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 
 			}

@@ -67,14 +67,14 @@ public class TutorDetailActivity extends Activity implements OnClickListener {
 		prepareView();
 
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
-			error_layout.setErrorType(1);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			new GetDataTask().execute();
 		}
 		error_layout.setOnLayoutClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				error_layout.setErrorType(2);
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				new GetDataTask().execute();
 			}
 		});
@@ -107,7 +107,7 @@ public class TutorDetailActivity extends Activity implements OnClickListener {
 
 	private void prepareView() {
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		error_layout.setErrorType(2);
+		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		iv_tutor_img = (ImageView) findViewById(R.id.iv_tutor_img);
 		tv_tutor_name = (TextView) findViewById(R.id.tv_tutor_name);
 		tv_tutor_org = (TextView) findViewById(R.id.tv_tutor_org);
@@ -213,11 +213,11 @@ public class TutorDetailActivity extends Activity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result == null || result.length() == 0) {
-				error_layout.setErrorType(1);
+				error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			} else if (ParseData(result)) {
 				error_layout.dismiss();
 			} else {
-				error_layout.setErrorType(3);
+				error_layout.setErrorType(EmptyLayout.NODATA);
 			}
 		}
 	}
