@@ -42,7 +42,6 @@ public class SearchDetailActivity extends Activity implements View.OnClickListen
     Context mContext=this;
     private MyGridView area_gridView;
     private List<Map<String, Object>> areadata_list;
-    List<Map<String, Object>> datalist;
     private SimpleAdapter sim_adapter;
     private String[] areaName = new String[] { "朝阳区", "丰台区", "海淀区", "平谷区","怀柔区",
             "通州区", "密云区", "房山区", "顺义区", };
@@ -265,7 +264,6 @@ public class SearchDetailActivity extends Activity implements View.OnClickListen
             super.onPostExecute(result);
             // Uses this task's own result, which is the list returned by getDataNew.
             final List<Map<String, Object>> shown = result;
-            datalist = shown;
             if(shown!=null && shown.size()>0){
                 String[] from = { "ListName" };
                 int[] to = {R.id.text};
