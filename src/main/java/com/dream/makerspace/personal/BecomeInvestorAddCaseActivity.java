@@ -504,9 +504,6 @@ public class BecomeInvestorAddCaseActivity extends BaseInsideActivity implements
 				} else {
 					OPERPICID = "4";
 				}
-				// Once a picture is uploaded, the next save on this form goes out with OPERID 2
-				// (edit) instead of 1 (add).
-				OPERID = 2;
 				String Url = UpLoadImg.SocketMyPic(fileName, userId,
 						INVESTORCASEID, OPERPICID, "U024_3");
 				return Url;
@@ -522,8 +519,10 @@ public class BecomeInvestorAddCaseActivity extends BaseInsideActivity implements
 						int Recode = jData.optInt("Recode");
 						if (Recode == 1) {
 							// The server's INVESTORFILEID replaces the case id, so the following
-							// save refers to the record the picture was attached to.
+							// save refers to the record the picture was attached to, and goes out
+							// with OPERID 2 (edit) instead of 1 (add).
 							INVESTORCASEID = jData.optString("INVESTORFILEID");
+							OPERID = 2;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
