@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.dream.makerspace.personal.BecomeCreaterActivity;
 import com.dream.makerspace.personal.BecomeCreaterGangWeiActivity;
 import com.dream.makerspace.personal.BecomeCreaterOrganizationActivity;
@@ -246,5 +248,21 @@ public class ApplyTest extends AppTestBase {
 		assertEquals("智能手环", kase.getString("INVESTORCASENAME"));
 		assertEquals("2014-5-20", kase.getString("INVESTORCASETIME"));
 		assertEquals(true, kase.getString("INVESTORCASEIMG").startsWith("/img/upload"));
+	}
+
+	@Test
+	public void aCasePictureThatFailsToUploadLeavesTheNextSaveAnAdd() throws Exception {
+		loginAs("1", "1234", "13800000000");
+		server.on("U024_3", r -> BackendServer.reply(2));
+		final BecomeInvestorAddCaseActivity cases = open(BecomeInvestorAddCaseActivity.class);
+		ProfileTest.pickAvatar(cases, R.id.rl_case_picture);
+		waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		type(cases, R.id.et_case_name, "智能手环");
+		type(cases, R.id.et_role, "领投");
+		date(cases, R.id.rl_investment_time, 2014, 4, 20);
+		type(cases, R.id.et_introduction, "天使轮领投");
+		click(cases, R.id.tv_saveandadd);
+		waitUntil(() -> server.store().find("investor_case", "INVESTORCASENAME", "智能手环") != null);
+		assertEquals("1", server.store().find("investor_case", "INVESTORCASENAME", "智能手环").getString("INVESTORID"));
 	}
 }
