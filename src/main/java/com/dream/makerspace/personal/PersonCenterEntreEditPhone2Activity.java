@@ -88,8 +88,14 @@ public class PersonCenterEntreEditPhone2Activity extends BaseActivity {
 							setResult(27, intent);
 							finish();
 						} else {
-							Toast.makeText(mContext, "修改失败", Toast.LENGTH_LONG)
-									.show();
+							// Toast 需在主线程显示
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(mContext, "修改失败",
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
