@@ -258,12 +258,14 @@ public class MakersTest extends AppTestBase {
 		MakerDetailActivity d = openProfile(2); // 小雨, maker 24
 		click(d, R.id.makerdetail_attention);
 		assertEquals("请登录后关注", ShadowToast.getTextOfLatestToast());
+		View board = messageTab(d);
+		board.findViewById(R.id.makerdetail_public_message).performClick(); // no field holds the focus
+		assertEquals("请登录后留言", ShadowToast.getTextOfLatestToast());
 		loginAs("1", "1234", "13800000000");
 		click(d, R.id.makerdetail_attention);
 		waitText(d.getWindow().getDecorView(), R.id.makerdetail_attention, "已关注");
 		assertEquals("4", server.store().find("collection", "COLLECTID", "24").getString("USERCOLLECTTYPE"));
 
-		View board = messageTab(d);
 		((TextView) board.findViewById(R.id.makerdetail_public_message_edittext)).setText("   ");
 		board.findViewById(R.id.makerdetail_public_message).performClick();
 		assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());

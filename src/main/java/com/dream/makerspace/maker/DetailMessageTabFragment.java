@@ -386,8 +386,8 @@ public class DetailMessageTabFragment extends Fragment implements View.OnClickLi
 			
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(getActivity().INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getActivity()
-						.getCurrentFocus().getApplicationWindowToken(), 
+				imm.hideSoftInputFromWindow(makerDetailMessageEdittext
+						.getApplicationWindowToken(), 
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				Toast.makeText(getActivity(), "请登录后留言",
 						Toast.LENGTH_SHORT).show();
