@@ -305,8 +305,8 @@ public class DetailMessageTabFragment extends Fragment implements View.OnClickLi
 							makerDetailMessageEdittext.setText("");
 							InputMethodManager imm = (InputMethodManager) getActivity()
 									.getSystemService(getActivity().INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getActivity()
-									.getCurrentFocus().getApplicationWindowToken(), 
+							imm.hideSoftInputFromWindow(makerDetailMessageEdittext
+									.getApplicationWindowToken(), 
 									InputMethodManager.HIDE_NOT_ALWAYS);
 							// An AsyncTask instance can execute only once, so the reload needs a
 							// new task. It refetches page 1 so the posted message shows up.
