@@ -203,7 +203,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 			InputMethodManager imm = (InputMethodManager) getSystemService(
 					INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(
-					getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					et_keyworks.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			finish();
 			break;
 		case R.id.tv_search:
