@@ -122,8 +122,8 @@ public class TabFragment extends Fragment {
 		// Type 2 is set before each first-page request. It stays until that request's result
 		// replaces it.
 		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING); 
-		// This adapter is never attached to the grid. The first non-empty load builds and attaches
-		// a new one.
+		// This adapter is never attached to the grid. The first load builds and attaches a new
+		// one.
 		orderadapter = new MakerGridViewNewAdapter(getActivity(), newlista,
 				makerGridView);
 		makerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -353,17 +353,14 @@ public class TabFragment extends Fragment {
 			super.onPostExecute(result);
 
 			if (isDropDown) {
-				// A refresh replaces the list. An empty result leaves the previously attached
-				// adapter in place.
+				// A refresh replaces the list, and the grid gets an adapter on the new list even
+				// when it is empty, so taps and later pull-ups use the rows it shows.
 				newlista = tempdatalist;
-				if (newlista.size() > 0) {
-					orderadapter = new MakerGridViewNewAdapter(getActivity(),
-							newlista, makerGridView);
-					makerGridView.setAdapter(orderadapter);
-				}
+				orderadapter = new MakerGridViewNewAdapter(getActivity(),
+						newlista, makerGridView);
+				makerGridView.setAdapter(orderadapter);
 			} else {
-				// This appends to the list the current adapter holds. It needs an earlier load to
-				// have set both newlista and orderadapter.
+				// This appends to the list the current adapter holds.
 				if (tempdatalist.isEmpty()) {
 					CurrentPage--;
 				}
@@ -394,15 +391,16 @@ public class TabFragment extends Fragment {
 		protected void onPostExecute(List result) {
 			super.onPostExecute(result);
 			newlista = tempdatalist;
-			// Recode 1 with TotalNum 0 shows type 5. A non-empty list shows the grid. Anything
-			// else shows type 1.
+			// The grid gets an adapter on the new list even when it is empty, so a later pull-up
+			// shows the rows it appends. Recode 1 with TotalNum 0 shows type 5. A non-empty list
+			// shows the grid. Anything else shows type 1.
+			orderadapter = new MakerGridViewNewAdapter(getActivity(),
+					newlista, makerGridView);
+			makerGridView.setAdapter(orderadapter);
 			if(reco==1&&TotalNum==0){
 				error_layout.setErrorType(5);
 			}else{
 				if (newlista.size() > 0) {
-					orderadapter = new MakerGridViewNewAdapter(getActivity(),
-							newlista, makerGridView);
-					makerGridView.setAdapter(orderadapter);
 					error_layout.dismiss();
 				} else {
 					error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
