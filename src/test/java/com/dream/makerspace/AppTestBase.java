@@ -156,19 +156,30 @@ public abstract class AppTestBase {
 		return orders;
 	}
 
-	/** The list of tab i (全部, 待消费, 待使用, 待评论, 已完成). */
 	/** Pulls the list up (the next page) as a release of the gesture does, and waits until the load is done. */
-	@SuppressWarnings("unchecked")
 	protected void pullUp(View list) throws Exception {
-		while (!(list instanceof PullToRefreshListView)) list = (View) list.getParent();
-		final PullToRefreshListView ptr = (PullToRefreshListView) list;
+		refresh(list, true);
+	}
+
+	/** Pulls the list down (a reload from the first page) the same way. */
+	protected void pullDown(View list) throws Exception {
+		refresh(list, false);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void refresh(View list, boolean up) throws Exception {
+		while (!(list instanceof PullToRefreshBase)) list = (View) list.getParent();
+		final PullToRefreshBase<View> ptr = (PullToRefreshBase<View>) list;
 		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		ptr.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		PullToRefreshBase.OnRefreshListener2<View> l = (PullToRefreshBase.OnRefreshListener2<View>) f.get(ptr);
+		if (up) l.onPullUpToRefresh(ptr);
+		else l.onPullDownToRefresh(ptr);
 		waitUntil(() -> !ptr.isRefreshing());
 	}
 
+	/** The list of tab i (全部, 待消费, 待使用, 待评论, 已完成). */
 	protected static ListView list(OrderListNewActivity orders, int i) {
 		ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
 		Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);

@@ -131,6 +131,16 @@ public class MakersTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefreshThatFindsNoMakersLeavesNoOldRowsToTap() throws Exception {
+		MakerActivity makers = openMakers();
+		GridView g = grid(makers, 0);
+		names(g, 7);
+		server.store().table("creator").clear();
+		pullDown(g);
+		assertEquals(0, names(g, 0).size());
+	}
+
+	@Test
 	public void profileShowsBothTabsAndTakesAMessage() throws Exception {
 		loginAs("1", "1234", "13800000000");
 		MakerDetailActivity d = openProfile(0); // 婷婷, maker 26
