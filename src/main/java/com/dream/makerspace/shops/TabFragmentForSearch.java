@@ -251,6 +251,7 @@ public class TabFragmentForSearch extends Fragment {
 			if (NetWorkUtils.isNetWorkAvaliable(getActivity())) {
 				network = true;
 				if (isDropDown) {
+					page = 1;
 					tempdatalist = getShopListData(10, 1, "", searcharea, searchcontent, shoptypeid, "", shoporder);
 				} else {
 					// page is incremented before the request, so it names the last page asked for,
@@ -274,10 +275,12 @@ public class TabFragmentForSearch extends Fragment {
 			if (network) {
 				if (isDropDown) {
 					datalist2 = tempdatalist;
+					// The list gets an adapter on the new rows even when there are none, so no
+					// old row stays to tap and later pull-ups show what they add.
+					adapter = new rcListViewAdapter(getActivity(),datalist2);
+					space_listView.setAdapter(adapter);
 					if (datalist2.size() > 0) {
-						adapter = new rcListViewAdapter(getActivity(),datalist2);
 						adapter.notifyDataSetChanged();
-						space_listView.setAdapter(adapter);
 						SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");
 					} else if (datalist2.size() == 0&&recode==1) {
 						ToastUtil.showToast(getActivity(), "暂无相关信息！");
