@@ -128,12 +128,13 @@ public class TabFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// shopid is stored as an Integer, so toString gives its decimal text.
-				String shopid = datalist2.get(position - 1).get("shopid")
+				// A grid has no header row, so the position indexes datalist2 directly. shopid is
+				// stored as an Integer, so toString gives its decimal text.
+				String shopid = datalist2.get(position).get("shopid")
 						.toString();
 				String disAcountList = "";
-				if (datalist2.get(position - 1).get("disAcountList") != null) {
-					disAcountList = datalist2.get(position - 1)
+				if (datalist2.get(position).get("disAcountList") != null) {
+					disAcountList = datalist2.get(position)
 							.get("disAcountList").toString();
 				}
 
@@ -425,10 +426,12 @@ public class TabFragment extends Fragment {
 
 				if (isDropDown) {
 					datalist2 = tempdatalist;
+					// The grid gets an adapter on the new rows even when there are none, so no
+					// old row stays to tap and later pull-ups show what they add.
+					adapter = new rcListViewAdapter(getActivity(), datalist2);
+					space_listView.setAdapter(adapter);
 					if (datalist2.size() > 0) {
-						adapter = new rcListViewAdapter(getActivity(), datalist2);
 						adapter.notifyDataSetChanged();
-						space_listView.setAdapter(adapter);
 						SimpleDateFormat dateFormat = new SimpleDateFormat(
 								"MM-dd HH:mm:ss");
 					} else if (datalist2.size() == 0 && recode == 1) {
