@@ -199,6 +199,23 @@ public class SpacesTest extends AppTestBase {
 		assertEquals("[创业咖啡·中关村店, 海淀创客工场, 启航孵化器]", rows(results(res, 3, 3), R.id.shopname).toString());
 	}
 
+	@Test
+	public void aSearchRefreshStartsAgainAtTheFirstPageAndKeepsNoOldRows() throws Exception {
+		JSONObject one = server.store().find("shop", "SHOPID", "1");
+		for (int id = 101; id <= 114; id++) server.store().table("shop").add(new JSONObject(one.toString()).put("SHOPID", String.valueOf(id)));
+		SearchDetailActivity s = searchForm();
+		click(s, R.id.btn_searchshops);
+		ListView l = results(open(nextStarted(SearchResultActivity.class)), 0, 10);
+		pullUp(l);
+		pullUp(l); // past the last of the 20
+		pullDown(l);
+		pullUp(l);
+		assertEquals(20, rows(l, R.id.shopname).size());
+		server.store().table("shop").clear();
+		pullDown(l);
+		assertEquals(0, rows(l, R.id.shopname).size());
+	}
+
 	/** Space 1 (创业咖啡·中关村店) opened from the first row of the 创业咖啡 tab, once its detail shows. */
 	private ShopDetailActivity detail() {
 		ShopsListActivity a = spaceList();
