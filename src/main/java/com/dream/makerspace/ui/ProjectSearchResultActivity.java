@@ -518,8 +518,8 @@ public class ProjectSearchResultActivity extends Activity {
     page = 1;
     result = getListData();
    } else {// 上拉加载更多
-    // The page is advanced before the request is sent, and a failed or empty response does not
-    // move it back.
+    // The page is advanced before the request is sent, and a failed or empty response moves it
+    // back.
     page++;
     result = getListData();
    }
@@ -565,15 +565,24 @@ public class ProjectSearchResultActivity extends Activity {
          .show();
       }
      } else {
+      if (tempdatalist.isEmpty()) {
+       page--;
+      }
       datalist.addAll(tempdatalist);
       adapter.notifyDataSetChanged();
      }
     } else {
      error_layout.setErrorType(EmptyLayout.NODATA);
+     if (!isDropDown) {
+      page--;
+     }
     }
 
    } else {
     error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
+    if (!isDropDown) {
+     page--;
+    }
    }
 
    // This runs on every outcome so that the refresh indicator always stops.
