@@ -92,6 +92,21 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
+	public void pullingUpPastTheLastFoundProjectSkipsNoLaterPage() throws Exception {
+		JSONObject pot = server.store().find("project", "PROGRAMID", "1");
+		for (int id = 201; id <= 209; id++) server.store().table("project").add(new JSONObject(pot.toString()).put("PROGRAMID", id));
+		Intent i = new Intent(app(), ProjectSearchResultActivity.class);
+		i.putExtra("searchcontent", "花盆");
+		ListView lv = pull(open(i), R.id.party_pulltorefreshlistView);
+		waitUntil(() -> column(lv, "PROGRAMNAME").size() == 10);
+		pullUp(lv);
+		pullUp(lv); // both past the last of the 10
+		for (int id = 210; id <= 214; id++) server.store().table("project").add(new JSONObject(pot.toString()).put("PROGRAMID", id));
+		pullUp(lv);
+		assertEquals(15, column(lv, "PROGRAMNAME").size());
+	}
+
+	@Test
 	public void readProjectTabsFollowAndOpenAttachment() throws Exception {
 		loginAs("11", "14", "13900000011");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
