@@ -422,10 +422,10 @@ public class PartyActivity extends Activity {
 								mapxiao.put("IS_BIAO", jbXiao.getString("IS_BIAO"));
 								listXiao.add(mapxiao);
 							}
-							// A child list is added only when ListXiao is present, so c lines up
-							// index-for-index with listDa only when every entry carries one.
-							c.add(listXiao);
 							}
+							// Every entry adds a child list, empty without ListXiao, so c lines up
+							// index-for-index with listDa.
+							c.add(listXiao);
 							listDa.add(map);
 						}
 					}
@@ -488,10 +488,10 @@ public class PartyActivity extends Activity {
 								mapxiao.put("IS_BIAO", jbXiao.optString("IS_BIAO"));
 								listCounty.add(mapxiao);
 							}
-							// As with c, doubleList matches listCity by index only when every city
-							// carries ListXiao.
-							doubleList.add(listCounty);
 							}
+							// As with c, every city adds a list, so doubleList matches listCity by
+							// index.
+							doubleList.add(listCounty);
 									
 							listCity.add(map);
 						}
