@@ -37,8 +37,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every constructor takes arguments, and pos and createrid are kept only in fields rather than in
- * a fragment argument bundle.
+ * The argument constructors also keep pos and createrid as fragment arguments, which onCreate reads
+ * back, so a fragment the system re-creates through the no-argument constructor shows the same
+ * maker's board.
  */
 @SuppressLint("ValidFragment")
 public class DetailMessageTabFragment extends Fragment implements View.OnClickListener {
@@ -105,16 +106,29 @@ public class DetailMessageTabFragment extends Fragment implements View.OnClickLi
 	 */
 	public DetailMessageTabFragment(int i) {
 		pos = i;
+		Bundle args = new Bundle();
+		args.putInt("pos", i);
+		setArguments(args);
 	}
 
 	public DetailMessageTabFragment(int i, String createid) {
 		pos = i;
 		createrid = createid;
+		Bundle args = new Bundle();
+		args.putInt("pos", i);
+		args.putString("createrid", createid);
+		setArguments(args);
 	}
 
 	public DetailMessageTabFragment(String createid) {
 		createrid = createid;
+		Bundle args = new Bundle();
+		args.putString("createrid", createid);
+		setArguments(args);
 
+	}
+
+	public DetailMessageTabFragment() {
 	}
 
 	/**
@@ -144,6 +158,10 @@ public class DetailMessageTabFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			pos = getArguments().getInt("pos");
+			createrid = getArguments().getString("createrid");
+		}
 	}
 	@Override
 	public void onResume() {
