@@ -21,8 +21,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a creator's project information from the same C042 request as the basic tab. When the
- * system recreates the fragment it uses the no-argument constructor, which leaves createrid null.
+ * Shows a creator's project information from the same C042 request as the basic tab. createrid is
+ * kept as a fragment argument too, so when the system recreates the fragment through the
+ * no-argument constructor onCreate takes it back.
  */
 @SuppressLint("ValidFragment") 
 public class DetailCreateInformationTabFragment extends Fragment {
@@ -50,9 +51,15 @@ public class DetailCreateInformationTabFragment extends Fragment {
 	}
 	public DetailCreateInformationTabFragment(int pos,String createid){
 		this.createrid=createid;
+		Bundle args = new Bundle();
+		args.putString("createrid", createid);
+		setArguments(args);
 	}
 	public DetailCreateInformationTabFragment(String createid){
 		this.createrid=createid;
+		Bundle args = new Bundle();
+		args.putString("createrid", createid);
+		setArguments(args);
 	}
 
 	@Override
@@ -72,6 +79,9 @@ public class DetailCreateInformationTabFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			createrid = getArguments().getString("createrid");
+		}
 	}
 
 	@Override
