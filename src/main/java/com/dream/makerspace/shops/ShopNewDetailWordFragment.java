@@ -45,9 +45,25 @@ public class ShopNewDetailWordFragment extends Fragment{
 	
 	private Context mContext;
 	
+	public ShopNewDetailWordFragment(){
+	}
+	
 	public ShopNewDetailWordFragment(Context context,String produteId){
 		this.produteId = produteId;
 		this.mContext = context;
+		Bundle args = new Bundle();
+		args.putString("produteId", produteId);
+		setArguments(args);
+	}
+	
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			produteId = getArguments().getString("produteId");
+		}
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
