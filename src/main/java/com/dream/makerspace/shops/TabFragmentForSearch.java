@@ -112,6 +112,12 @@ public class TabFragmentForSearch extends Fragment {
 	public TabFragmentForSearch(int pos) {
 		super();
 		shoporder=Integer.toString(pos);
+		Bundle args = new Bundle();
+		args.putString("shoporder", shoporder);
+		setArguments(args);
+	}
+
+	public TabFragmentForSearch() {
 	}
 	
 	@Override
@@ -222,6 +228,9 @@ public class TabFragmentForSearch extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			shoporder = getArguments().getString("shoporder");
+		}
 	}
 
 	@Override
