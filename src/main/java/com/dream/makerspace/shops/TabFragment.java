@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The no-argument constructor is what the system uses when it recreates this fragment, so a
- * recreated tab has shoptypeid "0" instead of the value passed in.
+ * The no-argument constructor is what the system uses when it recreates this fragment; shoptypeid
+ * is kept as a fragment argument too, so onCreate gives a recreated tab the value passed in.
  */
 @SuppressLint("ValidFragment")
 public class TabFragment extends Fragment {
@@ -86,6 +86,9 @@ public class TabFragment extends Fragment {
 
 	public TabFragment(String pos) {
 		shoptypeid = pos;
+		Bundle args = new Bundle();
+		args.putString("shoptypeid", pos);
+		setArguments(args);
 	}
 
 	public Handler mHandler = new Handler() {
@@ -99,7 +102,9 @@ public class TabFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (getArguments() != null) {
+			shoptypeid = getArguments().getString("shoptypeid");
+		}
 	}
 	@Override
 	public void onAttach(Activity activity) {
