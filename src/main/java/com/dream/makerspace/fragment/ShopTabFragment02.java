@@ -15,7 +15,9 @@ import com.dream.makerspace.R;
 import com.dream.makerspace.utils.ScreenUtil;
 
 /**
- * Shows the HTML in content inside a WebView. content is set only by the one-argument constructor.
+ * Shows the HTML in content inside a WebView. content is set by the one-argument constructor,
+ * which keeps it as a fragment argument too, so onCreate gives it back when the system recreates
+ * the fragment.
  */
 @SuppressLint("ValidFragment")
 public class ShopTabFragment02 extends Fragment {
@@ -30,6 +32,17 @@ public class ShopTabFragment02 extends Fragment {
 
 	public ShopTabFragment02(String content) {
 		this.content = content;
+		Bundle args = new Bundle();
+		args.putString("content", content);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			content = getArguments().getString("content");
+		}
 	}
 
 	@Override

@@ -16,7 +16,8 @@ import com.dream.makerspace.utils.ScreenUtil;
 
 /**
  * Shows the HTML in content inside a WebView, inflating the same tab03 layout as
- * ShopTabFragment03. content is set only by the one-argument constructor.
+ * ShopTabFragment03. content is set by the one-argument constructor, which keeps it as a fragment
+ * argument too, so onCreate gives it back when the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class ShopTabFragment04 extends Fragment {
@@ -31,6 +32,17 @@ public class ShopTabFragment04 extends Fragment {
 
 	public ShopTabFragment04(String content) {
 		this.content = content;
+		Bundle args = new Bundle();
+		args.putString("content", content);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			content = getArguments().getString("content");
+		}
 	}
 
 	@Override
