@@ -47,8 +47,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The order type arrives through the constructor instead of fragment arguments, so the lint check
- * on fragment constructors is suppressed.
+ * The order type arrives through the constructor, which keeps it as a fragment argument too, so
+ * onCreate gives it back when the system recreates the fragment. The lint check on fragment
+ * constructors is suppressed because of that constructor.
  */
 @SuppressLint("ValidFragment")
 public class OrderListFragment extends BaseFragment {
@@ -89,6 +90,12 @@ public class OrderListFragment extends BaseFragment {
 
 	public OrderListFragment(String type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
+	}
+
+	public OrderListFragment() {
 	}
 
 	@Override
@@ -175,6 +182,9 @@ public class OrderListFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getString("type");
+		}
 		// userId is read once per fragment, so a change of the stored user is seen only by a newly
 		// created fragment.
 		mSharedPreferenceUtil = new SharedPreferenceUtil(getActivity(), "userInfo");
