@@ -75,6 +75,12 @@ public class RegisteredActivityFragment extends BaseFragment {
 	 */
 	public RegisteredActivityFragment(String pos) {
 		type = pos;
+		Bundle args = new Bundle();
+		args.putString("type", pos);
+		setArguments(args);
+	}
+
+	public RegisteredActivityFragment() {
 	}
 
 	@Override
@@ -178,6 +184,9 @@ public class RegisteredActivityFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getString("type");
+		}
 		mSharedPreferenceUtil = new SharedPreferenceUtil(getActivity(),
 				"userInfo");
 		// Read once here, and then used for every query and delete made by this fragment.
