@@ -43,6 +43,9 @@ public class ProjectEventChronicle extends BaseFragment {
     List<Map<String, Object>> datalist;
     ProjectEventChronicleAdapter adapter;
 
+    public ProjectEventChronicle() {
+    }
+
     public ProjectEventChronicle(Context context) {
         mContext = context;
     }
@@ -50,6 +53,20 @@ public class ProjectEventChronicle extends BaseFragment {
     public ProjectEventChronicle(Context context, String projectid) {
         mContext = context;
         projectID = projectid;
+        Bundle args = new Bundle();
+        args.putString("projectID", projectid);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            projectID = getArguments().getString("projectID");
+        }
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override

@@ -69,9 +69,26 @@ public class ProjectInformation extends Fragment {
     private String projectFileUrl;
     private String projectFileName;
 
+    public ProjectInformation() {
+    }
+
     public ProjectInformation(Context mContext,String projectid) {
         this.mContext = mContext;
         this.projectID=projectid;
+        Bundle args = new Bundle();
+        args.putString("projectID", projectid);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            projectID = getArguments().getString("projectID");
+        }
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override

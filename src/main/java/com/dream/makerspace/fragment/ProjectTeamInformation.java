@@ -42,6 +42,9 @@ public class ProjectTeamInformation extends BaseFragment {
     List<Map<String, Object>> groupList;
     List<Map<String, Object>> datalist;
 
+    public ProjectTeamInformation() {
+    }
+
     public ProjectTeamInformation(Context mContext) {
         this.mContext = mContext;
     }
@@ -49,6 +52,20 @@ public class ProjectTeamInformation extends BaseFragment {
     public ProjectTeamInformation(Context mContext, String projectid) {
         this.mContext = mContext;
         this.projectID = projectid;
+        Bundle args = new Bundle();
+        args.putString("projectID", projectid);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            projectID = getArguments().getString("projectID");
+        }
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override
