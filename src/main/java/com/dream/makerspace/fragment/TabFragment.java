@@ -90,10 +90,13 @@ public class TabFragment extends Fragment {
     public TabFragment(int pos) {
         this.pos = pos;
         SSort = pos;//标签传值，兴趣爱好筛选
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        setArguments(args);
     }
     /**
-     * The framework needs this no-arg constructor to re-create the fragment. An instance made this
-     * way keeps SSort at 0 and whatever filters are in the static fields.
+     * The framework needs this no-arg constructor to re-create the fragment; onCreate then takes
+     * pos and SSort back from the arguments, and the filters are whatever the static fields hold.
      */
     public TabFragment(){
 
@@ -104,6 +107,9 @@ public class TabFragment extends Fragment {
         SDui = sdui;
         SAddress = saddress;
         SSort = pos;
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        setArguments(args);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -205,6 +211,10 @@ public class TabFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            pos = getArguments().getInt("pos");
+            SSort = pos;
+        }
     }
     @Override
     public void onAttach(Activity activity) {
