@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * The lint warning is suppressed because of the argument constructors. A fragment recreated by the
- * system uses the no-argument one, so pos and SSort fall back to 0.
+ * system uses the no-argument one, and onCreate takes pos and SSort back from its arguments.
  */
 @SuppressLint("ValidFragment")
 public class TabFragment extends Fragment {
@@ -96,6 +96,9 @@ public class TabFragment extends Fragment {
 	public TabFragment(int i) {
 		this.pos = i;
 		SSort = i;
+		Bundle args = new Bundle();
+		args.putInt("pos", i);
+		setArguments(args);
 	}
 	
 	public TabFragment(int i, String sling, String sdui, String saddress) {
@@ -104,6 +107,9 @@ public class TabFragment extends Fragment {
 		SLing = sling;
 		SDui = sdui;
 		SAddress =saddress;
+		Bundle args = new Bundle();
+		args.putInt("pos", i);
+		setArguments(args);
 	}
 
 	
@@ -238,6 +244,10 @@ public class TabFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			pos = getArguments().getInt("pos");
+			SSort = pos;
+		}
 	}
 
 	@Override
