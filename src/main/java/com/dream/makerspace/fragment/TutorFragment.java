@@ -48,7 +48,7 @@ public class TutorFragment  extends BaseFragment{
 	 /**
 	  * The filter strings are static, so every TutorFragment shares them and the last constructor
 	  * call wins. They also outlive recreation through the no-argument constructor, while SSort is
-	  * an instance field and falls back to 0.
+	  * an instance field that onCreate takes back from the arguments.
 	  */
 	 public static String Swheres;
     public static String SLingID="";
@@ -75,6 +75,9 @@ public class TutorFragment  extends BaseFragment{
     	      SSex=sSex;
     	      SSpecial=sSpecial;
     	      SSort=sSort;
+    	      Bundle args = new Bundle();
+    	      args.putInt("SSort", sSort);
+    	      setArguments(args);
     }
     @Override
 	protected void lazyLoad() {
@@ -185,6 +188,9 @@ public class TutorFragment  extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			SSort = getArguments().getInt("SSort");
+		}
     }
     @Override
     public void onAttach(Activity activity) {
