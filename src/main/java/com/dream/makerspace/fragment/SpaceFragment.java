@@ -97,7 +97,10 @@ public class SpaceFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	
+		if (getArguments() != null) {
+			shoptypeid = getArguments().getString("shoptypeid");
+			viewState = getArguments().getInt("viewState");
+		}
 	}
 
 	@Override
@@ -113,12 +116,19 @@ public class SpaceFragment extends BaseFragment {
 				super();
 				shoptypeid =pos;
 				page=1;
+				Bundle args = new Bundle();
+				args.putString("shoptypeid", pos);
+				setArguments(args);
 			}
 
 			public SpaceFragment(String pos, int viewstate) {
 				super();
 				shoptypeid = pos;
 				viewState = viewstate;
+				Bundle args = new Bundle();
+				args.putString("shoptypeid", pos);
+				args.putInt("viewState", viewstate);
+				setArguments(args);
 			}
 
 	@Override
