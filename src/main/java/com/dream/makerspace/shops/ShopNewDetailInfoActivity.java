@@ -34,6 +34,15 @@ public class ShopNewDetailInfoActivity extends Fragment{
 	 */
 	public ShopNewDetailInfoActivity(String url){
 		this.url = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
+	}
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			url = getArguments().getString("url");
+		}
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.shop_new_detail_fragment_info, null);
