@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Needed because of the constructor taking pos; a fragment recreated by the system through the
- * no-arg constructor has pos 0.
+ * no-arg constructor takes pos back from its arguments in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class CollectItemActivity extends Fragment {
@@ -66,6 +66,17 @@ public class CollectItemActivity extends Fragment {
 	public CollectItemActivity(int pos) {
 
 		this.pos = pos;
+		Bundle args = new Bundle();
+		args.putInt("pos", pos);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			pos = getArguments().getInt("pos");
+		}
 	}
 
 	@Override
