@@ -12,9 +12,12 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -165,6 +168,27 @@ public class MakersTest extends AppTestBase {
 		assertEquals("1", m.getString("TYPEID"));
 		assertEquals("26", m.getString("TOID"));
 		assertEquals("1", m.getString("CREATEID"));
+	}
+
+	@Test
+	public void profileTabsKeepTheMakerWhenTheScreenIsMadeAgain() throws Exception {
+		JSONObject m = new JSONObject();
+		m.put("MESSAGEID", 1);
+		m.put("TYPEID", "1");
+		m.put("TOID", "26");
+		m.put("CREATEID", "1");
+		m.put("MESSAGEDESC", "想聊聊内容电商");
+		m.put("HUIID", "0");
+		server.store().table("message_board").add(m);
+		ActivityController<MakerDetailActivity> c = Robolectric.buildActivity(MakerDetailActivity.class,
+				new Intent(app(), MakerDetailActivity.class).putExtra("createid", "26")).setup();
+		messageTab(c.get());
+		// made again as on a rotation: the tabs come back from the saved state
+		MakerDetailActivity d = c.recreate().get();
+		final ListView list = (ListView) messageTab(d).findViewById(R.id.makerdetail_message_pulltorefreshlistView);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("想聊聊内容电商", ((Map<?, ?>) list.getAdapter().getItem(0)).get("DYNAMICNAME"));
+		waitText(page(d, R.id.makerdetail_viewpager, 1).getView(), R.id.makerdetail_project_requirements, "寻找电商项目合作");
 	}
 
 	@Test

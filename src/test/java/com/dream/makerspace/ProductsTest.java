@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +28,8 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.BackendServer;
 
 import com.dream.makerspace.expandtabviewutil.ExpandTabView;
 import com.dream.makerspace.shops.PayNewActivity;
@@ -240,6 +245,28 @@ public class ProductsTest extends AppTestBase {
 		assertEquals("购买成功", text(success, R.id.textView_success));
 		// 我的 → 订单: paid, and its booked time (picked as now) is over: to review
 		assertEquals("立即评价", ((TextView) row(orders(), 0).findViewById(R.id.order_status)).getText());
+	}
+
+	@Test
+	public void reviewsTabKeepsTheProductWhenTheScreenIsMadeAgain() {
+		ActivityController<ShopsDetailNewActivity> c = Robolectric.buildActivity(ShopsDetailNewActivity.class,
+				new Intent(app(), ShopsDetailNewActivity.class).putExtra("id", "1")).setup();
+		waitUntil(() -> "开放工位".equals(text(c.get(), R.id.tv_sdn_name)));
+		click(c.get(), R.id.tv_sdn_tab_word);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the detail's reload, once it answers, goes back to 详情: held until the 评价 page is seen
+		final CountDownLatch held = new CountDownLatch(1);
+		final BackendServer.Handler detail = server.handlers.get("P135");
+		server.on("P135", r -> {
+			held.await();
+			return detail.handle(r);
+		});
+		// made again as on a rotation: the 评价 page comes back from the saved state
+		final ListView reviews = (ListView) c.recreate().get().findViewById(R.id.lv_investment_case);
+		held.countDown();
+		waitUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 1);
+		View review = reviews.getAdapter().getView(0, null, reviews);
+		assertEquals("工位安静，网速快", ((TextView) review.findViewById(R.id.tv_sndwi_words_content)).getText());
 	}
 
 	/** 填写订单: the name, the times picked as offered, 提交订单. */
