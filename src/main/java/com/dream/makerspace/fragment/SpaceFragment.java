@@ -99,7 +99,6 @@ public class SpaceFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			shoptypeid = getArguments().getString("shoptypeid");
-			viewState = getArguments().getInt("viewState");
 		}
 	}
 
@@ -127,7 +126,6 @@ public class SpaceFragment extends BaseFragment {
 				viewState = viewstate;
 				Bundle args = new Bundle();
 				args.putString("shoptypeid", pos);
-				args.putInt("viewState", viewstate);
 				setArguments(args);
 			}
 
