@@ -101,12 +101,16 @@ public abstract class AppTestBase {
 	}
 
 	/** Creates, starts and resumes the screen an intent names. */
-	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(Intent intent) {
+		return this.<T>launch(intent).get();
+	}
+
+	/** The same, keeping the controller (to make the screen again, as on a rotation). */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> ActivityController<T> launch(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-			return c.setup().get();
+			return Robolectric.buildActivity(cls, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

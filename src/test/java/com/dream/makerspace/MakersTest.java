@@ -12,7 +12,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,8 +179,7 @@ public class MakersTest extends AppTestBase {
 		m.put("MESSAGEDESC", "想聊聊内容电商");
 		m.put("HUIID", "0");
 		server.store().table("message_board").add(m);
-		ActivityController<MakerDetailActivity> c = Robolectric.buildActivity(MakerDetailActivity.class,
-				new Intent(app(), MakerDetailActivity.class).putExtra("createid", "26")).setup();
+		ActivityController<MakerDetailActivity> c = launch(new Intent(app(), MakerDetailActivity.class).putExtra("createid", "26"));
 		messageTab(c.get());
 		// made again as on a rotation: the tabs come back from the saved state
 		MakerDetailActivity d = c.recreate().get();

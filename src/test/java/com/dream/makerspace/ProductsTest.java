@@ -12,7 +12,6 @@ import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -249,8 +248,7 @@ public class ProductsTest extends AppTestBase {
 
 	@Test
 	public void reviewsTabKeepsTheProductWhenTheScreenIsMadeAgain() {
-		ActivityController<ShopsDetailNewActivity> c = Robolectric.buildActivity(ShopsDetailNewActivity.class,
-				new Intent(app(), ShopsDetailNewActivity.class).putExtra("id", "1")).setup();
+		ActivityController<ShopsDetailNewActivity> c = launch(new Intent(app(), ShopsDetailNewActivity.class).putExtra("id", "1"));
 		waitUntil(() -> "开放工位".equals(text(c.get(), R.id.tv_sdn_name)));
 		click(c.get(), R.id.tv_sdn_tab_word);
 		shadowOf(Looper.getMainLooper()).idle();

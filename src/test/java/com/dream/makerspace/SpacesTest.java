@@ -11,7 +11,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.annotation.Config;
@@ -224,8 +223,7 @@ public class SpacesTest extends AppTestBase {
 		GridView areas = (GridView) s.findViewById(R.id.area_gridView);
 		areas.performItemClick(areas.getChildAt(0), 0, 0);
 		click(s, R.id.btn_searchshops);
-		ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class,
-				nextStarted(SearchResultActivity.class)).setup();
+		ActivityController<SearchResultActivity> c = launch(nextStarted(SearchResultActivity.class));
 		results(c.get(), 3, 3);
 		// made again as on a rotation: the tabs come back from the saved state; 人气 keeps its order
 		assertEquals("[创业咖啡·中关村店, 海淀创客工场, 启航孵化器]", rows(results(c.recreate().get(), 3, 3), R.id.shopname).toString());
