@@ -69,6 +69,20 @@ public class InvestorsTest extends ListScreensTest {
 	}
 
 	@Test
+	public void aRetryAfterAFailedStartBuildsTheFilterTabsToo() {
+		backend.BackendServer.Handler filters = server.handlers.get("I080");
+		server.on("I080", r -> backend.BackendServer.reply(0));
+		InvestorActivity list = open(InvestorActivity.class);
+		View error = list.findViewById(R.id.error_layout);
+		waitUntil(() -> HomeTest.hasText(error, "加载失败，点击重试"));
+		server.on("I080", filters);
+		error.performClick();
+		waitUntil(() -> error.getVisibility() == View.GONE);
+		pickFilter(list, 0, "教育");
+		awaitColumn(pull(list, R.id.party_pulltorefreshlistView), "INVESTORNAME", "李投");
+	}
+
+	@Test
 	public void searchInvestorsByCaseName() {
 		InvestorActivity list = open(InvestorActivity.class);
 		topRight(list);

@@ -58,9 +58,8 @@ public class InvestorActivity extends Activity{
 	private ArrayList<View> mViewArray = new ArrayList<View>();
 
 	/**
-	 * These filters are static, so they keep their values across instances of this activity for as
-	 * long as the process lives. Each request sends them. "0" is the value sent before any choice
-	 * is made.
+	 * These filters are static, and each request sends them. onCreate sets them back to their
+	 * defaults ("0" is the value sent before any choice is made), as the new tab titles show.
 	 */
 	public static String swheres = "";
 	public static String slingid = "0";
@@ -76,6 +75,8 @@ public class InvestorActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_projectlist);
+		swheres = "";
+		slingid = saddress = ssort = "0";
 		mSharedPreferenceUtil = new SharedPreferenceUtil(this, "userInfo");
 		userId = mSharedPreferenceUtil.getId();
 		initTopBar();
@@ -88,7 +89,7 @@ public class InvestorActivity extends Activity{
 		party_listView.setAdapter(adapter);
 		if (!NetWorkUtils.isNetWorkAvaliable(mContext)) {
 			// This is the same error type the tasks set when a request fails. Tapping the layout
-			// retries the list request.
+			// retries the list request, and the filter request too while the tabs are not built.
 			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 
@@ -157,6 +158,9 @@ public class InvestorActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
+				if (expandTabView == null) {
+					new GetDataTask2(true).execute();
+				}
 				new GetDataTask(true).execute();
 			}
 		});
