@@ -78,6 +78,15 @@ public class ProjectsTest extends ListScreensTest {
 	}
 
 	@Test
+	public void aSearchOpenedAgainSendsNoFilterPickedBefore() {
+		Intent i = new Intent(app(), ProjectSearchResultActivity.class).putExtra("searchcontent", "");
+		ProjectSearchResultActivity result = open(i);
+		pickFilter(result, 2, "运营推广期");
+		awaitColumn(pull(result, R.id.party_pulltorefreshlistView), "PROGRAMNAME", "在线编程课堂");
+		awaitColumn(pull(open(i), R.id.party_pulltorefreshlistView), "PROGRAMNAME", "校园二手平台", "医疗影像云", "在线编程课堂", "智能花盆");
+	}
+
+	@Test
 	public void searchProjects() {
 		ProjectActivity list = open(ProjectActivity.class);
 		topRight(list);
@@ -283,11 +292,9 @@ public class ProjectsTest extends ListScreensTest {
 		pickFilter(list, 2, "成熟发展期");
 		waitUntil(() -> lv.getEmptyView() != null);
 		assertNull(data(lv));
-		ProjectActivity.sstage = "0";
-		ProjectActivity.slingid = "0";
-		ProjectActivity.ssort = "2";
+		// opened again, the list shows no filter, and sends none
 		ProjectActivity again = open(ProjectActivity.class);
-		awaitColumn(pull(again, R.id.party_pulltorefreshlistView), "PROGRAMNAME", "在线编程课堂", "智能花盆");
+		awaitColumn(pull(again, R.id.party_pulltorefreshlistView), "PROGRAMNAME", "校园二手平台", "医疗影像云", "在线编程课堂", "智能花盆");
 	}
 
 	@Test

@@ -49,8 +49,8 @@ public class ProjectActivity extends Activity{
 	private TopBar mTopbar;
 	
 	/**
-	 * These filter values are static, so they outlive this screen and carry into the next one
-	 * opened in the same process. They are sent with every list request.
+	 * These filter values are static and sent with every list request. onCreate sets them back to
+	 * their defaults, so a new screen starts unfiltered, as its tab titles show.
 	 */
 	public static String swheres= "";
 	public static String slingid="0";
@@ -78,6 +78,8 @@ public class ProjectActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_projectlist);
+		swheres = "";
+		slingid = saddress = sstage = ssort = "0";
 		
 		mSharedPreferenceUtil = new SharedPreferenceUtil(ProjectActivity.this, "userInfo");
 		userTags = mSharedPreferenceUtil.getUserTags();

@@ -81,6 +81,7 @@ public class ProjectSearchResultActivity extends Activity {
   // The launching intent must carry extras, because getExtras() returns null without them and this
   // line would then throw.
   swheres = i.getExtras().getString("searchcontent");
+  slingid = saddress = sstage = ssort = "0";
   initTopBar();
   party_listView = (PullToRefreshListView) findViewById(R.id.party_pulltorefreshlistView);
   // 初始化EmptyLayout
@@ -167,6 +168,9 @@ public class ProjectSearchResultActivity extends Activity {
 
    @Override
    public void onClick(View v) {
+    if (expandTabView == null) {
+     new GetDataTask2(true).execute();
+    }
     new GetDataTask(true).execute();
 
    }
