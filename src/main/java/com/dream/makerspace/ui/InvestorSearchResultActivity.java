@@ -63,8 +63,8 @@ public class InvestorSearchResultActivity extends Activity {
 	int listRecode;
 	int totalnum;
 	/**
-	 * These are static, so every instance shares them. swheres is overwritten in onCreate and
-	 * again in onActivityResult; the filter values stay at "0" unless changed elsewhere.
+	 * These are static, so every instance shares them. onCreate sets swheres from the intent and
+	 * the filters back to "0"; onActivityResult overwrites swheres again.
 	 */
 	public static String swheres = "";//查找类容
 	public static String slingid = "0";//所属领域  
@@ -81,6 +81,7 @@ public class InvestorSearchResultActivity extends Activity {
 		Intent i = getIntent();
 		// The starting intent must carry extras; getExtras() returns null when there are none.
 		swheres = i.getExtras().getString("searchcontent");
+		slingid = saddress = sstage = ssort = "0";
 		initTopBar();
 		party_listView = (PullToRefreshListView) findViewById(R.id.party_pulltorefreshlistView);
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
