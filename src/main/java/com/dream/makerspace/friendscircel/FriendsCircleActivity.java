@@ -746,7 +746,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 			if (newlista.size() > 0) {
 				Log.v("newList适配器2", newlista.size() + "---");
 				// userId keeps the author id of the group bound most recently. MyPublishTask sends
-				// it as USERID.
+				// the logged-in user's id instead.
 				userId = newlista.get(groupPosition).get("userid").toString();
 				String imgurl = newlista.get(groupPosition).get("userimg")
 						.toString();
@@ -884,7 +884,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 			JSONObject json = new JSONObject();
 			try {
 				json.put("DYNAMICNAME", replycontnet);
-				json.put("USERID", userId);
+				json.put("USERID", mSharedPreferenceUtil.getId());
 				json.put("HUIFUID", dynamicid);
 				json.put("DYNAMICSOURCE", device_model);
 			} catch (JSONException e1) {
