@@ -226,6 +226,10 @@ public class DemandTest extends AppTestBase {
 		assertEquals("京城导师", text(r.getView(0, null, found), R.id.requirement_item_layout_name));
 		found.performItemClick(null, 1, 1);
 		assertEquals("73", nextStarted(TutorDetailActivity.class).getStringExtra("id"));
+		// a page past the end that comes back as Recode 1 with no rows adds none
+		server.on("Y120", q -> backend.BackendServer.reply(1).put("TotalNum", 1).put("List", new org.json.JSONArray()));
+		pullUp(found);
+		assertEquals(1, r.getCount());
 
 		a.getView(0, null, list).findViewById(R.id.tv_myrequirement_del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -223,8 +223,7 @@ public class MyRequirementList extends Activity implements View.OnClickListener{
 
 	/**
 	 * Returns false for a null or empty response, unparsable JSON or a Recode other than 1 or 2.
-	 * Recode 1 with a missing or empty "List" array does not replace List, so List keeps whatever
-	 * the previous call set.
+	 * Recode 1 with a missing or empty "List" array gives an empty List.
 	 */
 	private boolean ParseData(String result) {
 		boolean bRETURN = true;
@@ -242,10 +241,10 @@ public class MyRequirementList extends Activity implements View.OnClickListener{
 					// 返回成功
 
 					JSONArray jsList = jData.optJSONArray("List");
+					List = new ArrayList<Map<String, Object>>();
 
 					if (jsList != null && jsList.length() > 0) {
 
-						List = new ArrayList<Map<String, Object>>();
 						Map<String, Object> map;
 
 						for (int i = 0; i < jsList.length(); i++) {
