@@ -340,8 +340,15 @@ public class ActivitiesTest extends AppTestBase {
 		RegistrationActivitiesNewListActivity signUps = mySignUps();
 		ListView all = tab(signUps, 0);
 		awaitOrders(all, "2", "1");
+		backend.BackendServer.Handler detail = server.handlers.get("A054");
+		server.on("A054", q -> backend.BackendServer.reply(0));
 		clickRow(all, 1);
 		TicketOrderDetailActivity order = open(awaitStarted(TicketOrderDetailActivity.class));
+		// a failed load shows its error, and a tap on it asks again
+		View error = order.findViewById(R.id.error_layout);
+		waitUntil(() -> HomeTest.hasText(error, "加载失败，点击重试"));
+		server.on("A054", detail);
+		error.performClick();
 		awaitText(order, R.id.activity_name, "创业项目路演日");
 		assertEquals("早鸟票", ((TextView) order.findViewById(R.id.ticket_name)).getText().toString());
 		click(order, R.id.activity_name);

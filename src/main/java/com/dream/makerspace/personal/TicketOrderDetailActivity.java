@@ -88,9 +88,16 @@ public class TicketOrderDetailActivity extends Activity implements OnClickListen
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		
 		error_layout = (EmptyLayout) findViewById(R.id.error_layout);
-		// Type 2 stays visible unless a response with Recode 1 is read completely; a null
-		// response, another Recode or a parse failure sets no other state.
+		// Type 2 shows until a response with Recode 1 is read completely; a null response,
+		// another Recode or a parse failure shows type 1, and a tap on it asks again.
 		error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
+		error_layout.setOnLayoutClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
+				new Task().execute();
+			}
+		});
 		
 		activity_name = (TextView) findViewById(R.id.activity_name);
 		registration_ticket_order = (TextView) findViewById(R.id.registration_ticket_order);
@@ -139,6 +146,7 @@ public class TicketOrderDetailActivity extends Activity implements OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			error_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			if (result!= null) {
 				try {
 					JSONObject myDataObj = new JSONObject(result);
