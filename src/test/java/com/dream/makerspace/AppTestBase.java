@@ -170,8 +170,14 @@ public abstract class AppTestBase {
 		refresh(list, false);
 	}
 
-	@SuppressWarnings("unchecked")
 	private void refresh(View list, boolean up) throws Exception {
+		final PullToRefreshBase<View> ptr = startPull(list, up);
+		waitUntil(() -> !ptr.isRefreshing());
+	}
+
+	/** Lets go of a pull (up: the next page; down: a reload) without waiting for its load. */
+	@SuppressWarnings("unchecked")
+	protected PullToRefreshBase<View> startPull(View list, boolean up) throws Exception {
 		while (!(list instanceof PullToRefreshBase)) list = (View) list.getParent();
 		final PullToRefreshBase<View> ptr = (PullToRefreshBase<View>) list;
 		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
@@ -180,7 +186,7 @@ public abstract class AppTestBase {
 		PullToRefreshBase.OnRefreshListener2<View> l = (PullToRefreshBase.OnRefreshListener2<View>) f.get(ptr);
 		if (up) l.onPullUpToRefresh(ptr);
 		else l.onPullDownToRefresh(ptr);
-		waitUntil(() -> !ptr.isRefreshing());
+		return ptr;
 	}
 
 	/** The list of tab i (全部, 待消费, 待使用, 待评论, 已完成). */

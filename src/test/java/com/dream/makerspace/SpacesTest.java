@@ -218,6 +218,31 @@ public class SpacesTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingTheResultsWhileTheyReloadShowsNothingAfterwards() throws Exception {
+		SearchDetailActivity s = searchForm();
+		GridView areas = (GridView) s.findViewById(R.id.area_gridView);
+		areas.performItemClick(areas.getChildAt(0), 0, 0);
+		click(s, R.id.btn_searchshops);
+		ActivityController<SearchResultActivity> c = launch(nextStarted(SearchResultActivity.class));
+		ListView l = results(c.get(), 0, 3);
+		server.store().table("shop").clear();
+		final java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1), left = new java.util.concurrent.CountDownLatch(1);
+		final BackendServer.Handler shops = server.handlers.get("P004_2");
+		server.on("P004_2", q -> {
+			asked.countDown();
+			left.await();
+			return shops.handle(q);
+		});
+		startPull(l, false);
+		waitUntil(() -> asked.getCount() == 0);
+		c.pause().stop().destroy(); // back, while the reload waits for its answer
+		left.countDown();
+		long until = System.currentTimeMillis() + 1500;
+		waitUntil(() -> System.currentTimeMillis() > until);
+		assertEquals(null, ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void searchResultTabsKeepTheirOrderWhenTheScreenIsMadeAgain() {
 		SearchDetailActivity s = searchForm();
 		GridView areas = (GridView) s.findViewById(R.id.area_gridView);

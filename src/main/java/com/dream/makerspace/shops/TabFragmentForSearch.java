@@ -257,7 +257,7 @@ public class TabFragmentForSearch extends Fragment {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
-			if (NetWorkUtils.isNetWorkAvaliable(getActivity())) {
+			if (getActivity() != null && NetWorkUtils.isNetWorkAvaliable(getActivity())) {
 				network = true;
 				if (isDropDown) {
 					page = 1;
@@ -279,6 +279,10 @@ public class TabFragmentForSearch extends Fragment {
 		@Override
 		protected void onPostExecute(List result) {
 			super.onPostExecute(result);
+			// Left while the wait or the request ran: the screen is gone, so nothing is shown.
+			if (getActivity() == null) {
+				return;
+			}
 			// network is written in doInBackground and read here. AsyncTask runs onPostExecute
 			// only after doInBackground returns, so the value is current.
 			if (network) {
