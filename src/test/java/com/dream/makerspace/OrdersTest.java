@@ -93,6 +93,41 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void deletingAnOrderLeavesEachTabAskingForItsOwnOrders() throws Exception {
+		server.store().table("order").add(new JSONObject(server.store().find("order", "ORDERID", "3").toString()).put("ORDERID", String.valueOf(server.store().nextId("order", "ORDERID"))));
+		final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		final backend.BackendServer.Handler orderList = server.handlers.get("O013_2");
+		server.on("O013_2", q -> {
+			asked.add(q.str("USERCLASS"));
+			return orderList.handle(q);
+		});
+		OrderListNewActivity orders = orders();
+		deleteFirstRow(orders, 0); // from 全部
+		assertEquals("0", showTab(orders, 1, asked)); // 待消费
+		deleteFirstRow(orders, 1);
+		showTab(orders, 0, asked);
+		assertEquals("0", showTab(orders, 1, asked));
+	}
+
+	private void deleteFirstRow(OrderListNewActivity orders, int tab) {
+		final ListView l = list(orders, tab);
+		waitUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() > l.getHeaderViewsCount());
+		final android.widget.BaseAdapter a = (android.widget.BaseAdapter) ((android.widget.HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		final int n = a.getCount();
+		a.getView(0, null, l).findViewById(R.id.del_order).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> a.getCount() == n - 1);
+	}
+
+	/** Shows tab i and gives the order class (USERCLASS) that its load asks for. */
+	private String showTab(OrderListNewActivity orders, int i, final java.util.List<String> asked) {
+		asked.clear();
+		((android.support.v4.view.ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(i);
+		waitUntil(() -> !asked.isEmpty());
+		return asked.get(0);
+	}
+
+	@Test
 	public void anUnpaidOrdersRowReusedForAnotherOrderOffersNoPay() throws Exception {
 		OrderListNewActivity orders = orders();
 		View v = rows(orders).getView(2, row(orders, 0), list(orders));

@@ -38,6 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,10 +67,11 @@ public class OrderListFragment extends BaseFragment {
 	private String orderid;
 	SharedPreferenceUtil mSharedPreferenceUtil;
 	/**
-	 * Shared by every instance of this fragment. ParseData maps values 0 to 4 onto messages 41 to
-	 * 45. Any other value leaves msg.what at 0, which the handler's default branch ignores.
+	 * This fragment's tab, set from type in onCreate. ParseData maps values 0 to 4 onto messages
+	 * 41 to 45, so a deletion keeps the tab's own type. Any other value leaves msg.what at 0, which
+	 * the handler's default branch ignores.
 	 */
-	public static int orderpage = 0;
+	public int orderpage = 0;
 	private int pos;
 	private String orderstatus;
 	private String productId;
@@ -185,6 +187,7 @@ public class OrderListFragment extends BaseFragment {
 		if (getArguments() != null) {
 			type = getArguments().getString("type");
 		}
+		orderpage = Arrays.asList("10", "0", "1", "2", "4").indexOf(type);
 		// userId is read once per fragment, so a change of the stored user is seen only by a newly
 		// created fragment.
 		mSharedPreferenceUtil = new SharedPreferenceUtil(getActivity(), "userInfo");
@@ -470,7 +473,7 @@ public class OrderListFragment extends BaseFragment {
 	}
 
 	// 订单删除有关的handler，判断msg反馈的what
-	public static Handler delOrderHandler = null;
+	public Handler delOrderHandler = null;
 
 	// 从支付成功和评论成功页面返回
 	@Override
