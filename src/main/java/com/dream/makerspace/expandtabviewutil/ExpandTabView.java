@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -99,6 +100,17 @@ public class ExpandTabView extends LinearLayout {
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popupWindow.setOutsideTouchable(true);
+		// 落在标签栏上的外部触摸不收起弹出，交给标签的点击：同一标签收起，别的标签换开
+		popupWindow.setTouchInterceptor(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				int[] bar = new int[2], popup = new int[2];
+				getLocationOnScreen(bar);
+				v.getLocationOnScreen(popup);
+				float y = popup[1] + event.getY();
+				return event.getAction() == MotionEvent.ACTION_OUTSIDE && y >= bar[1] && y < bar[1] + getHeight();
+			}
+		});
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
